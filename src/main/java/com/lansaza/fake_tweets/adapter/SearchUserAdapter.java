@@ -1,0 +1,102 @@
+package com.lansaza.fake_tweets.adapter;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lansaza.fake_tweets.R;
+import com.lansaza.fake_tweets.profile.FakeTweetFragment;
+
+import java.util.List;
+
+/**
+ * Rows of c.f.a.a.a.f0.k results, with their fields read as they stand.
+ */
+public class SearchUserAdapter extends RecyclerView.g<SearchUserAdapter.SearchUserViewHolder>
+{
+    private Activity activity;
+    private List<c.f.a.a.a.f0.k> results;
+    private UserTweetAdapter.OnItemClickListener clickListener;
+    
+    public SearchUserAdapter(final Activity activity, final List<c.f.a.a.a.f0.k> results, final UserTweetAdapter.OnItemClickListener clickListener) {
+        this.activity = activity;
+        // results is kept by reference and must be non-null, because the count reads its size
+        // without a check.
+        this.results = results;
+        this.clickListener = clickListener;
+    }
+    
+    @Override
+    public int a() {
+        return this.results.size();
+    }
+    
+    @Override
+    public void b(final SearchUserViewHolder searchUserViewHolder, final int position) {
+        final c.f.a.a.a.f0.k searchResult = this.results.get(position);
+        searchUserViewHolder.nameView.setText(searchResult.c);
+        // Adds the "@" prefix. The save icon check below uses the same prefixed string.
+        searchUserViewHolder.usernameView.setText("@" + searchResult.g);
+        searchUserViewHolder.verifiedIcon.setVisibility(searchResult.i ? 0 : 8);
+        // The lock icon is always hidden for search results.
+        searchUserViewHolder.lockIcon.setVisibility(8);
+        searchUserViewHolder.saveView.setImageResource(FakeTweetFragment.containsUsername("@" + searchResult.g) ? R.drawable.ic_favorite : R.drawable.ic_favorite_border);
+        // Load the larger variant of the profile picture when one is available
+        c.b.a.j<Drawable> request;
+        if (searchResult.e != null) {
+            // Every "normal" in the URL becomes "bigger", so ".../abc_normal.jpg" turns into
+            // ".../abc_bigger.jpg". A URL without it loads unchanged.
+            request = c.b.a.c.a(this.activity).a(searchResult.e.replace("normal", "bigger"));
+        }
+        else {
+            // With no URL, the placeholder drawable itself is loaded, so both paths share the
+            // options applied below.
+            request = c.b.a.c.a(this.activity).a(Integer.valueOf(R.drawable.ic_placeholder_user));
+        }
+        request.a(c.b.a.r.f.L()).a(c.b.a.r.f.c(R.drawable.ic_placeholder_user)).a(searchUserViewHolder.profileImage);
+    }
+    
+    @Override
+    public SearchUserViewHolder b(final ViewGroup viewGroup, final int viewType) {
+        return new SearchUserViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.search_users_itemview, viewGroup, false));
+    }
+    
+    public class SearchUserViewHolder extends RecyclerView.d0 implements View.OnClickListener
+    {
+        private TextView nameView;
+        private TextView usernameView;
+        private ImageView profileImage;
+        private ImageView saveView;
+        private View openView;
+        private View verifiedIcon;
+        private View lockIcon;
+        
+        SearchUserViewHolder(final View view) {
+            super(view);
+            this.nameView = (TextView)view.findViewById(R.id.name_search_user_textview);
+            this.usernameView = (TextView)view.findViewById(R.id.username_search_user_textview);
+            this.profileImage = (ImageView)view.findViewById(R.id.profile_pic_search_user_imageview);
+            this.verifiedIcon = view.findViewById(R.id.verified_icon_search_user_imageview);
+            this.lockIcon = view.findViewById(R.id.lock_icon_search_user);
+            this.saveView = (ImageView)view.findViewById(R.id.save_user_search_user_imageview);
+            this.openView = view.findViewById(R.id.open_user_search_user_imageview);
+            // The row, open and save icons share one listener, and the passed view identifies
+            // which was tapped.
+            view.setOnClickListener(this);
+            // This layout must contain both icons, or this line throws on a null view.
+            this.openView.setOnClickListener(this);
+            this.saveView.setOnClickListener(this);
+        }
+        
+        @Override
+        public void onClick(final View view) {
+            SearchUserAdapter.this.clickListener.onItemClick(view, this.s());
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.lansaza.fake_tweets.pojo;
+
+import android.net.Uri;
+
+import c.d.c.x.a_2;
+
+import com.lansaza.fake_tweets.util.ObjectUtils;
+
+public class UserModel implements Cloneable{
+    @a_2
+    private String mName = "Sample Name";
+    @a_2
+    private String mUsername = "@username";
+    @a_2
+    private boolean isVerified = false;
+    @a_2
+    private boolean isPrivate = false;
+
+    @a_2
+    private String mProfilePicUri;
+    @a_2
+    private String mBannerUri;
+
+    public String getBannerUri() {
+        return mBannerUri;
+    }
+
+    public void setBannerUri(String mBannerUri) {
+        this.mBannerUri = mBannerUri;
+    }
+
+    public boolean isGuest() {
+        return false;
+    }
+
+    // The argument is ignored; the flag always stays false.
+    public void setPrivate(boolean aPrivate) {
+        isPrivate = false;
+    }
+
+    public boolean isSameContent(UserModel userModel) {
+
+        // Identity shortcut. Otherwise null fields compare through equalsSafe.
+        if (this == userModel) 
+            return true;
+
+        // Compares the stored picture field, not getProfilePicUri, so a user whose default picture
+        // has been filled in differs from one whose field is still null.
+        return (userModel != null && UserModel.class == userModel.getClass()
+                && isVerified == userModel.isVerified
+                && isPrivate == userModel.isPrivate
+                && ObjectUtils.equalsSafe(mName, userModel.mName)
+                && ObjectUtils.equalsSafe(mUsername, userModel.mUsername)
+                && ObjectUtils.equalsSafe(mProfilePicUri, userModel.mProfilePicUri)
+                && ObjectUtils.equalsSafe(mBannerUri, userModel.mBannerUri));
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public void setName(String mName) {
+        this.mName = mName;
+    }
+
+    public boolean isVerified() {
+        return isVerified;
+    }
+
+    public void setVerified(boolean verified) {
+        isVerified = verified;
+    }
+
+    public String getProfilePicUri() {
+        // The fallback resource URI is stored, not just returned.
+        if (mProfilePicUri == null)
+            mProfilePicUri = Uri.parse("android.resource://com.lansaza.fake_tweets/2131230920").toString();
+
+        return mProfilePicUri;
+    }
+
+    public void setProfilePicUri(String mProfilePicUri) {
+        this.mProfilePicUri = mProfilePicUri;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        // Every field is a boolean or an immutable String, so the inherited field copy is enough.
+        return super.clone();
+    }
+
+    public String getFormattedUsername() {
+        return getHandle();
+    }
+
+    public String getHandle() {
+        // Values shorter than two characters fall back to "@username". "bob" gives "@bob", "@bob"
+        // stays as it is, and "@" gives "@username".
+        return mUsername != null && mUsername.length() > 1
+                ? (mUsername.charAt(0) == '@' ? mUsername : '@' + mUsername)
+                : "@username";
+    }
+
+
+
+    public void setUsername(String username) {
+        this.mUsername = username;
+    }
+
+    public String getPlainUsername() {
+        // Removes every '@', not only a leading one, so "@a@b" gives "ab". Values shorter than two
+        // characters give "username".
+        return mUsername != null && mUsername.length() > 1
+                ? mUsername.replace("@", "") : "username";
+    }
+}
