@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.core.util.PatternsCompat;
 import androidx.fragment.app.Fragment;
 
 import com.lansaza.fake_tweets.model.AppSettings;
@@ -49,9 +50,9 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
      * up by id.
      */
     public TextEditDialog(Fragment ownerFragment, int customView, TextView targetView, String dialogTitle) {
-        super(ownerFragment.p());
+        super(ownerFragment.getActivity());
         this.ownerFragment = ownerFragment;
-        d(customView);
+        setView(customView);
         this.targetView = targetView;
         this.dialogTitle = dialogTitle;
     }
@@ -202,7 +203,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
     public static String highlightTweetText(String tweetText) {
         Pattern mentionPattern = Pattern.compile("(@[\\w]+)");
         Pattern topicPattern = Pattern.compile("(#[\\w]+)");
-        Pattern linkPattern = b.h.j.e_2.c;
+        Pattern linkPattern = PatternsCompat.WEB_URL;
         Matcher matcher;
         String originalText = tweetText;
 
@@ -278,7 +279,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
         if (id == R.id.tweet_textview || targetView.getId() == R.id.reply_tweet_textview ||
                 targetView.getId() == R.id.quote_tweet_textview
         ) {
-            text.setHint(ownerFragment.a(R.string.whats_happening));
+            text.setHint(ownerFragment.getString(R.string.whats_happening));
             filterArray[0] = new InputFilter.LengthFilter(280);
         } else if (id == R.id.username_textview || targetView.getId() == R.id.reply_username_textview ||
                 targetView.getId() == R.id.quote_username_textview ||
@@ -317,7 +318,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
             String usernameText = targetView.getText().toString().substring(1);
             text.setText(usernameText);
         } else if (id == R.id.translate_language_textview) {
-            text.setHint(AppSettings.getInstance().getDefaultTweet().isTranslatedBy() ? "Translated By" : "Translate");
+            text.setHint(AppSettings.getInstance().getDefaultTweet().isTranslated() ? "Translated By" : "Translate");
             text.setText(targetView.getText().toString());
         } else if (id == R.id.you_retweeted_textview) {
             text.setHint("Enter Name");
@@ -370,7 +371,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
         // without a null check.
         if (spinner != null) {
             text.setText("");
-            SharedPreferences preferences = ownerFragment.p().getPreferences(Context.MODE_PRIVATE);
+            SharedPreferences preferences = ownerFragment.getActivity().getPreferences(Context.MODE_PRIVATE);
             // The last chosen unit is restored from the preferences of the object returned by p().
             // The listener is set next, and it receives this position when the spinner lays out,
             // so the hint and input type follow it.
@@ -434,7 +435,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                     if (targetView.getId() == R.id.tweet_textview) {
                         AppSettings.getInstance().getDefaultTweet().setTweetText(targetView.getText().toString());
                     } else if (id == R.id.translated_tweet_textview) {
-                        AppSettings.getInstance().getDefaultTweet().setTranslatedText(targetView.getText().toString());
+                        AppSettings.getInstance().getDefaultTweet().setTranslatedTweetText(targetView.getText().toString());
                     } else if (ownerFragment instanceof FakeTweetFragment) {
                         // The position of targetView among the holders is used to index the model
                         // list. Holder order must match getReplies() order. i stays -1 only when
@@ -463,7 +464,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                             dialog.dismiss();
                             return;
                         }
-                        AppSettings.getInstance().getDefaultProfile().getTweets().get(i).setTweetText(targetView.getText().toString());
+                        AppSettings.getInstance().getDefaultProfile().getProfileTweets().get(i).setTweetText(targetView.getText().toString());
                     }
 
                 } else if (targetView.getId() == R.id.quote_tweet_textview) {
@@ -475,7 +476,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                         return;
                     } else {
                         targetView.setText(quoteText);
-                        AppSettings.getInstance().getDefaultTweet().getQuoteTweet().setTweetText(quoteText);
+                        AppSettings.getInstance().getDefaultTweet().getQuoteModel().setTweetText(quoteText);
                     }
 
                 } else if (id == R.id.retweet_count_textview || id == R.id.likes_count_textview) {
@@ -510,7 +511,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                                     // compact form, e.g. 12345 is stored while "12.3K" is shown.
                                     AppSettings.getInstance().getDefaultTweet().setRetweetCount(Integer.parseInt(stripNonDigits(text.getText().toString().trim())));
                                 } else {
-                                    AppSettings.getInstance().getDefaultTweet().setLikeCount(Integer.parseInt(stripNonDigits(text.getText().toString().trim())));
+                                    AppSettings.getInstance().getDefaultTweet().setLikesCount(Integer.parseInt(stripNonDigits(text.getText().toString().trim())));
                                 }
                             }
                         }
@@ -529,7 +530,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                                 if (targetView.getId() == R.id.profile_follow_count_textview) {
                                     AppSettings.getInstance().getDefaultProfile().setFollowingCount(Integer.parseInt(stripNonDigits(text.getText().toString().trim())));
                                 } else {
-                                    AppSettings.getInstance().getDefaultProfile().setFollowerCount(Integer.parseInt(stripNonDigits(text.getText().toString().trim())));
+                                    AppSettings.getInstance().getDefaultProfile().setFollowersCount(Integer.parseInt(stripNonDigits(text.getText().toString().trim())));
                                 }
                             } else {
                                 text.setError("Invalid Number!");
@@ -551,14 +552,14 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                     } else {
                         targetView.setText("@" + (text.getText().toString().trim()));
                         if (targetView.getId() == R.id.username_textview) {
-                            AppSettings.getInstance().getDefaultTweet().getUser().setUsername(targetView.getText().toString().trim());
-                            FakeTweetFragment.updateUsername(targetView.getText());
+                            AppSettings.getInstance().getDefaultTweet().getMainUser().setUsername(targetView.getText().toString().trim());
+                            FakeTweetFragment.showReplyingTo(targetView.getText());
                         } else if (targetView.getId() == R.id.quote_username_textview) {
-                            AppSettings.getInstance().getDefaultTweet().getQuoteTweet().setUsername(targetView.getText().toString().trim());
+                            AppSettings.getInstance().getDefaultTweet().getQuoteModel().setUsername(targetView.getText().toString().trim());
                         } else if (id == R.id.profile_username_textview) {
                             // This branch assumes that ownerFragment is a ProfileFragment, because
                             // the cast below is unchecked.
-                            AppSettings.getInstance().getDefaultProfile().getUser().setUsername(targetView.getText().toString().trim());
+                            AppSettings.getInstance().getDefaultProfile().getUserModel().setUsername(targetView.getText().toString().trim());
                             ((ProfileFragment) ownerFragment).refreshUsername(true);
                         } else {
 
@@ -574,7 +575,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                                     dialog.dismiss();
                                     return;
                                 }
-                                AppSettings.getInstance().getDefaultTweet().getReplies().get(i).getUser().setUsername(targetView.getText().toString());
+                                AppSettings.getInstance().getDefaultTweet().getReplies().get(i).getUserModel().setUsername(targetView.getText().toString());
                             } else if (ownerFragment instanceof ProfileFragment) {
                                 for (ReplyTweetViewHolder r : ((ProfileFragment) ownerFragment).getTweetViews()) {
                                     i++;
@@ -586,7 +587,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                                     dialog.dismiss();
                                     return;
                                 }
-                                AppSettings.getInstance().getDefaultProfile().getUser().setUsername(targetView.getText().toString().trim());
+                                AppSettings.getInstance().getDefaultProfile().getUserModel().setUsername(targetView.getText().toString().trim());
                                 ((ProfileFragment) ownerFragment).refreshUsername(true);
                             }
                         }
@@ -599,12 +600,12 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                         int i = -1;
                         UserModel user;
                         if (targetView.getId() == R.id.name_textview) {
-                            user = AppSettings.getInstance().getDefaultTweet().getUser();
+                            user = AppSettings.getInstance().getDefaultTweet().getMainUser();
                             user.setName(targetView.getText().toString());
                         } else if (id == R.id.quote_name_textview) {
-                            AppSettings.getInstance().getDefaultTweet().getQuoteTweet().setName(targetView.getText().toString());
+                            AppSettings.getInstance().getDefaultTweet().getQuoteModel().setName(targetView.getText().toString());
                         } else if (id == R.id.profile_name_textview) {
-                            AppSettings.getInstance().getDefaultProfile().getUser().setName(targetView.getText().toString());
+                            AppSettings.getInstance().getDefaultProfile().getUserModel().setName(targetView.getText().toString());
                             if (ownerFragment instanceof ProfileFragment)
                                 ((ProfileFragment) ownerFragment).refreshName(true);
                         } else if (id == R.id.reply_name_textview) {
@@ -619,7 +620,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                                     dialog.dismiss();
                                     return;
                                 }
-                                user = AppSettings.getInstance().getDefaultTweet().getReplies().get(i).getUser();
+                                user = AppSettings.getInstance().getDefaultTweet().getReplies().get(i).getUserModel();
                                 user.setName(targetView.getText().toString());
                             } else if (ownerFragment instanceof ProfileFragment) {
                                 for (ReplyTweetViewHolder r : ((ProfileFragment) ownerFragment).getTweetViews()) {
@@ -632,7 +633,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                                     dialog.dismiss();
                                     return;
                                 }
-                                AppSettings.getInstance().getDefaultProfile().getUser().setName(targetView.getText().toString());
+                                AppSettings.getInstance().getDefaultProfile().getUserModel().setName(targetView.getText().toString());
                                 ((ProfileFragment) ownerFragment).refreshName(true);
                             }
                         }
@@ -657,7 +658,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                                 ((FakeTweetFragment) ownerFragment).setRetweetInactive();
                             }
                         }
-                        AppSettings.getInstance().getDefaultTweet().setRetweetedBy(targetView.getText().toString().trim());
+                        AppSettings.getInstance().getDefaultTweet().setWhoRetweeted(targetView.getText().toString().trim());
                     } else {
                         text.setError("Name cannot be null!");
                         return;
@@ -778,7 +779,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                         targetView.setText(newText);
                         if (ownerFragment instanceof FakeTweetFragment) {
                             if (id == R.id.quote_date_textview) {
-                                AppSettings.getInstance().getDefaultTweet().getQuoteTweet().setDate(newText);
+                                AppSettings.getInstance().getDefaultTweet().getQuoteModel().setQuoteTime(newText);
                             } else {
 
                                 int i = -1;
@@ -792,7 +793,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                                     dialog.dismiss();
                                     return;
                                 }
-                                AppSettings.getInstance().getDefaultTweet().getReplies().get(i).setDate(newText);
+                                AppSettings.getInstance().getDefaultTweet().getReplies().get(i).setReplyTime(newText);
                             }
                         } else if (ownerFragment instanceof ProfileFragment) {
 
@@ -807,7 +808,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                                 dialog.dismiss();
                                 return;
                             }
-                            AppSettings.getInstance().getDefaultProfile().getTweets().get(i).setDate(newText);
+                            AppSettings.getInstance().getDefaultProfile().getProfileTweets().get(i).setTweetTime(newText);
                         }
                     } else {
                         text.setError("Time/Date cannot be null!");
@@ -851,7 +852,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                                         dialog.dismiss();
                                         return;
                                     }
-                                    AppSettings.getInstance().getDefaultProfile().getTweets().get(i).setRetweetCount(Integer.parseInt(stripNonDigits(text.getText().toString().trim())));
+                                    AppSettings.getInstance().getDefaultProfile().getProfileTweets().get(i).setRetweetCount(Integer.parseInt(stripNonDigits(text.getText().toString().trim())));
                                 }
                             } else if (id == R.id.reply_likes_count_textview) {
                                 if (ownerFragment instanceof FakeTweetFragment) {
@@ -879,7 +880,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                                         dialog.dismiss();
                                         return;
                                     }
-                                    AppSettings.getInstance().getDefaultProfile().getTweets().get(i).setLikeCount(Integer.parseInt(stripNonDigits(text.getText().toString().trim())));
+                                    AppSettings.getInstance().getDefaultProfile().getProfileTweets().get(i).setLikeCount(Integer.parseInt(stripNonDigits(text.getText().toString().trim())));
                                 }
                             } else { // reply count
                                 if (ownerFragment instanceof FakeTweetFragment) {
@@ -910,7 +911,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                                         dialog.dismiss();
                                         return;
                                     }
-                                    AppSettings.getInstance().getDefaultProfile().getTweets().get(i).setReplyCount(Integer.parseInt(stripNonDigits(text.getText().toString().trim())));
+                                    AppSettings.getInstance().getDefaultProfile().getProfileTweets().get(i).setReplyCount(Integer.parseInt(stripNonDigits(text.getText().toString().trim())));
                                 }
                             }
                         } else { // text length is zero
@@ -1018,7 +1019,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                 } else if (targetView.getId() == R.id.tweet_branding_textview) {
                     // Empty input restores the default branding string, which is then saved.
                     if (TextUtils.isEmpty(text.getText().toString().trim())) {
-                        targetView.setText(ownerFragment.a(R.string.sample_branding));
+                        targetView.setText(ownerFragment.getString(R.string.sample_branding));
                     } else {
                         targetView.setText(text.getText().toString().trim());
                     }
@@ -1026,11 +1027,11 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                 } else if (id == R.id.twitter_platform_textview) {
                     // Empty input restores the default platform string, which is then saved.
                     if (TextUtils.isEmpty(text.getText().toString().trim())) {
-                        targetView.setText(ownerFragment.a(R.string.twitter_for_android));
+                        targetView.setText(ownerFragment.getString(R.string.twitter_for_android));
                     } else {
                         targetView.setText(text.getText().toString().trim());
                     }
-                    AppSettings.getInstance().getDefaultTweet().setPlatform(targetView.getText().toString());
+                    AppSettings.getInstance().getDefaultTweet().setPlatformName(targetView.getText().toString());
                 } else if (id == R.id.profile_bio_description) {
                     // The bio gets the same HTML colouring as tweet text and must not be empty.
                     String processedText = TextEditDialog.highlightTweetText(text.getText().toString().trim());
@@ -1045,7 +1046,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                             targetView.setText(Html.fromHtml(processedText));
                         }
 
-                        AppSettings.getInstance().getDefaultProfile().setBio(targetView.getText().toString());
+                        AppSettings.getInstance().getDefaultProfile().setBioDescription(targetView.getText().toString());
                     }
                 } else if (id == R.id.profile_location_textview) {
                     // Empty input keeps the old location, and the dialog still closes.
@@ -1059,7 +1060,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                     String temp = text.getText().toString().trim();
                     if (!TextUtils.isEmpty(temp)) {
                         targetView.setText(temp);
-                        AppSettings.getInstance().getDefaultProfile().setWebsite(temp);
+                        AppSettings.getInstance().getDefaultProfile().setWeblink(temp);
                     }
                 } else {
                     // Other fields only update the view. Nothing is written to AppSettings.
@@ -1085,16 +1086,16 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
 
 
     @Override
-    public Context b() {
-        return super.b();
+    public Context getContext() {
+        return super.getContext();
     }
 
     /**
      * Passes resId to the superclass and returns this instance.
      */
     @Override
-    public androidx.appcompat.app.AlertDialog.Builder d(int resId) {
-        super.d(resId);
+    public androidx.appcompat.app.AlertDialog.Builder setView(int resId) {
+        super.setView(resId);
         return this;
     }
 }

@@ -196,7 +196,7 @@ public class TwitterLogin extends androidx.appcompat.app.AppCompatActivity {
         // Uses the same 725 dp threshold as the native path, so both ad sources pick the larger
         // format on the same screens.
         com.google.android.gms.ads.AdSize adViewSize =
-                getScreenHeightDp() > 725 ? com.google.android.gms.ads.AdSize.i : MainActivity.getAdSize(this, getWindowManager(), 20);
+                getScreenHeightDp() > 725 ? com.google.android.gms.ads.AdSize.LARGE_BANNER : MainActivity.getAdSize(this, getWindowManager(), 20);
         mAdView.setAdSize(adViewSize);
         bannerContainer.addView(mAdView);
         mAdView.loadAd(MainActivity.buildAdRequest());
@@ -315,7 +315,7 @@ public class TwitterLogin extends androidx.appcompat.app.AppCompatActivity {
         // Gson returns null for a missing value. That case is handled after the search listener is
         // set, where an empty list of 10 capacity is created.
         recentSearches = gson.fromJson(temp, typeToken);
-        savedUsers = AppSettings.getInstance().getRecentUsers();
+        savedUsers = AppSettings.getInstance().getRecentSearches();
         // A null recents list becomes empty so the size checks below are safe.
         if (savedUsers == null) {
             savedUsers = new ArrayList<>();
@@ -347,7 +347,7 @@ public class TwitterLogin extends androidx.appcompat.app.AppCompatActivity {
         viewPager.setPagingEnabled(true);
         viewPagerTab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
@@ -357,7 +357,7 @@ public class TwitterLogin extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Branches on the pager's current item. On the search page the placeholder shows
                 // only while no results are visible.
                 if (viewPager.getCurrentItem() == 0) {
@@ -413,12 +413,12 @@ public class TwitterLogin extends androidx.appcompat.app.AppCompatActivity {
 
                         if (view.getId() == R.id.open_user_search_user_imageview) {
                             Intent openUrl = new Intent(android.content.Intent.ACTION_VIEW,
-                                    Uri.parse("https://twitter.com/" + user.getScreenName()));
+                                    Uri.parse("https://twitter.com/" + user.getPlainUsername()));
                             startActivity(openUrl);
                         } else if (view.getId() == R.id.save_user_search_user_imageview) {
                             // indexOfUser returns -1 when the user is not saved, so the icon
                             // toggles between saving and unsaving.
-                            int pos = MainActivity.indexOfUser(user.getLookupKey());
+                            int pos = MainActivity.indexOfUser(user.getHandle());
                             if (pos == -1) {
                                 // Without Prime at most 10 users can be saved. The limit is
                                 // checked only when adding, never when removing.
@@ -440,11 +440,11 @@ public class TwitterLogin extends androidx.appcompat.app.AppCompatActivity {
                             // Recents carry no fetched text, so the fifth field is always the
                             // string "null". The picture URL gets the same "normal" to "bigger"
                             // replacement, which changes every occurrence in the string.
-                            mIntent.putExtra("user_info", new CharSequence[]{user.getName(), user.getUsername(),
+                            mIntent.putExtra("user_info", new CharSequence[]{user.getName(), user.getHandle(),
                                     user.isVerified() ? "Y" : "N", user.getProfilePicUri().replace("normal", "bigger"),
                                     "null", user.getBannerUri(), !user.isPrivate() ? "N" : "Y"});
                             setResult(Activity.RESULT_OK, mIntent);
-                            Toast.makeText(TwitterLogin.this, user.getUsername() +
+                            Toast.makeText(TwitterLogin.this, user.getHandle() +
                                     " Selected", Toast.LENGTH_SHORT).show();
                             finish();
                             overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
@@ -628,7 +628,7 @@ public class TwitterLogin extends androidx.appcompat.app.AppCompatActivity {
                                                 UserModel user = new UserModel();
                                                 user.setName(selectedUser.name);
                                                 user.setUsername("@" + selectedUser.screenName);
-                                                user.setProfilePicUri(selectedUser.e.replace("normal", "bigger"));
+                                                user.setProfilePicUri(selectedUser.profileImageUrlHttps.replace("normal", "bigger"));
                                                 user.setVerified(selectedUser.verified);
                                                 user.setPrivate(selectedUser.protectedUser);
                                                 user.setBannerUri(selectedUser.profileBannerUrl);
@@ -638,7 +638,7 @@ public class TwitterLogin extends androidx.appcompat.app.AppCompatActivity {
                                                             Uri.parse("https://twitter.com/" + selectedUser.screenName));
                                                     startActivity(openUrl);
                                                 } else if (view.getId() == R.id.save_user_search_user_imageview) {
-                                                    int pos = MainActivity.indexOfUser(user.getLookupKey());
+                                                    int pos = MainActivity.indexOfUser(user.getHandle());
                                                     if (pos == -1) {
                                                         if (!MainActivity.isPrimeUnlocked() && AppSettings.getInstance().getSavedUsers().size() >= 10) {
                                                             Toast.makeText(TwitterLogin.this,
@@ -658,7 +658,7 @@ public class TwitterLogin extends androidx.appcompat.app.AppCompatActivity {
                                                     // there yet.
                                                     int pos;
                                                     for (pos = 0; pos < savedUsers.size(); pos++) {
-                                                        if (savedUsers.get(pos).getScreenName().equals(selectedUser.screenName))
+                                                        if (savedUsers.get(pos).getPlainUsername().equals(selectedUser.screenName))
                                                             break;
                                                     }
 
@@ -687,7 +687,7 @@ public class TwitterLogin extends androidx.appcompat.app.AppCompatActivity {
                                                     // data is absent, it holds the string "null", not a
                                                     // null reference.
                                                     mIntent.putExtra("user_info", new CharSequence[]{selectedUser.name, selectedUser.screenName,
-                                                            selectedUser.verified ? "Y" : "N", selectedUser.e.replace("normal", "bigger"),
+                                                            selectedUser.verified ? "Y" : "N", selectedUser.profileImageUrlHttps.replace("normal", "bigger"),
                                                             getIntent().getAction().equals("action_profile") ?
                                                                     (fetchRecentCheckBox.isChecked() ?
                                                                             ((selectedUser.description != null) ? selectedUser.description : "null") : "null") :
@@ -778,7 +778,7 @@ public class TwitterLogin extends androidx.appcompat.app.AppCompatActivity {
                                                 UserModel user = new UserModel();
                                                 user.setName(selectedUser.name);
                                                 user.setUsername("@" + selectedUser.screenName);
-                                                user.setProfilePicUri(selectedUser.e.replace("normal", "bigger"));
+                                                user.setProfilePicUri(selectedUser.profileImageUrlHttps.replace("normal", "bigger"));
                                                 user.setVerified(selectedUser.verified);
                                                 user.setPrivate(selectedUser.protectedUser);
                                                 user.setBannerUri(selectedUser.profileBannerUrl);
@@ -788,7 +788,7 @@ public class TwitterLogin extends androidx.appcompat.app.AppCompatActivity {
                                                             Uri.parse("https://twitter.com/" + selectedUser.screenName));
                                                     startActivity(openUrl);
                                                 } else if (view.getId() == R.id.save_user_search_user_imageview) {
-                                                    int pos = MainActivity.indexOfUser(user.getLookupKey());
+                                                    int pos = MainActivity.indexOfUser(user.getHandle());
                                                     if (pos == -1) {
                                                         if (!MainActivity.isPrimeUnlocked() && AppSettings.getInstance().getSavedUsers().size() >= 10) {
                                                             Toast.makeText(TwitterLogin.this,
@@ -805,7 +805,7 @@ public class TwitterLogin extends androidx.appcompat.app.AppCompatActivity {
                                                 } else {
                                                     int pos;
                                                     for (pos = 0; pos < savedUsers.size(); pos++) {
-                                                        if (savedUsers.get(pos).getScreenName().equals(selectedUser.screenName))
+                                                        if (savedUsers.get(pos).getPlainUsername().equals(selectedUser.screenName))
                                                             break;
                                                     }
 
@@ -820,7 +820,7 @@ public class TwitterLogin extends androidx.appcompat.app.AppCompatActivity {
 
                                                     Intent mIntent = new Intent();
                                                     mIntent.putExtra("user_info", new CharSequence[]{selectedUser.name, selectedUser.screenName,
-                                                            selectedUser.verified ? "Y" : "N", selectedUser.e.replace("normal", "bigger"),
+                                                            selectedUser.verified ? "Y" : "N", selectedUser.profileImageUrlHttps.replace("normal", "bigger"),
                                                             getIntent().getAction().equals("action_profile") ?
                                                                     (fetchRecentCheckBox.isChecked() ?
                                                                             ((selectedUser.description != null) ? selectedUser.description : "null") : "null") :
@@ -923,7 +923,7 @@ public class TwitterLogin extends androidx.appcompat.app.AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                androidx.core.app.f_2.c(this);
+                androidx.core.app.ActivityCompat.finishAfterTransition(this);
                 overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
                 break;
             case R.id.lookup_logout_action:
@@ -952,6 +952,6 @@ public class TwitterLogin extends androidx.appcompat.app.AppCompatActivity {
         // non-empty.
         AppSettings.getInstance().saveSavedUsers();
         if (savedUsers != null && savedUsers.size() > 0)
-            AppSettings.getInstance().saveRecentUsers();
+            AppSettings.getInstance().saveRecentSearches();
     }
 }

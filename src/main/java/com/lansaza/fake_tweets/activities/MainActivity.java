@@ -201,8 +201,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                }
 
                @Override
-               public void d() {
-                    super.d();
+               public void onAdLoaded() {
+                    super.onAdLoaded();
                }
           });
           interstitialAd.loadAd(buildAdRequest());
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
           adWidth -= (int) (reservedDp * density + 0.5f);
 
           // Banner size for the computed width
-          return com.google.android.gms.ads.AdSize.a(context, adWidth);
+          return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
      }
 
      public static String xorString(String message, int key) {
@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                              case R.id.save_itemview_edit:
                                                   Gson gson = new Gson();
                                                   SaveItem saveItem = AppSettings.getInstance().getSaves().get(AppSettings.getInstance().getSaves().size() - position);
-                                                  Cloneable model = (Cloneable) gson.fromJson(saveItem.getJson(), (Type) (saveItem.getType() == SaveItem.SAVEITEM_TYPE.FAKE_TWEET ? TweetModel.class : ProfileModel.class));
+                                                  Cloneable model = (Cloneable) gson.fromJson(saveItem.getDataJson(), (Type) (saveItem.getType() == SaveItem.SAVEITEM_TYPE.FAKE_TWEET ? TweetModel.class : ProfileModel.class));
                                                   if (model == null) {
                                                        Toast.makeText(MainActivity.this, "Data is null!", Toast.LENGTH_SHORT).show();
                                                        return;
@@ -1042,6 +1042,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                fragmentTransaction.commit();
           }
           getSharedPreferences("", 0).edit().putBoolean("tut_count", true).apply();
+          if (!prefs.getBoolean("disclaimer_pref", false))
+               showDisclaimer(true);
           if ((getApplicationContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
                verifySignature();
           }
@@ -1248,8 +1250,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                e.printStackTrace();
           }
           ConsentForm.Builder builder = new ConsentForm.Builder(this, privacyUrl)
-                  .d()
-                  .c()
+                  .withPersonalizedAdsOption()
+                  .withNonPersonalizedAdsOption()
                   .withListener(new ConsentFormListener() {
                        @Override
                        public void onConsentFormLoaded() {

@@ -10,21 +10,26 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.lansaza.fake_tweets.R;
 import com.lansaza.fake_tweets.profile.FakeTweetFragment;
+import com.twitter.sdk.android.core.models.User;
 
 import java.util.List;
 
 /**
- * Rows of c.f.a.a.a.f0.k results, with their fields read as they stand.
+ * Rows of User results, with their fields read as they stand.
  */
-public class SearchUserAdapter extends RecyclerView.g<SearchUserAdapter.SearchUserViewHolder>
+public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.SearchUserViewHolder>
 {
     private Activity activity;
-    private List<c.f.a.a.a.f0.k> results;
+    private List<User> results;
     private UserTweetAdapter.OnItemClickListener clickListener;
     
-    public SearchUserAdapter(final Activity activity, final List<c.f.a.a.a.f0.k> results, final UserTweetAdapter.OnItemClickListener clickListener) {
+    public SearchUserAdapter(final Activity activity, final List<User> results, final UserTweetAdapter.OnItemClickListener clickListener) {
         this.activity = activity;
         // results is kept by reference and must be non-null, because the count reads its size
         // without a check.
@@ -33,41 +38,41 @@ public class SearchUserAdapter extends RecyclerView.g<SearchUserAdapter.SearchUs
     }
     
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.results.size();
     }
     
     @Override
-    public void b(final SearchUserViewHolder searchUserViewHolder, final int position) {
-        final c.f.a.a.a.f0.k searchResult = this.results.get(position);
-        searchUserViewHolder.nameView.setText(searchResult.c);
+    public void onBindViewHolder(final SearchUserViewHolder searchUserViewHolder, final int position) {
+        final User searchResult = this.results.get(position);
+        searchUserViewHolder.nameView.setText(searchResult.name);
         // Adds the "@" prefix. The save icon check below uses the same prefixed string.
-        searchUserViewHolder.usernameView.setText("@" + searchResult.g);
-        searchUserViewHolder.verifiedIcon.setVisibility(searchResult.i ? 0 : 8);
+        searchUserViewHolder.usernameView.setText("@" + searchResult.screenName);
+        searchUserViewHolder.verifiedIcon.setVisibility(searchResult.verified ? 0 : 8);
         // The lock icon is always hidden for search results.
         searchUserViewHolder.lockIcon.setVisibility(8);
-        searchUserViewHolder.saveView.setImageResource(FakeTweetFragment.containsUsername("@" + searchResult.g) ? R.drawable.ic_favorite : R.drawable.ic_favorite_border);
+        searchUserViewHolder.saveView.setImageResource(FakeTweetFragment.containsUsername("@" + searchResult.screenName) ? R.drawable.ic_favorite : R.drawable.ic_favorite_border);
         // Load the larger variant of the profile picture when one is available
-        c.b.a.j<Drawable> request;
-        if (searchResult.e != null) {
+        RequestBuilder<Drawable> request;
+        if (searchResult.profileImageUrlHttps != null) {
             // Every "normal" in the URL becomes "bigger", so ".../abc_normal.jpg" turns into
             // ".../abc_bigger.jpg". A URL without it loads unchanged.
-            request = c.b.a.c.a(this.activity).a(searchResult.e.replace("normal", "bigger"));
+            request = Glide.with(this.activity).load(searchResult.profileImageUrlHttps.replace("normal", "bigger"));
         }
         else {
             // With no URL, the placeholder drawable itself is loaded, so both paths share the
             // options applied below.
-            request = c.b.a.c.a(this.activity).a(Integer.valueOf(R.drawable.ic_placeholder_user));
+            request = Glide.with(this.activity).load(Integer.valueOf(R.drawable.ic_placeholder_user));
         }
-        request.a(c.b.a.r.f.L()).a(c.b.a.r.f.c(R.drawable.ic_placeholder_user)).a(searchUserViewHolder.profileImage);
+        request.apply(RequestOptions.centerCropTransform()).apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user)).into(searchUserViewHolder.profileImage);
     }
     
     @Override
-    public SearchUserViewHolder b(final ViewGroup viewGroup, final int viewType) {
+    public SearchUserViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         return new SearchUserViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.search_users_itemview, viewGroup, false));
     }
     
-    public class SearchUserViewHolder extends RecyclerView.d0 implements View.OnClickListener
+    public class SearchUserViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
         private TextView nameView;
         private TextView usernameView;
@@ -96,7 +101,7 @@ public class SearchUserAdapter extends RecyclerView.g<SearchUserAdapter.SearchUs
         
         @Override
         public void onClick(final View view) {
-            SearchUserAdapter.this.clickListener.onItemClick(view, this.s());
+            SearchUserAdapter.this.clickListener.onItemClick(view, this.getLayoutPosition());
         }
     }
 }

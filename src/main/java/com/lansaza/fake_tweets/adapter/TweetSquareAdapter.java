@@ -37,29 +37,29 @@ public class TweetSquareAdapter extends UserSquareAdapter
         final ArrayList<UserModel> users = new ArrayList<UserModel>();
         final Iterator<TweetModel> iterator = list.iterator();
         while (iterator.hasNext()) {
-            users.add(iterator.next().getUser());
+            users.add(iterator.next().getMainUser());
         }
         return users;
     }
     
     @Override
-    public int a() {
+    public int getItemCount() {
         // The count comes from the users snapshot, not from tweets.
-        return super.a();
+        return super.getItemCount();
     }
     
     @Override
-    public void b(final UserSquareViewHolder userSquareViewHolder, final int position) {
-        super.b(userSquareViewHolder, position);
+    public void onBindViewHolder(final UserSquareViewHolder userSquareViewHolder, final int position) {
+        super.onBindViewHolder(userSquareViewHolder, position);
         // The cast holds because the factory below always creates TweetSquareViewHolder.
         final TweetSquareViewHolder tweetSquareViewHolder = (TweetSquareViewHolder)userSquareViewHolder;
-        tweetSquareViewHolder.postView.setText(this.tweets.get(position).getText());
+        tweetSquareViewHolder.postView.setText(this.tweets.get(position).getTweetText());
         // The badge appears only on the first square, and only when showFirstBadge is set.
         tweetSquareViewHolder.currentMarker.setVisibility((position == 0 && this.showFirstBadge) ? 0 : 8);
     }
     
     @Override
-    public TweetSquareViewHolder b(final ViewGroup viewGroup, final int viewType) {
+    public TweetSquareViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         return new TweetSquareViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.itemview_user_post_square, viewGroup, false), this.getClickListener());
     }
     

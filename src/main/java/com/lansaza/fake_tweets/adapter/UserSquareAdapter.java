@@ -1,9 +1,13 @@
 package com.lansaza.fake_tweets.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.lansaza.fake_tweets.R;
 import com.lansaza.fake_tweets.pojo.UserModel;
@@ -15,7 +19,7 @@ import java.util.List;
 /**
  * Grid of user squares. Clicks go through UserSquareViewHolder with the shared listener.
  */
-public class UserSquareAdapter extends RecyclerView.g<UserSquareViewHolder>
+public class UserSquareAdapter extends RecyclerView.Adapter<UserSquareViewHolder>
 {
     private List<UserModel> users;
     private final UserTweetAdapter.OnItemClickListener clickListener;
@@ -30,22 +34,21 @@ public class UserSquareAdapter extends RecyclerView.g<UserSquareViewHolder>
     }
     
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.users.size();
     }
     
     @Override
-    public void b(final UserSquareViewHolder userSquareViewHolder, final int position) {
+    public void onBindViewHolder(final UserSquareViewHolder userSquareViewHolder, final int position) {
         userSquareViewHolder.nameView.setText(this.users.get(position).getName());
-        // Shows getUsername, unlike the handle used in UserTweetAdapter's user rows.
-        userSquareViewHolder.usernameView.setText(this.users.get(position).getUsername());
-        ((c.b.a.j)c.b.a.c.a(userSquareViewHolder.profileImage).a(this.users.get(position).getProfileImageUrl()).b(R.drawable.ic_placeholder_user)).a(userSquareViewHolder.profileImage);
+        userSquareViewHolder.usernameView.setText(this.users.get(position).getHandle());
+        ((RequestBuilder<Drawable>)Glide.with(userSquareViewHolder.profileImage).load(this.users.get(position).getProfilePicUri()).placeholder(R.drawable.ic_placeholder_user)).into(userSquareViewHolder.profileImage);
         userSquareViewHolder.verifiedIcon.setVisibility(this.users.get(position).isVerified() ? 0 : 8);
-        userSquareViewHolder.lockIcon.setVisibility(this.users.get(position).isLocked() ? 0 : 8);
+        userSquareViewHolder.lockIcon.setVisibility(this.users.get(position).isPrivate() ? 0 : 8);
     }
     
     @Override
-    public UserSquareViewHolder b(final ViewGroup viewGroup, final int viewType) {
+    public UserSquareViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         return new UserSquareViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.itemview_user_square, viewGroup, false), this.clickListener);
     }
     

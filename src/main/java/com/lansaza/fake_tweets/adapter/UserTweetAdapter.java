@@ -6,7 +6,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.lansaza.fake_tweets.R;
 import com.lansaza.fake_tweets.pojo.TweetModel;
@@ -21,9 +25,9 @@ import java.util.List;
  * One adapter for three row layouts. layoutRes picks which list backs the rows and which views the
  * holder looks up.
  */
-public class UserTweetAdapter extends RecyclerView.g<UserTweetAdapter.ItemViewHolder> implements ItemMoveListener
+public class UserTweetAdapter extends RecyclerView.Adapter<UserTweetAdapter.ItemViewHolder> implements ItemMoveListener
 {
-    private androidx.appcompat.app.d activity;
+    private AppCompatActivity activity;
     private int layoutRes;
     private boolean isSavedTweets;
     private List<UserModel> users;
@@ -34,7 +38,7 @@ public class UserTweetAdapter extends RecyclerView.g<UserTweetAdapter.ItemViewHo
     private int lastItemCount = -1;
     private OnItemClickListener clickListener;
     
-    public UserTweetAdapter(final androidx.appcompat.app.d activity, final int layoutRes, final List<UserModel> users, final List<TweetModel> tweets, final OnItemClickListener clickListener) {
+    public UserTweetAdapter(final AppCompatActivity activity, final int layoutRes, final List<UserModel> users, final List<TweetModel> tweets, final OnItemClickListener clickListener) {
         this.activity = activity;
         this.layoutRes = layoutRes;
         // Saved-tweets mode reads only tweets. Every other layout reads only users.
@@ -46,7 +50,7 @@ public class UserTweetAdapter extends RecyclerView.g<UserTweetAdapter.ItemViewHo
     
     // Reports every change of the item count to the listener, with a null view
     @Override
-    public int a() {
+    public int getItemCount() {
         if (this.isSavedTweets) {
             if (this.tweets == null) {
                 // A null list is replaced by an empty one, so the count is 0 and the field stays
@@ -72,28 +76,26 @@ public class UserTweetAdapter extends RecyclerView.g<UserTweetAdapter.ItemViewHo
     }
     
     @Override
-    public void b(final ItemViewHolder itemViewHolder, final int position) {
+    public void onBindViewHolder(final ItemViewHolder itemViewHolder, final int position) {
         if (this.isSavedTweets) {
             final TweetModel tweetModel = this.tweets.get(position);
-            itemViewHolder.nameView.setText(tweetModel.getUser().getName());
-            itemViewHolder.usernameView.setText(tweetModel.getUser().getUsername());
+            itemViewHolder.nameView.setText(tweetModel.getMainUser().getName());
+            itemViewHolder.usernameView.setText(tweetModel.getMainUser().getHandle());
             // 0 shows the icon, and 8 hides it without keeping its space.
-            itemViewHolder.verifiedIcon.setVisibility(tweetModel.getUser().isVerified() ? 0 : 8);
-            itemViewHolder.lockIcon.setVisibility(tweetModel.getUser().isLocked() ? 0 : 8);
-            c.b.a.c.a(this.activity).a(tweetModel.getUser().getProfileImageUrl()).a(c.b.a.r.f.L()).a(c.b.a.r.f.c(R.drawable.ic_placeholder_user)).a(itemViewHolder.profileImage);
+            itemViewHolder.verifiedIcon.setVisibility(tweetModel.getMainUser().isVerified() ? 0 : 8);
+            itemViewHolder.lockIcon.setVisibility(tweetModel.getMainUser().isPrivate() ? 0 : 8);
+            Glide.with(this.activity).load(tweetModel.getMainUser().getProfilePicUri()).apply(RequestOptions.centerCropTransform()).apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user)).into(itemViewHolder.profileImage);
             if (itemViewHolder.tweetTextView != null && this.isSavedTweets) {
-                itemViewHolder.tweetTextView.setText(tweetModel.getText());
+                itemViewHolder.tweetTextView.setText(tweetModel.getTweetText());
             }
         }
         else {
             final UserModel userModel = this.users.get(position);
             itemViewHolder.nameView.setText(userModel.getName());
-            // Users show getHandle here, while the saved-tweets branch shows getUsername of the
-            // tweet's user.
             itemViewHolder.usernameView.setText(userModel.getHandle());
             itemViewHolder.verifiedIcon.setVisibility(userModel.isVerified() ? 0 : 8);
-            itemViewHolder.lockIcon.setVisibility(userModel.isLocked() ? 0 : 8);
-            c.b.a.c.a(this.activity).a(userModel.getProfileImageUrl()).a(c.b.a.r.f.L()).a(c.b.a.r.f.c(R.drawable.ic_placeholder_user)).a(itemViewHolder.profileImage);
+            itemViewHolder.lockIcon.setVisibility(userModel.isPrivate() ? 0 : 8);
+            Glide.with(this.activity).load(userModel.getProfilePicUri()).apply(RequestOptions.centerCropTransform()).apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user)).into(itemViewHolder.profileImage);
             if (this.layoutRes == R.layout.search_users_itemview) {
                 // Only search rows have a save icon. It is filled when FakeTweetFragment already
                 // contains this handle.
@@ -106,19 +108,19 @@ public class UserTweetAdapter extends RecyclerView.g<UserTweetAdapter.ItemViewHo
     public boolean onItemMove(final int fromPosition, final int toPosition) {
         if (this.isSavedTweets) {
             // Only the saved-tweets and saved-users layouts change list order. The swap happens
-            // before b(fromPosition, toPosition) is called.
+            // before notifyItemMoved(fromPosition, toPosition) is called.
             Collections.swap(this.tweets, fromPosition, toPosition);
         }
         else if (this.layoutRes == R.layout.saved_users_itemview) {
             Collections.swap(this.users, fromPosition, toPosition);
         }
         // Called for every layout, and the method always returns true.
-        this.b(fromPosition, toPosition);
+        this.notifyItemMoved(fromPosition, toPosition);
         return true;
     }
     
     @Override
-    public ItemViewHolder b(final ViewGroup viewGroup, final int viewType) {
+    public ItemViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         // Each row inflates layoutRes without attaching it to the parent.
         return new ItemViewHolder(LayoutInflater.from(this.activity).inflate(this.layoutRes, viewGroup, false));
     }
@@ -132,7 +134,7 @@ public class UserTweetAdapter extends RecyclerView.g<UserTweetAdapter.ItemViewHo
      * Fields a layout lacks stay null. saveView exists only for search rows, moreView only for
      * saved users, and tweetTextView only for saved tweets.
      */
-    public class ItemViewHolder extends RecyclerView.d0 implements View.OnClickListener, ItemSelectionCallback
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ItemSelectionCallback
     {
         private TextView nameView;
         private TextView usernameView;
@@ -185,18 +187,18 @@ public class UserTweetAdapter extends RecyclerView.g<UserTweetAdapter.ItemViewHo
         
         @Override
         public void onItemCleared() {
-            this.b.setBackgroundColor(0);
+            this.itemView.setBackgroundColor(0);
         }
         
         @Override
         public void onItemSelected() {
             // -16777216 is 0xFF000000, opaque black. The 0 in onItemCleared is fully transparent.
-            this.b.setBackgroundColor(-16777216);
+            this.itemView.setBackgroundColor(-16777216);
         }
         
         @Override
         public void onClick(final View view) {
-            UserTweetAdapter.this.clickListener.onItemClick(view, this.s());
+            UserTweetAdapter.this.clickListener.onItemClick(view, this.getLayoutPosition());
         }
     }
 }

@@ -3,12 +3,14 @@ package com.lansaza.fake_tweets.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import java.util.List;
 
 /**
  * Pager over fixed views. The titles assume two pages, with users first.
  */
-public class ViewPagerAdapter extends b.q.a.a
+public class ViewPagerAdapter extends PagerAdapter
 {
     private List<View> views;
     private String usersTitle;
@@ -32,7 +34,7 @@ public class ViewPagerAdapter extends b.q.a.a
     }
     
     @Override
-    public int a() {
+    public int getCount() {
         return this.views.size();
     }
     
@@ -42,7 +44,7 @@ public class ViewPagerAdapter extends b.q.a.a
     }
     
     @Override
-    public CharSequence a(final int position) {
+    public CharSequence getPageTitle(final int position) {
         // Any position other than 0 gets tweetsTitle.
         if (position == 0) {
             return this.usersTitle;
@@ -51,7 +53,7 @@ public class ViewPagerAdapter extends b.q.a.a
     }
     
     @Override
-    public Object a(final ViewGroup viewGroup, final int position) {
+    public Object instantiateItem(final ViewGroup viewGroup, final int position) {
         final View view = this.views.get(position);
         // Index 0 inserts the page at the front of the container's children.
         viewGroup.addView(view, 0);
@@ -59,12 +61,12 @@ public class ViewPagerAdapter extends b.q.a.a
     }
     
     @Override
-    public void a(final ViewGroup viewGroup, final int position, final Object o) {
+    public void destroyItem(final ViewGroup viewGroup, final int position, final Object o) {
         viewGroup.removeView((View)o);
     }
     
     @Override
-    public boolean a(final View view, final Object o) {
+    public boolean isViewFromObject(final View view, final Object o) {
         // The page key is the View itself, so it matches only its own view.
         return view.equals(o);
     }

@@ -3,8 +3,8 @@ package com.lansaza.fake_tweets.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.d.c.f_2;
-import c.d.c.z.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.lansaza.FakeTweetsApplication;
 import com.lansaza.fake_tweets.PreferenceHelper;
@@ -144,7 +144,7 @@ public class AppSettings {
                 return defaultProfile;
             }
 
-            defaultProfile = new f_2().a(profileString,new a_2<ProfileModel>(){}.b());
+            defaultProfile = new Gson().fromJson(profileString,new TypeToken<ProfileModel>(){}.getType());
 
             if(defaultProfile==null){
                 defaultProfile = new ProfileModel();
@@ -168,7 +168,7 @@ public class AppSettings {
                 return defaultTweet;
             }
 
-            defaultTweet = new f_2().a(tweetString,new a_2<TweetModel>(){}.b());
+            defaultTweet = new Gson().fromJson(tweetString,new TypeToken<TweetModel>(){}.getType());
 
             if(defaultTweet==null){
                 defaultTweet = new TweetModel();
@@ -198,7 +198,7 @@ public class AppSettings {
                 return lastActivityTweets;
             }
 
-            lastActivityTweets = new f_2().a(lastActivityString,new a_2<LinkedList<TweetModel>>(){}.b());
+            lastActivityTweets = new Gson().fromJson(lastActivityString,new TypeToken<LinkedList<TweetModel>>(){}.getType());
 
             if(lastActivityTweets == null){
                 lastActivityTweets = new LinkedList<>();
@@ -221,7 +221,7 @@ public class AppSettings {
 
             }
 
-            recentSearches = new f_2().a(searches,new a_2<ArrayList<UserModel>>(){}.b());
+            recentSearches = new Gson().fromJson(searches,new TypeToken<ArrayList<UserModel>>(){}.getType());
 
             if(recentSearches==null){
                 recentSearches = new ArrayList<>();
@@ -242,7 +242,7 @@ public class AppSettings {
                 saves = new ArrayList<>();
                 return saves;
             }
-            saves  = new f_2().a(savesString,new a_2<ArrayList<SaveItem>>(){}.b());
+            saves  = new Gson().fromJson(savesString,new TypeToken<ArrayList<SaveItem>>(){}.getType());
             if(saves==null){
                 saves = new ArrayList<>();
             }
@@ -259,7 +259,7 @@ public class AppSettings {
                 return savedProfiles;
             }
 
-            savedProfiles = new f_2().a(profilesString,new a_2<ArrayList<ProfileModel>>(){}.b());
+            savedProfiles = new Gson().fromJson(profilesString,new TypeToken<ArrayList<ProfileModel>>(){}.getType());
 
             if(savedProfiles == null){
                 savedProfiles = new ArrayList<>();
@@ -278,7 +278,7 @@ public class AppSettings {
                 return savedTweets;
             }
 
-            savedTweets = new f_2().a(savedTweetsString,new a_2<ArrayList<TweetModel>>(){}.b());
+            savedTweets = new Gson().fromJson(savedTweetsString,new TypeToken<ArrayList<TweetModel>>(){}.getType());
 
             if(savedTweets == null){
                 savedTweets = new ArrayList<>();
@@ -297,7 +297,7 @@ public class AppSettings {
                 return savedUsers;
             }
 
-            savedUsers = new f_2().a(savedUsersString,new a_2<ArrayList<UserModel>>(){}.b());
+            savedUsers = new Gson().fromJson(savedUsersString,new TypeToken<ArrayList<UserModel>>(){}.getType());
 
             if(savedUsers == null){
                 savedUsers = new ArrayList<>();
@@ -330,21 +330,21 @@ public class AppSettings {
             return;
         }
         SharedPreferences.Editor editor = prefs.edit();
-        String defaultProfileString = new f_2().a(defaultProfile);
+        String defaultProfileString = new Gson().toJson(defaultProfile);
         editor.putString("default_profile_pref",defaultProfileString);
         editor.apply();
     }
 
     public void saveDefaultTweet(){
         SharedPreferences.Editor editor = prefs.edit();
-        String defaultTweetString = new f_2().a(defaultTweet);
+        String defaultTweetString = new Gson().toJson(defaultTweet);
         editor.putString("default_tweet_pref",defaultTweetString);
         editor.apply();
     }
 
     public void saveLastActivity() {
         SharedPreferences.Editor editor = prefs.edit();
-        String defaultActivityString = new f_2().a(lastActivityTweets);
+        String defaultActivityString = new Gson().toJson(lastActivityTweets);
         editor.putString("last_activity_pref",defaultActivityString);
         editor.apply();
     }
@@ -354,7 +354,7 @@ public class AppSettings {
             return;
         }
         SharedPreferences.Editor editor = prefs.edit();
-        String savedProfilesString = new f_2().a(savedProfiles);
+        String savedProfilesString = new Gson().toJson(savedProfiles);
         editor.putString("saved_profiles_pref",savedProfilesString);
         editor.apply();
     }
@@ -364,7 +364,7 @@ public class AppSettings {
         }
 
         SharedPreferences.Editor editor = prefs.edit();
-        String searchesString = new f_2().a(recentSearches);
+        String searchesString = new Gson().toJson(recentSearches);
         editor.putString("recent_search",searchesString);
         editor.apply();
 
@@ -379,7 +379,7 @@ public class AppSettings {
             return;
         }
         SharedPreferences.Editor editor = prefs.edit();
-        String savesString = new f_2().a(saves);
+        String savesString = new Gson().toJson(saves);
         editor.putString("saves_pref",savesString);
         editor.apply();
     }
@@ -389,7 +389,7 @@ public class AppSettings {
             return;
         }
         SharedPreferences.Editor editor = prefs.edit();
-        String savedTweetsString = new f_2().a(savedTweets);
+        String savedTweetsString = new Gson().toJson(savedTweets);
         editor.putString("saved_tweets_pref",savedTweetsString);
         editor.apply();
     }
@@ -398,7 +398,7 @@ public class AppSettings {
             return;
         }
         SharedPreferences.Editor editor = prefs.edit();
-        String savedUsersString = new f_2().a(savedUsers);
+        String savedUsersString = new Gson().toJson(savedUsers);
         editor.putString("saved_users_pref",savedUsersString);
         editor.apply();
     }

@@ -17,7 +17,8 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
-import com.esafirm.imagepicker.features.k;
+import com.esafirm.imagepicker.features.ImagePicker;
+import com.esafirm.imagepicker.model.Image;
 import com.lansaza.fake_tweets.R;
 
 import java.io.File;
@@ -42,11 +43,11 @@ public class AppUtils {
         //up to API 28 use the image picker result
 
         if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P){
-            c.c.a.i.b_2 i = k.a(intent);
+            Image i = ImagePicker.getFirstImageOrNull(intent);
 
             if(i == null) return null;
 
-            return i.d();
+            return i.getPath();
         }else{
             //gain persistable permissions
 

@@ -1,6 +1,6 @@
 package com.lansaza.fake_tweets.pojo;
 
-import c.d.c.x.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,53 +12,53 @@ import java.util.Random;
  */
 public class TweetModel implements Cloneable {
 
-    @a_2
+    @Expose
     private boolean isTranslateAllowed;
-    @a_2
+    @Expose
     private boolean isTranslated;
-    @a_2
+    @Expose
     private boolean isImageAllowed = false;
-    @a_2
+    @Expose
     private boolean isPollAllowed = false;
-    @a_2
+    @Expose
     private boolean hasQuoteTweet;
-    @a_2
+    @Expose
     private boolean isToolbarEnabled = true;
-    @a_2
+    @Expose
     private boolean mPlatformEnabled = true;
-    @a_2
+    @Expose
     private boolean isRetweetCountEnabled = true;
-    @a_2
+    @Expose
     private boolean isLikeCountEnabled = true;
-    @a_2
+    @Expose
     private boolean isRetweeted;
-    @a_2
+    @Expose
     private boolean isLiked;
-    @a_2
+    @Expose
     private UserModel mMainUser;
-    @a_2
+    @Expose
     private PollModel mPoll;
-    @a_2
+    @Expose
     private ImageModel mImageModel;
-    @a_2
+    @Expose
     private List<ReplyModel> mReplies;
-    @a_2
+    @Expose
     private QuoteModel mQuoteModel;
 
-    @a_2
+    @Expose
     private int mRetweetCount;
-    @a_2
+    @Expose
     private int mLikesCount;
 
-    @a_2
+    @Expose
     private String mTimeStamp;
-    @a_2
+    @Expose
     private String mPlatformName = "Twitter for Android";
-    @a_2
+    @Expose
     private String mWhoRetweeted = "You Retweeted";
-    @a_2
+    @Expose
     private String mTweetText = "What's happening? Tap here to edit the text.";
-    @a_2
+    @Expose
     private String mTranslatedTweetText = "This is demo translated text.";
 
     // Random demo counts; the smaller value becomes the retweet count.

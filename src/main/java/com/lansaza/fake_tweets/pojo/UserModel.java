@@ -2,23 +2,23 @@ package com.lansaza.fake_tweets.pojo;
 
 import android.net.Uri;
 
-import c.d.c.x.a_2;
+import com.google.gson.annotations.Expose;
 
-import com.lansaza.fake_tweets.util.ObjectUtils;
+import com.lansaza.fake_tweets.model.AppUtils;
 
 public class UserModel implements Cloneable{
-    @a_2
+    @Expose
     private String mName = "Sample Name";
-    @a_2
+    @Expose
     private String mUsername = "@username";
-    @a_2
+    @Expose
     private boolean isVerified = false;
-    @a_2
+    @Expose
     private boolean isPrivate = false;
 
-    @a_2
+    @Expose
     private String mProfilePicUri;
-    @a_2
+    @Expose
     private String mBannerUri;
 
     public String getBannerUri() {
@@ -29,13 +29,12 @@ public class UserModel implements Cloneable{
         this.mBannerUri = mBannerUri;
     }
 
-    public boolean isGuest() {
-        return false;
+    public boolean isPrivate() {
+        return isPrivate;
     }
 
-    // The argument is ignored; the flag always stays false.
     public void setPrivate(boolean aPrivate) {
-        isPrivate = false;
+        isPrivate = aPrivate;
     }
 
     public boolean isSameContent(UserModel userModel) {
@@ -49,10 +48,10 @@ public class UserModel implements Cloneable{
         return (userModel != null && UserModel.class == userModel.getClass()
                 && isVerified == userModel.isVerified
                 && isPrivate == userModel.isPrivate
-                && ObjectUtils.equalsSafe(mName, userModel.mName)
-                && ObjectUtils.equalsSafe(mUsername, userModel.mUsername)
-                && ObjectUtils.equalsSafe(mProfilePicUri, userModel.mProfilePicUri)
-                && ObjectUtils.equalsSafe(mBannerUri, userModel.mBannerUri));
+                && AppUtils.equalsSafe(mName, userModel.mName)
+                && AppUtils.equalsSafe(mUsername, userModel.mUsername)
+                && AppUtils.equalsSafe(mProfilePicUri, userModel.mProfilePicUri)
+                && AppUtils.equalsSafe(mBannerUri, userModel.mBannerUri));
     }
 
     public String getName() {

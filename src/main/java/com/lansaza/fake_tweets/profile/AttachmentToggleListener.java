@@ -20,8 +20,8 @@ class AttachmentToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		option.setChecked(!option.isChecked());
-		AppSettings.getInstance().getDefaultProfile().getTweets().get(options.position).setAttachmentEnabled(option.isChecked());
-		// The type is set to 1 on every toggle, whether enabling or disabling.
-		AppSettings.getInstance().getDefaultProfile().getTweets().get(options.position).getAttachment().setType(1);
+		AppSettings.getInstance().getDefaultProfile().getProfileTweets().get(options.position).setAttachmentEnabled(option.isChecked());
+		// The image item count is set to 1 on every toggle, whether enabling or disabling.
+		AppSettings.getInstance().getDefaultProfile().getProfileTweets().get(options.position).getImageModel().setImageItemCount(1);
 	}
 }

@@ -24,9 +24,9 @@ class DeleteAnimationListener extends AnimatorListenerAdapter {
 		// Siblings close the gap without delay.
 		transition.setStartDelay(LayoutTransition.CHANGE_DISAPPEARING, 0);
 		deleteClick.options.fragment.tweetContainer.setLayoutTransition(transition);
-		// hasTweets is checked before the model removal below, so it still counts the tweet being
+		// hasProfileTweet is checked before the model removal below, so it still counts the tweet being
 		// deleted.
-		if (AppSettings.getInstance().getDefaultProfile().hasTweets()) {
+		if (AppSettings.getInstance().getDefaultProfile().hasProfileTweet()) {
 			deleteClick.options.fragment.tweetContainer.removeViewAt(deleteClick.options.position);
 			deleteClick.options.fragment.tweetViews.remove(deleteClick.options.position);
 		} else {
@@ -38,12 +38,12 @@ class DeleteAnimationListener extends AnimatorListenerAdapter {
 
 		// position indexes the container, tweetViews and the stored tweets, so all three must lose
 		// the same entry.
-		AppSettings.getInstance().getDefaultProfile().getTweets().remove(deleteClick.options.position);
-		if (AppSettings.getInstance().getDefaultProfile().getTweets().size() == 0) {
-			AppSettings.getInstance().getDefaultProfile().setTweetsEnabled(false);
+		AppSettings.getInstance().getDefaultProfile().getProfileTweets().remove(deleteClick.options.position);
+		if (AppSettings.getInstance().getDefaultProfile().getProfileTweets().size() == 0) {
+			AppSettings.getInstance().getDefaultProfile().setHasProfileTweet(false);
 		}
-		AppSettings.getInstance().getDefaultProfile().setTweetCount(AppSettings.getInstance().getDefaultProfile().getTweets().size());
+		AppSettings.getInstance().getDefaultProfile().setProfileTweetCount(AppSettings.getInstance().getDefaultProfile().getProfileTweets().size());
 		// The selection moves to the last remaining tweet, or to -1 when none are left.
-		deleteClick.options.fragment.selectedTweetIndex = AppSettings.getInstance().getDefaultProfile().getTweets().size() - 1;
+		deleteClick.options.fragment.selectedTweetIndex = AppSettings.getInstance().getDefaultProfile().getProfileTweets().size() - 1;
 	}
 }

@@ -33,7 +33,7 @@ class DismissListener implements DialogInterface.OnDismissListener {
             holder.getRoot().setTag(outer.fragment.nextReplyTag++);
 
         if (outer.fragment.toast == null)
-            outer.fragment.toast = Toast.makeText(outer.fragment.p(), "Reply Deleted", Toast.LENGTH_SHORT);
+            outer.fragment.toast = Toast.makeText(outer.fragment.getActivity(), "Reply Deleted", Toast.LENGTH_SHORT);
 
         else
             outer.fragment.toast.setText("Reply Deleted");
@@ -48,7 +48,7 @@ class DismissListener implements DialogInterface.OnDismissListener {
             outer.selectedReply.getRoot().animate().translationX(outer.selectedReply.getRoot().getWidth())
                     .alpha(0f).setDuration(300).setListener(new DeleteAnimationEndListener(this)).start();
         } else {
-            FakeTweetFragment.moveReply(outer.fragment, outer.replyIndex, outer.selectedIndex);
+            outer.fragment.swapReplies(outer.replyIndex, outer.selectedIndex);
             outer.fragment.bindReplies(true);
         }
         // Reset so the next sheet does not start out as a delete.

@@ -53,18 +53,30 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.k.v;
-import b.o.o;
+import androidx.core.view.ViewCompat;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import c.f.a.a.a.a0;
-import c.f.a.a.a.b0;
-import c.f.a.a.a.d0;
-import c.f.a.a.a.p;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.models.User;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.n.q;
-import com.esafirm.imagepicker.features.k;
-import com.esafirm.imagepicker.features.t;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.esafirm.imagepicker.features.ImagePicker;
+import com.esafirm.imagepicker.features.ReturnMode;
+import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.lansaza.FakeTweetsApplication;
 import com.lansaza.dialog.AlertInputDialog;
@@ -105,12 +117,12 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Editor screen for the tweet held by AppSettings.getInstance().getCurrentTweet(). This fragment
+ * Editor screen for the tweet held by AppSettings.getInstance().getDefaultTweet(). This fragment
  * is the click listener for every view on the main tweet. Each edit is written to the model first
- * and then to the views, so both must stay in step. The two a(...) overrides near the end are the
- * callbacks registered through requestBuilder.a(this).
+ * and then to the views, so both must stay in step. The two RequestListener overrides near the end
+ * are the callbacks registered through requestBuilder.listener(this).
  */
-public class FakeTweetFragment extends Fragment implements View.OnClickListener, c.b.a.r.e_2<Drawable> {
+public class FakeTweetFragment extends Fragment implements View.OnClickListener, RequestListener<Drawable> {
 
 
 	private TextView usernameTextView;
@@ -193,7 +205,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	public static FakeTweetFragment newInstance(Bundle args) {
 		FakeTweetFragment fragment = new FakeTweetFragment();
 		if (args != null) {
-			fragment.m(args);
+			fragment.setArguments(args);
 		}
 		return fragment;
 	}
@@ -294,22 +306,22 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				// Adds "@" only when it is missing, so "jack" becomes "@jack" and "@jack" is kept
 				// as is.
 				if (data1[1].charAt(0) == '@') screenName = data1[1].toString();
-				manualUser.setScreenName(screenName);
+				manualUser.setUsername(screenName);
 
 				boolean userVerifiedVal = data1[2].toString().contentEquals("Y");
 				manualUser.setVerified(userVerifiedVal);
 
 				String profileImgUrl = data1[3].toString();
-				manualUser.setProfileImage(profileImgUrl);
+				manualUser.setProfilePicUri(profileImgUrl);
 
-				manualUser.setAdditionalInfo(String.valueOf(data1[5]));
+				manualUser.setBannerUri(String.valueOf(data1[5]));
 
 
 				boolean userProtectedVal = data1[6].toString().contentEquals("Y");
-				manualUser.setProtected(userProtectedVal);
+				manualUser.setPrivate(userProtectedVal);
 
 
-				AppSettings.getInstance().getCurrentTweet().setUser(manualUser);
+				AppSettings.getInstance().getDefaultTweet().setMainUser(manualUser);
 
 				// The literal string "null" means no tweet text came back, so the current text is
 				// kept.
@@ -324,7 +336,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 					// Stores the displayed plain text, so the highlight markup is not saved into
 					// the model.
-					AppSettings.getInstance().getCurrentTweet().setTweetText(tweetTextView.getText().toString());
+					AppSettings.getInstance().getDefaultTweet().setTweetText(tweetTextView.getText().toString());
 				}
 
 				// Besides setting the main user, this rewrites every "Replying to" line with the
@@ -347,55 +359,55 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			} else if (requestCode == imageRequestCodes[0]) {
 				// The path is written to image slot 0 before loading. The images list must already
 				// hold at least that many items.
-				String url = AppUtils.getPathFromIntent(w(), data);
+				String url = AppUtils.getPathFromIntent(getContext(), data);
 				if (url == null) {
 					return;
 				}
 
-				((ImageItem) AppSettings.getInstance().getCurrentTweet().getImages().getItems().get(0)).setPath(url);
-				String urlFixed = AppUtils.toDisplayablePath(w(), url);
+				((ImageItem) AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(0)).setImageUri(url);
+				String urlFixed = AppUtils.toDisplayablePath(getContext(), url);
 
 
 				// ImageTransform is applied only when the one-image layout is showing. Multi-image
 				// layouts use the same options as the other slots.
-				c.b.a.c_2.a(this).a(urlFixed)
-						.a(c.b.a.r.f_2.c(R.drawable.placeholder_small))
-						.a(attachmentImages.size() == 1 ? c.b.a.r.f_2.b(new ImageTransform())
-								: c.b.a.r.f_2.L())
-						.a(attachmentImages.get(0));
+				Glide.with(this).load(urlFixed)
+						.apply(RequestOptions.placeholderOf(R.drawable.placeholder_small))
+						.apply(attachmentImages.size() == 1 ? RequestOptions.bitmapTransform(new ImageTransform())
+								: RequestOptions.centerCropTransform())
+						.into(attachmentImages.get(0));
 			} else if (requestCode == imageRequestCodes[1]) {
 
-				String url = AppUtils.getPathFromIntent(w(), data);
+				String url = AppUtils.getPathFromIntent(getContext(), data);
 				if (url == null) {
 					return;
 				}
-				((ImageItem) AppSettings.getInstance().getCurrentTweet().getImages().getItems().get(1)).setPath(url);
-				c.b.a.c_2.a(this).a(url)
-						.a(c.b.a.r.f_2.c(R.drawable.placeholder_small))
-						.a(c.b.a.r.f_2.L())
-						.a(attachmentImages.get(1));
+				((ImageItem) AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(1)).setImageUri(url);
+				Glide.with(this).load(url)
+						.apply(RequestOptions.placeholderOf(R.drawable.placeholder_small))
+						.apply(RequestOptions.centerCropTransform())
+						.into(attachmentImages.get(1));
 			} else if (requestCode == imageRequestCodes[2]) {
 
-				String url = AppUtils.getPathFromIntent(w(), data);
+				String url = AppUtils.getPathFromIntent(getContext(), data);
 				if (url == null) {
 					return;
 				}
-				((ImageItem) AppSettings.getInstance().getCurrentTweet().getImages().getItems().get(2)).setPath(url);
-				c.b.a.c_2.a(this).a(url)
-						.a(c.b.a.r.f_2.c(R.drawable.placeholder_small))
-						.a(c.b.a.r.f_2.L())
-						.a(attachmentImages.get(2));
+				((ImageItem) AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(2)).setImageUri(url);
+				Glide.with(this).load(url)
+						.apply(RequestOptions.placeholderOf(R.drawable.placeholder_small))
+						.apply(RequestOptions.centerCropTransform())
+						.into(attachmentImages.get(2));
 			} else if (requestCode == imageRequestCodes[3]) {
 
-				String url = AppUtils.getPathFromIntent(w(), data);
+				String url = AppUtils.getPathFromIntent(getContext(), data);
 				if (url == null) {
 					return;
 				}
-				((ImageItem) AppSettings.getInstance().getCurrentTweet().getImages().getItems().get(3)).setPath(url);
-				c.b.a.c_2.a(this).a(url)
-						.a(c.b.a.r.f_2.c(R.drawable.placeholder_small))
-						.a(c.b.a.r.f_2.L())
-						.a(attachmentImages.get(3));
+				((ImageItem) AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(3)).setImageUri(url);
+				Glide.with(this).load(url)
+						.apply(RequestOptions.placeholderOf(R.drawable.placeholder_small))
+						.apply(RequestOptions.centerCropTransform())
+						.into(attachmentImages.get(3));
 			} else if (requestCode == 2100) {
 				CharSequence[] data1 = data.getCharSequenceArrayExtra("user_info");
 				UserModel manualUser = new UserModel();
@@ -407,156 +419,156 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 				String screenName = "@" + data1[1];
 				if (data1[1].charAt(0) == '@') screenName = data1[1].toString();
-				manualUser.setScreenName(screenName);
+				manualUser.setUsername(screenName);
 
 				boolean userVerifiedVal = data1[2].toString().contentEquals("Y");
 				manualUser.setVerified(userVerifiedVal);
 
 				String profileImgUrl = data1[3].toString();
-				manualUser.setProfileImage(profileImgUrl);
+				manualUser.setProfilePicUri(profileImgUrl);
 
-				manualUser.setAdditionalInfo(String.valueOf(data1[5]));
+				manualUser.setBannerUri(String.valueOf(data1[5]));
 
 				boolean userProtectedVal = data1[6].toString().contentEquals("Y");
-				manualUser.setProtected(userProtectedVal);
+				manualUser.setPrivate(userProtectedVal);
 
 				// setQuoteUser returns at once if the quote layout is not inflated, so nothing is
 				// shown until the quote is bound.
 				setQuoteUser(manualUser, true);
 			} else if (requestCode == 2096) {
-				String url = AppUtils.getPathFromIntent(w(), data);
+				String url = AppUtils.getPathFromIntent(getContext(), data);
 				if (url == null) {
 					return;
 				}
 				ImageView quoteProfileImage = (ImageView) specialViewContainer.findViewById(R.id.quote_profile_image_view);
-				AppSettings.getInstance().getCurrentTweet().getQuote().setProfileImage(url);
-				c.b.a.c_2.a(quoteProfileImage)
-						.a(AppSettings.getInstance().getCurrentTweet().getQuote().getProfileImage())
-						.a(c.b.a.r.f_2.L())
-						.a(c.b.a.r.f_2.c(R.drawable.ic_placeholder_user))
-						.a(quoteProfileImage);
+				AppSettings.getInstance().getDefaultTweet().getQuoteModel().setProfilePicUri(url);
+				Glide.with(quoteProfileImage)
+						.load(AppSettings.getInstance().getDefaultTweet().getQuoteModel().getProfilePicUri())
+						.apply(RequestOptions.centerCropTransform())
+						.apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user))
+						.into(quoteProfileImage);
 			} else if (requestCode == 2095) {
-				String url = AppUtils.getPathFromIntent(w(), data);
+				String url = AppUtils.getPathFromIntent(getContext(), data);
 				if (url == null) {
 					return;
 				}
-				AppSettings.getInstance().getCurrentTweet().getQuote().setImage(url);
+				AppSettings.getInstance().getDefaultTweet().getQuoteModel().setImageUri(url);
 				ImageView quoteImage = ((ImageView) specialViewContainer.findViewById(R.id.quote_image_view));
 
-				c.b.a.c_2.a(this).a(url)
-						.a(c.b.a.r.f_2.c(R.drawable.placeholder_small))
-						.a(c.b.a.r.f_2.L())
-						.a(quoteImage);
+				Glide.with(this).load(url)
+						.apply(RequestOptions.placeholderOf(R.drawable.placeholder_small))
+						.apply(RequestOptions.centerCropTransform())
+						.into(quoteImage);
 			} else if (requestCode == 2090) {
 				// There is no null check here, so a failed path lookup stores null as the profile
 				// image.
-				String url = AppUtils.getPathFromIntent(w(), data);
-				AppSettings.getInstance().getCurrentTweet().getUser().setProfileImage(url);
+				String url = AppUtils.getPathFromIntent(getContext(), data);
+				AppSettings.getInstance().getDefaultTweet().getMainUser().setProfilePicUri(url);
 
 				refreshProfileImage();
 			} else if (requestCode == galleryRequestCodes[0]) {
 
 				// The reply at this index must exist in both getReplies() and replyViews. Their
 				// indexes match because the two lists are built together.
-				String url = AppUtils.getPathFromIntent(w(), data);
+				String url = AppUtils.getPathFromIntent(getContext(), data);
 				if (url == null) {
 					return;
 				}
-				((ReplyModel) AppSettings.getInstance().getCurrentTweet().getReplies().get(0)).getUser().setProfileImage(url);
+				((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(0)).getUserModel().setProfilePicUri(url);
 
 
-				c.b.a.c_2.a(this)
-						.a(url)
-						.a(c.b.a.r.f_2.L())
-						.a(c.b.a.r.f_2.c(R.drawable.ic_placeholder_user))
-						.a(replyViews.get(0).getProfileImage());
+				Glide.with(this)
+						.load(url)
+						.apply(RequestOptions.centerCropTransform())
+						.apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user))
+						.into(replyViews.get(0).getProfileImage());
 			} else if (requestCode == galleryRequestCodes[1]) {
 
-				String url = AppUtils.getPathFromIntent(w(), data);
+				String url = AppUtils.getPathFromIntent(getContext(), data);
 				if (url == null) {
 					return;
 				}
-				((ReplyModel) AppSettings.getInstance().getCurrentTweet().getReplies().get(1)).getUser().setProfileImage(url);
+				((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(1)).getUserModel().setProfilePicUri(url);
 
 
-				c.b.a.c_2.a(this)
-						.a(url)
-						.a(c.b.a.r.f_2.L())
-						.a(c.b.a.r.f_2.c(R.drawable.ic_placeholder_user))
-						.a(replyViews.get(1).getProfileImage());
+				Glide.with(this)
+						.load(url)
+						.apply(RequestOptions.centerCropTransform())
+						.apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user))
+						.into(replyViews.get(1).getProfileImage());
 			} else if (requestCode == galleryRequestCodes[2]) {
 
-				String url = AppUtils.getPathFromIntent(w(), data);
+				String url = AppUtils.getPathFromIntent(getContext(), data);
 				if (url == null) {
 					return;
 				}
-				((ReplyModel) AppSettings.getInstance().getCurrentTweet().getReplies().get(2)).getUser().setProfileImage(url);
+				((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(2)).getUserModel().setProfilePicUri(url);
 
 
-				c.b.a.c_2.a(this)
-						.a(url)
-						.a(c.b.a.r.f_2.L())
-						.a(c.b.a.r.f_2.c(R.drawable.ic_placeholder_user))
-						.a(replyViews.get(2).getProfileImage());
+				Glide.with(this)
+						.load(url)
+						.apply(RequestOptions.centerCropTransform())
+						.apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user))
+						.into(replyViews.get(2).getProfileImage());
 			} else if (requestCode == galleryRequestCodes[3]) {
 
-				String url = AppUtils.getPathFromIntent(w(), data);
+				String url = AppUtils.getPathFromIntent(getContext(), data);
 				if (url == null) {
 					return;
 				}
-				((ReplyModel) AppSettings.getInstance().getCurrentTweet().getReplies().get(3)).getUser().setProfileImage(url);
+				((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(3)).getUserModel().setProfilePicUri(url);
 
 
-				c.b.a.c_2.a(this)
-						.a(url)
-						.a(c.b.a.r.f_2.L())
-						.a(c.b.a.r.f_2.c(R.drawable.ic_placeholder_user))
-						.a(replyViews.get(3).getProfileImage());
+				Glide.with(this)
+						.load(url)
+						.apply(RequestOptions.centerCropTransform())
+						.apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user))
+						.into(replyViews.get(3).getProfileImage());
 			} else if (requestCode == galleryRequestCodes[4]) {
 
-				String url = AppUtils.getPathFromIntent(w(), data);
+				String url = AppUtils.getPathFromIntent(getContext(), data);
 				if (url == null) {
 					return;
 				}
-				((ReplyModel) AppSettings.getInstance().getCurrentTweet().getReplies().get(4)).getUser().setProfileImage(url);
+				((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(4)).getUserModel().setProfilePicUri(url);
 
 
-				c.b.a.c_2.a(this)
-						.a(url)
-						.a(c.b.a.r.f_2.L())
-						.a(c.b.a.r.f_2.c(R.drawable.ic_placeholder_user))
-						.a(replyViews.get(4).getProfileImage());
+				Glide.with(this)
+						.load(url)
+						.apply(RequestOptions.centerCropTransform())
+						.apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user))
+						.into(replyViews.get(4).getProfileImage());
 			} else if (requestCode == galleryRequestCodes[5]) {
 
-				String url = AppUtils.getPathFromIntent(w(), data);
+				String url = AppUtils.getPathFromIntent(getContext(), data);
 				if (url == null) {
 					return;
 				}
-				((ReplyModel) AppSettings.getInstance().getCurrentTweet().getReplies().get(5)).getUser().setProfileImage(url);
+				((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(5)).getUserModel().setProfilePicUri(url);
 
 
-				c.b.a.c_2.a(this)
-						.a(url)
-						.a(c.b.a.r.f_2.L())
-						.a(c.b.a.r.f_2.c(R.drawable.ic_placeholder_user))
-						.a(replyViews.get(5).getProfileImage());
+				Glide.with(this)
+						.load(url)
+						.apply(RequestOptions.centerCropTransform())
+						.apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user))
+						.into(replyViews.get(5).getProfileImage());
 			} else if (requestCode == galleryRequestCodes[6]) {
 
-				String url = AppUtils.getPathFromIntent(w(), data);
+				String url = AppUtils.getPathFromIntent(getContext(), data);
 				if (url == null) {
 					return;
 				}
-				((ReplyModel) AppSettings.getInstance().getCurrentTweet().getReplies().get(6)).getUser().setProfileImage(url);
+				((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(6)).getUserModel().setProfilePicUri(url);
 
 
-				c.b.a.c_2.a(this)
-						.a(url)
-						.a(c.b.a.r.f_2.L())
-						.a(c.b.a.r.f_2.c(R.drawable.ic_placeholder_user))
-						.a(replyViews.get(6).getProfileImage());
+				Glide.with(this)
+						.load(url)
+						.apply(RequestOptions.centerCropTransform())
+						.apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user))
+						.into(replyViews.get(6).getProfileImage());
 			} else if (AppUtils.containsInt(requestCode, pollRequestCodes)) {
 
-				String url = AppUtils.getPathFromIntent(w(), data);
+				String url = AppUtils.getPathFromIntent(getContext(), data);
 				int replyIndex;
 				// Maps 2201 to 2207 onto replies 0 to 6. Any other code in the array falls back to
 				// reply 0.
@@ -586,7 +598,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				if (url == null) {
 					return;
 				}
-				((ImageItem) ((ReplyModel) AppSettings.getInstance().getCurrentTweet().getReplies().get(replyIndex)).getImages().getItems().get(0)).setPath(url);
+				((ImageItem) ((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex)).getImageModel().getImageItems().get(0)).setImageUri(url);
 
 				// loadImage converts the stored path into a displayable one before loading.
 				loadImage(url, replyViews.get(replyIndex).getAttachmentImage());
@@ -659,8 +671,8 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Starts a fresh list, so holders tied to an earlier view are dropped before replies are
 		// rebuilt.
 		replyViews = new ArrayList<>();
@@ -674,7 +686,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		toolbarView.findViewById(R.id.toolbar_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (p() != null) p().onBackPressed();
+				if (getActivity() != null) getActivity().onBackPressed();
 			}
 		});
 
@@ -683,18 +695,18 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			public void onClick(View v) {
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(toolbarView.getContext(), R.style.AlertDialogCustomGreen);
 				// set title
-				alertDialogBuilder.c(R.string.reset_tweet);
+				alertDialogBuilder.setTitle(R.string.reset_tweet);
 
 				// set dialog message
 				alertDialogBuilder
-						.a("Do you want to reset the current fake tweet? Unsaved changes will be lost!")
-						.c(android.R.string.ok, new DialogInterface.OnClickListener() {
+						.setMessage("Do you want to reset the current fake tweet? Unsaved changes will be lost!")
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
 								// Replaces the tweet and keeps tweets[0] in step. Both layout
 								// indexes are reset so no old image or poll layout carries over.
 								TweetModel tweetModel = new TweetModel();
-								AppSettings.getInstance().setCurrentTweet(tweetModel);
+								AppSettings.getInstance().setDefaultTweet(tweetModel);
 								replaceMainTweet(tweetModel);
 								pollLayoutIndex = -1;
 								imageLayoutIndex = -1;
@@ -702,13 +714,13 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 								dialog.dismiss();
 							}
 						})
-						.a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+						.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.dismiss();
 							}
 						});
 
-				AlertDialog alertDialog = alertDialogBuilder.a();
+				AlertDialog alertDialog = alertDialogBuilder.create();
 				alertDialog.show();
 			}
 		});
@@ -726,19 +738,19 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 		// A screen name passed as EXTRA_TEXT opens a new tweet for the matching saved user. The
 		// extra is removed afterwards so it is not applied again.
-		if (p() != null && p().getIntent() != null && p().getIntent().hasExtra(Intent.EXTRA_TEXT)) {
-			String username = p().getIntent().getStringExtra(Intent.EXTRA_TEXT);
+		if (getActivity() != null && getActivity().getIntent() != null && getActivity().getIntent().hasExtra(Intent.EXTRA_TEXT)) {
+			String username = getActivity().getIntent().getStringExtra(Intent.EXTRA_TEXT);
 			if (username != null) {
 				if (AppSettings.getInstance().getSavedUsers() != null) {
 					for (UserModel tempUser : AppSettings.getInstance().getSavedUsers()) {
-						if (tempUser.getScreenName().equals(username)) {
+						if (tempUser.getHandle().equals(username)) {
 
 							addTweetFromUser(tempUser, true);
 							break;
 						}
 					}
 				}
-				p().getIntent().removeExtra(Intent.EXTRA_TEXT);
+				getActivity().getIntent().removeExtra(Intent.EXTRA_TEXT);
 			}
 		} else {
 			bindTweet(false);
@@ -747,19 +759,19 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 		// A shared image switches the tweet to a single-image tweet. Poll and quote are turned off
 		// because only one special section can be shown.
-		if (p().getIntent().getExtras() != null && p().getIntent().hasExtra(Intent.EXTRA_STREAM)) {
-			final Uri postUri = (Uri) p().getIntent().getExtras().get(Intent.EXTRA_STREAM);
+		if (getActivity().getIntent().getExtras() != null && getActivity().getIntent().hasExtra(Intent.EXTRA_STREAM)) {
+			final Uri postUri = (Uri) getActivity().getIntent().getExtras().get(Intent.EXTRA_STREAM);
 			if (postUri != null) {
-				AppSettings.getInstance().getCurrentTweet().setImageEnabled(true);
-				AppSettings.getInstance().getCurrentTweet().setPollEnabled(false);
-				AppSettings.getInstance().getCurrentTweet().setQuoteEnabled(false);
+				AppSettings.getInstance().getDefaultTweet().setImageAllowed(true);
+				AppSettings.getInstance().getDefaultTweet().setPollAllowed(false);
+				AppSettings.getInstance().getDefaultTweet().setHasQuoteTweet(false);
 				imageLayoutIndex = -1;
 				pollLayoutIndex = -1;
 				specialViewContainer.removeAllViews();
 				if (!attachmentImages.isEmpty()) attachmentImages.clear();
 				if (!attachmentOverlays.isEmpty()) attachmentOverlays.clear();
 				//Inflate one image
-				collectImageViews((ViewGroup) LayoutInflater.from(p()).inflate(R.layout.image_attachement_layout_one, specialViewContainer));
+				collectImageViews((ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.image_attachement_layout_one, specialViewContainer));
 				//Set Image Click Listeners
 				if (!attachmentImages.isEmpty()) {
 					for (int i = 0; i < attachmentImages.size(); i++) {
@@ -778,12 +790,12 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 					public void onGlobalLayout() {
 
 						attachmentImages.get(0).getViewTreeObserver().removeOnGlobalLayoutListener(this);
-						String realPath = AppUtils.toDisplayablePath(w(), postUri.toString());
-						c.b.a.c_2.a(FakeTweetFragment.this)
-								.a(realPath)
-								.a(c.b.a.r.f_2.c(R.drawable.placeholder_small))
-								.a(c.b.a.r.f_2.M())
-								.a(attachmentImages.get(0));
+						String realPath = AppUtils.toDisplayablePath(getContext(), postUri.toString());
+						Glide.with(FakeTweetFragment.this)
+								.load(realPath)
+								.apply(RequestOptions.placeholderOf(R.drawable.placeholder_small))
+								.apply(RequestOptions.fitCenterTransform())
+								.into(attachmentImages.get(0));
 					}
 				});
 			}
@@ -795,9 +807,9 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	 */
 	private void replaceMainTweet(TweetModel tweetModel) {
 
-		if (AppSettings.getInstance().getTweets().size() > 0) {
+		if (AppSettings.getInstance().getLastActivityTweets().size() > 0) {
 
-			AppSettings.getInstance().getTweets().set(0, tweetModel);
+			AppSettings.getInstance().getLastActivityTweets().set(0, tweetModel);
 		}
 	}
 
@@ -809,12 +821,12 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		TweetModel tweetModel = new TweetModel();
 		try {
 
-			tweetModel.setUser((UserModel) tempUser.clone());
-			Toast.makeText(p(), "New Tweet for " + tempUser.getName(), Toast.LENGTH_SHORT).show();
+			tweetModel.setMainUser((UserModel) tempUser.clone());
+			Toast.makeText(getActivity(), "New Tweet for " + tempUser.getName(), Toast.LENGTH_SHORT).show();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
-		AppSettings.getInstance().setCurrentTweet(tweetModel);
+		AppSettings.getInstance().setDefaultTweet(tweetModel);
 		replaceMainTweet(tweetModel);
 
 		pollLayoutIndex = -1;
@@ -827,45 +839,45 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void c(@Nullable Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		Bundle args = u();
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 		if (args != null) {
 			// When this boolean argument is set, the screen starts from a blank tweet instead of
 			// the stored one.
 			if (args.getBoolean("android.intent.extra.INTENT", false)) {
 
 				TweetModel tweetModel = new TweetModel();
-				AppSettings.getInstance().setCurrentTweet(tweetModel);
+				AppSettings.getInstance().setDefaultTweet(tweetModel);
 				replaceMainTweet(tweetModel);
 			}
 		}
 	}
 
 	@Override
-	public void c0() {
-		super.c0();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 
 	@Override
-	public void e0() {
-		super.e0();
-		if (p() != null) {
-			Activity activity = p();
+	public void onResume() {
+		super.onResume();
+		if (getActivity() != null) {
+			Activity activity = getActivity();
 			if (activity instanceof MainActivity) {
-				((MainActivity) activity).setFakeTweetScreenActive(true);
+				((MainActivity) activity).setOptionsBarVisible(true);
 				applyStatusBarColor(activity.getWindow());
 			}
 		}
 	}
 
 	@Override
-	public void g0() {
+	public void onStop() {
 		//Save changes
-		AppSettings.getInstance().saveChanges();
+		AppSettings.getInstance().saveDefaultTweet();
 
-		super.g0();
+		super.onStop();
 	}
 
 	@Override
@@ -889,24 +901,24 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			// array.
 			if (replyViews.size() < 7) {
 
-				ReplyTweetViewHolder replyHolder = new ReplyTweetViewHolder(p(), tweetContainer);
+				ReplyTweetViewHolder replyHolder = new ReplyTweetViewHolder(getActivity(), tweetContainer);
 				View replyView = replyHolder.getRoot();
 				// The tag is taken before incrementing, so the toast's "nextReplyTag - 1" is the
 				// tag of the reply just added.
 				replyView.setTag(nextReplyTag++);
 				//Animate Layout Change
 				ViewGroup transitionsContainer = (ViewGroup) tweetContainer.getParent();
-				b.o.m transition = new b.o.c_2();
-				transition.a(400L);
+				Transition transition = new AutoTransition();
+				transition.setDuration(400L);
 
-				o.a(transitionsContainer, transition);
+				TransitionManager.beginDelayedTransition(transitionsContainer, transition);
 
 				tweetContainer.addView(replyView);
 				// The model and the holder are appended together so their indexes stay matched.
-				AppSettings.getInstance().getCurrentTweet().getReplies().add(new ReplyModel());
+				AppSettings.getInstance().getDefaultTweet().getReplies().add(new ReplyModel());
 				replyViews.add(replyHolder);
 				if (toast == null) {
-					toast = Toast.makeText(p(), "#" + (nextReplyTag - 1) + " Reply Added", Toast.LENGTH_SHORT);
+					toast = Toast.makeText(getActivity(), "#" + (nextReplyTag - 1) + " Reply Added", Toast.LENGTH_SHORT);
 				} else {
 					toast.setText("#" + (nextReplyTag - 1) + " Reply Added");
 				}
@@ -919,7 +931,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				updateCardScale(false);
 			} else {
 				if (toast == null) {
-					toast = Toast.makeText(p(), "Reply Limit Reached!", Toast.LENGTH_SHORT);
+					toast = Toast.makeText(getActivity(), "Reply Limit Reached!", Toast.LENGTH_SHORT);
 				} else {
 					toast.setText("Reply Limit Reached!");
 				}
@@ -931,12 +943,12 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 			// Options sheet. Image, poll and quote exclude each other: turning one on unchecks the
 			// other two, disables them and dims them to 0.7 alpha.
-			dialog = new FakeBottomSheetDialog(p());
+			dialog = new FakeBottomSheetDialog(getActivity());
 			dialog.setContentView(R.layout.options_tweet);
 			dialog.show();
 
 			CheckedTextView advanceVerified = dialog.findViewById(R.id.advance_verified_checkbox);
-			advanceVerified.setChecked(AppSettings.getInstance().getCurrentTweet().getUser().isVerified());
+			advanceVerified.setChecked(AppSettings.getInstance().getDefaultTweet().getMainUser().isVerified());
 			LayoutTransition layoutTransition = new LayoutTransition();
 			layoutTransition.setAnimateParentHierarchy(false);
 			((ViewGroup) advanceVerified.getParent()).setLayoutTransition(layoutTransition);
@@ -945,7 +957,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				@Override
 				public void onClick(View v) {
 					advanceVerified.setChecked(!advanceVerified.isChecked());
-					AppSettings.getInstance().getCurrentTweet().getUser().setVerified(advanceVerified.isChecked());
+					AppSettings.getInstance().getDefaultTweet().getMainUser().setVerified(advanceVerified.isChecked());
 				}
 			});
 
@@ -954,8 +966,8 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			final CheckedTextView quoteCheckbox = dialog.findViewById(R.id.quote_tweet_checkbox);
 			final ViewGroup imageCountContainer = dialog.findViewById(R.id.image_count_view_container);
 			final ViewGroup pollCountContainer = dialog.findViewById(R.id.poll_count_view_container);
-			imageCheckbox.setChecked(AppSettings.getInstance().getCurrentTweet().isImageEnabled());
-			imageCountContainer.setVisibility(AppSettings.getInstance().getCurrentTweet().isImageEnabled() ? View.VISIBLE : View.GONE);
+			imageCheckbox.setChecked(AppSettings.getInstance().getDefaultTweet().isImageAllowed());
+			imageCountContainer.setVisibility(AppSettings.getInstance().getDefaultTweet().isImageAllowed() ? View.VISIBLE : View.GONE);
 			RadioButton _1imageradiobutton;
 			RadioButton _2imageradiobutton;
 			RadioButton _3imageradiobutton;
@@ -978,7 +990,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 			// A selection is made only when images are enabled, since imageLayoutIndex is -1
 			// otherwise.
-			if (AppSettings.getInstance().getCurrentTweet().isImageEnabled()) {
+			if (AppSettings.getInstance().getDefaultTweet().isImageAllowed()) {
 				rg.selectIndex(imageLayoutIndex);
 			}
 			imageCheckbox.setOnClickListener(new View.OnClickListener() {
@@ -986,7 +998,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				public void onClick(View v) {
 					if (imageCheckbox.isChecked()) {
 						imageCheckbox.setChecked(false);
-						AppSettings.getInstance().getCurrentTweet().setImageEnabled(false);
+						AppSettings.getInstance().getDefaultTweet().setImageAllowed(false);
 						imageCountContainer.setVisibility(View.GONE);
 						pollCheckbox.setEnabled(true);
 						// The poll option stays dimmed while prime is locked, even once it is
@@ -996,24 +1008,24 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 						quoteCheckbox.setAlpha(1);
 					} else {
 						imageCheckbox.setChecked(true);
-						AppSettings.getInstance().getCurrentTweet().setImageEnabled(true);
+						AppSettings.getInstance().getDefaultTweet().setImageAllowed(true);
 						imageCountContainer.setVisibility(View.VISIBLE);
 						rg.selectIndex(imageLayoutIndex);
 						pollCheckbox.setEnabled(false);
 						pollCheckbox.setAlpha(.7f);
 						pollCheckbox.setChecked(false);
-						AppSettings.getInstance().getCurrentTweet().setPollEnabled(false);
+						AppSettings.getInstance().getDefaultTweet().setPollAllowed(false);
 						pollCountContainer.setVisibility(View.GONE);
 						quoteCheckbox.setEnabled(false);
 						quoteCheckbox.setAlpha(.7f);
 						quoteCheckbox.setChecked(false);
-						AppSettings.getInstance().getCurrentTweet().setQuoteEnabled(false);
+						AppSettings.getInstance().getDefaultTweet().setHasQuoteTweet(false);
 					}
 				}
 			});
 
-			pollCheckbox.setChecked(AppSettings.getInstance().getCurrentTweet().isPollEnabled());
-			pollCountContainer.setVisibility(AppSettings.getInstance().getCurrentTweet().isPollEnabled() ? View.VISIBLE : View.GONE);
+			pollCheckbox.setChecked(AppSettings.getInstance().getDefaultTweet().isPollAllowed());
+			pollCountContainer.setVisibility(AppSettings.getInstance().getDefaultTweet().isPollAllowed() ? View.VISIBLE : View.GONE);
 			RadioButton _2pollradioButton;
 			RadioButton _3pollradioButton;
 			RadioButton _4pollradioButton;
@@ -1029,7 +1041,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 					refreshPending = true;
 				}
 			});
-			if (AppSettings.getInstance().getCurrentTweet().isPollEnabled()) {
+			if (AppSettings.getInstance().getDefaultTweet().isPollAllowed()) {
 				prg.selectIndex(pollLayoutIndex);
 			}
 
@@ -1041,13 +1053,13 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				public void onClick(View v) {
 					if (!MainActivity.isPrimeUnlocked()) {
 						dialog.dismiss();
-						if (p() instanceof MainActivity)
-							((MainActivity) p()).showUnlockPrimeDialog(false);
+						if (getActivity() instanceof MainActivity)
+							((MainActivity) getActivity()).showUnlockPrimeDialog(false);
 						return;
 					}
 					if (pollCheckbox.isChecked()) {
 						pollCheckbox.setChecked(false);
-						AppSettings.getInstance().getCurrentTweet().setPollEnabled(false);
+						AppSettings.getInstance().getDefaultTweet().setPollAllowed(false);
 						pollCountContainer.setVisibility(View.GONE);
 						imageCheckbox.setEnabled(true);
 						imageCheckbox.setAlpha(1);
@@ -1057,45 +1069,45 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 						pollCheckbox.setChecked(true);
 						pollCountContainer.setVisibility(View.VISIBLE);
 						prg.selectIndex(pollLayoutIndex);
-						AppSettings.getInstance().getCurrentTweet().setPollEnabled(true);
+						AppSettings.getInstance().getDefaultTweet().setPollAllowed(true);
 						imageCheckbox.setEnabled(false);
 						imageCheckbox.setAlpha(.7f);
 						imageCheckbox.setChecked(false);
-						AppSettings.getInstance().getCurrentTweet().setImageEnabled(false);
+						AppSettings.getInstance().getDefaultTweet().setImageAllowed(false);
 						imageCountContainer.setVisibility(View.GONE);
 						quoteCheckbox.setEnabled(false);
 						quoteCheckbox.setAlpha(.7f);
 						quoteCheckbox.setChecked(false);
-						AppSettings.getInstance().getCurrentTweet().setQuoteEnabled(false);
+						AppSettings.getInstance().getDefaultTweet().setHasQuoteTweet(false);
 					}
 				}
 			});
 
-			quoteCheckbox.setChecked(AppSettings.getInstance().getCurrentTweet().isQuoteEnabled());
+			quoteCheckbox.setChecked(AppSettings.getInstance().getDefaultTweet().hasQuoteTweet());
 			quoteCheckbox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (quoteCheckbox.isChecked()) {
 						quoteCheckbox.setChecked(false);
-						AppSettings.getInstance().getCurrentTweet().setQuoteEnabled(false);
+						AppSettings.getInstance().getDefaultTweet().setHasQuoteTweet(false);
 						imageCheckbox.setEnabled(true);
 						imageCheckbox.setAlpha(1);
 						pollCheckbox.setEnabled(true);
 						if (MainActivity.isPrimeUnlocked()) pollCheckbox.setAlpha(1);
 					} else {
 						quoteCheckbox.setChecked(true);
-						AppSettings.getInstance().getCurrentTweet().setQuoteEnabled(true);
+						AppSettings.getInstance().getDefaultTweet().setHasQuoteTweet(true);
 						// Clearing the container leaves a child count of 0, which makes
 						// updateTweetState inflate the quote on dismiss.
 						specialViewContainer.removeAllViews();
 						imageCheckbox.setEnabled(false);
 						imageCheckbox.setAlpha(.7f);
 						imageCheckbox.setChecked(false);
-						AppSettings.getInstance().getCurrentTweet().setImageEnabled(false);
+						AppSettings.getInstance().getDefaultTweet().setImageAllowed(false);
 						pollCheckbox.setEnabled(false);
 						pollCheckbox.setAlpha(.7f);
 						pollCheckbox.setChecked(false);
-						AppSettings.getInstance().getCurrentTweet().setPollEnabled(false);
+						AppSettings.getInstance().getDefaultTweet().setPollAllowed(false);
 
 					}
 				}
@@ -1103,17 +1115,17 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 			// Sets the starting enabled state from the model, using the same exclusion rule as the
 			// toggles.
-			if (AppSettings.getInstance().getCurrentTweet().isImageEnabled()) {
+			if (AppSettings.getInstance().getDefaultTweet().isImageAllowed()) {
 				pollCheckbox.setEnabled(false);
 				pollCheckbox.setAlpha(.7f);
 				quoteCheckbox.setEnabled(false);
 				quoteCheckbox.setAlpha(.7f);
-			} else if (AppSettings.getInstance().getCurrentTweet().isPollEnabled()) {
+			} else if (AppSettings.getInstance().getDefaultTweet().isPollAllowed()) {
 				imageCheckbox.setEnabled(false);
 				imageCheckbox.setAlpha(.7f);
 				quoteCheckbox.setEnabled(false);
 				quoteCheckbox.setAlpha(.7f);
-			} else if (AppSettings.getInstance().getCurrentTweet().isQuoteEnabled()) {
+			} else if (AppSettings.getInstance().getDefaultTweet().hasQuoteTweet()) {
 				imageCheckbox.setEnabled(false);
 				imageCheckbox.setAlpha(.7f);
 				pollCheckbox.setEnabled(false);
@@ -1123,21 +1135,21 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			final CheckedTextView transCheckbox = dialog.findViewById(R.id.advance_trans_checkbox);
 			final CheckedTextView transTweetCheckbox = dialog.findViewById(R.id.advance_trans_tweet_checkbox);
 			final View parent = (View) transTweetCheckbox.getParent();
-			transCheckbox.setChecked(AppSettings.getInstance().getCurrentTweet().isTranslationShown());
-			transTweetCheckbox.setChecked(AppSettings.getInstance().getCurrentTweet().isTranslated());
+			transCheckbox.setChecked(AppSettings.getInstance().getDefaultTweet().isTranslateAllowed());
+			transTweetCheckbox.setChecked(AppSettings.getInstance().getDefaultTweet().isTranslated());
 			// The "translated" option is visible only while the translation row is shown.
-			parent.setVisibility(AppSettings.getInstance().getCurrentTweet().isTranslationShown() ? View.VISIBLE : View.GONE);
+			parent.setVisibility(AppSettings.getInstance().getDefaultTweet().isTranslateAllowed() ? View.VISIBLE : View.GONE);
 
 			transCheckbox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (transCheckbox.isChecked()) {
 						transCheckbox.setChecked(false);
-						AppSettings.getInstance().getCurrentTweet().setTranslationShown(false);
+						AppSettings.getInstance().getDefaultTweet().setTranslateAllowed(false);
 						parent.setVisibility(View.GONE);
 					} else {
 						transCheckbox.setChecked(true);
-						AppSettings.getInstance().getCurrentTweet().setTranslationShown(true);
+						AppSettings.getInstance().getDefaultTweet().setTranslateAllowed(true);
 						parent.setVisibility(View.VISIBLE);
 					}
 
@@ -1149,10 +1161,10 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				public void onClick(View v) {
 					if (transTweetCheckbox.isChecked()) {
 						transTweetCheckbox.setChecked(false);
-						AppSettings.getInstance().getCurrentTweet().setTranslated(false);
+						AppSettings.getInstance().getDefaultTweet().setTranslated(false);
 					} else {
 						transTweetCheckbox.setChecked(true);
-						AppSettings.getInstance().getCurrentTweet().setTranslated(true);
+						AppSettings.getInstance().getDefaultTweet().setTranslated(true);
 					}
 
 
@@ -1161,16 +1173,16 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			CheckedTextView toolbarCheckbox = dialog.findViewById(R.id.toolbar_checkbox);
 			toolbarCheckbox.setVisibility(featureEnabled ? View.VISIBLE :
 					View.GONE);
-			toolbarCheckbox.setChecked(AppSettings.getInstance().getCurrentTweet().isToolbarShown());
+			toolbarCheckbox.setChecked(AppSettings.getInstance().getDefaultTweet().isToolbarEnabled());
 			toolbarCheckbox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (toolbarCheckbox.isChecked()) {
 						toolbarCheckbox.setChecked(false);
-						AppSettings.getInstance().getCurrentTweet().setToolbarShown(false);
+						AppSettings.getInstance().getDefaultTweet().setToolbarEnabled(false);
 					} else {
 						toolbarCheckbox.setChecked(true);
-						AppSettings.getInstance().getCurrentTweet().setToolbarShown(true);
+						AppSettings.getInstance().getDefaultTweet().setToolbarEnabled(true);
 					}
 				}
 			});
@@ -1179,62 +1191,62 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			CheckedTextView platformCheckbox = dialog.findViewById(R.id.options_tweet_platform_checkbox);
 			platformCheckbox.setVisibility(featureEnabled ? View.VISIBLE :
 					View.GONE);
-			platformCheckbox.setChecked(AppSettings.getInstance().getCurrentTweet().isPlatformShown());
+			platformCheckbox.setChecked(AppSettings.getInstance().getDefaultTweet().isPlatformEnabled());
 			platformCheckbox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (platformCheckbox.isChecked()) {
 						platformCheckbox.setChecked(false);
-						AppSettings.getInstance().getCurrentTweet().setPlatformShown(false);
+						AppSettings.getInstance().getDefaultTweet().setPlatformEnabled(false);
 					} else {
 						platformCheckbox.setChecked(true);
-						AppSettings.getInstance().getCurrentTweet().setPlatformShown(true);
+						AppSettings.getInstance().getDefaultTweet().setPlatformEnabled(true);
 					}
 				}
 			});
 
 			CheckedTextView lockCheckbox = dialog.findViewById(R.id.options_tweet_lock_checkbox);
-			lockCheckbox.setChecked(AppSettings.getInstance().getCurrentTweet().getUser().isProtected());
+			lockCheckbox.setChecked(AppSettings.getInstance().getDefaultTweet().getMainUser().isPrivate());
 			lockCheckbox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (lockCheckbox.isChecked()) {
 						lockCheckbox.setChecked(false);
-						AppSettings.getInstance().getCurrentTweet().getUser().setProtected(false);
+						AppSettings.getInstance().getDefaultTweet().getMainUser().setPrivate(false);
 					} else {
 						lockCheckbox.setChecked(true);
-						AppSettings.getInstance().getCurrentTweet().getUser().setProtected(true);
+						AppSettings.getInstance().getDefaultTweet().getMainUser().setPrivate(true);
 					}
 				}
 			});
 
 			CheckedTextView retweetsCheckbox = dialog.findViewById(R.id.advance_retweets_checkbox);
-			retweetsCheckbox.setChecked(AppSettings.getInstance().getCurrentTweet().isRetweetCountShown());
+			retweetsCheckbox.setChecked(AppSettings.getInstance().getDefaultTweet().isRetweetCountEnabled());
 			retweetsCheckbox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (retweetsCheckbox.isChecked()) {
 						retweetsCheckbox.setChecked(false);
-						AppSettings.getInstance().getCurrentTweet().setRetweetCountShown(false);
+						AppSettings.getInstance().getDefaultTweet().setRetweetCountEnabled(false);
 					} else {
 						retweetsCheckbox.setChecked(true);
-						AppSettings.getInstance().getCurrentTweet().setRetweetCountShown(true);
+						AppSettings.getInstance().getDefaultTweet().setRetweetCountEnabled(true);
 					}
 				}
 			});
 
 			CheckedTextView likesCheckbox = dialog.findViewById(R.id.advance_likes_checkbox);
-			likesCheckbox.setChecked(AppSettings.getInstance().getCurrentTweet().isLikeCountShown());
+			likesCheckbox.setChecked(AppSettings.getInstance().getDefaultTweet().isLikeCountEnabled());
 			likesCheckbox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
 					if (likesCheckbox.isChecked()) {
 						likesCheckbox.setChecked(false);
-						AppSettings.getInstance().getCurrentTweet().setLikeCountShown(false);
+						AppSettings.getInstance().getDefaultTweet().setLikeCountEnabled(false);
 					} else {
 						likesCheckbox.setChecked(true);
-						AppSettings.getInstance().getCurrentTweet().setLikeCountShown(true);
+						AppSettings.getInstance().getDefaultTweet().setLikeCountEnabled(true);
 					}
 				}
 			});
@@ -1243,7 +1255,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				@Override
 				public void onClick(View v) {
 					TweetModel tweetModel = new TweetModel();
-					AppSettings.getInstance().setCurrentTweet(tweetModel);
+					AppSettings.getInstance().setDefaultTweet(tweetModel);
 					replaceMainTweet(tweetModel);
 					pollLayoutIndex = -1;
 					imageLayoutIndex = -1;
@@ -1263,16 +1275,16 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			});
 			return;
 		} else if (v.getId() == R.id.tweet_profile_imageview) {
-			dialog = new FakeBottomSheetDialog(p());
+			dialog = new FakeBottomSheetDialog(getActivity());
 			dialog.setContentView(R.layout.get_data_alert_layout);
 			dialog.show();
-			((TextView) dialog.findViewById(R.id.alert_title_textview)).setText(a(R.string.main_user_data));
+			((TextView) dialog.findViewById(R.id.alert_title_textview)).setText(getString(R.string.main_user_data));
 			dialog.findViewById(R.id.info_get_data_from_twitter_textview).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(p(), TwitterLogin.class).setAction("action_user");
+					Intent intent = new Intent(getActivity(), TwitterLogin.class).setAction("action_user");
 					startActivityForResult(intent, 1000);
-					p().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+					getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 					dialog.dismiss();
 				}
 			});
@@ -1297,16 +1309,16 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			});
 			return;
 		} else if (v.getId() == R.id.retweet_imageview) {
-			final boolean toggleState = !AppSettings.getInstance().getCurrentTweet().isRetweeted();
-			AppSettings.getInstance().getCurrentTweet().setRetweeted(toggleState);
+			final boolean toggleState = !AppSettings.getInstance().getDefaultTweet().isRetweeted();
+			AppSettings.getInstance().getDefaultTweet().setRetweeted(toggleState);
 			//Animate Layout Change
 			if (!suppressLayoutAnimation)
-				o.a((ViewGroup) tweetContainer.getParent());
+				TransitionManager.beginDelayedTransition((ViewGroup) tweetContainer.getParent());
 
 			suppressLayoutAnimation = false;
 
 			// Un-retweeting also hides the "You Retweeted" row, but only when that feature is on.
-			if (!AppSettings.getInstance().getCurrentTweet().isRetweeted()) {
+			if (!AppSettings.getInstance().getDefaultTweet().isRetweeted()) {
 				boolean featureEnabled = this.featureEnabled;
 
 				setRetweetInactive();
@@ -1321,7 +1333,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				setRetweetActive();
 				return;
 			}
-			b.p.a.a.i image1 = b.p.a.a.i.a(I(), R.drawable.ic_vector_you_retweet, youRetweetedTextView.getContext().getTheme());
+			VectorDrawableCompat image1 = VectorDrawableCompat.create(getResources(), R.drawable.ic_vector_you_retweet, youRetweetedTextView.getContext().getTheme());
 			// The icon is drawn at half its intrinsic size, so a 24 px vector gets 12 px bounds.
 			image1.setBounds(0, 0, (int) (image1.getIntrinsicWidth() * .5), (int) (image1.getIntrinsicHeight() * .5));
 			youRetweetedTextView.setCompoundDrawables(image1, null, null, null);
@@ -1334,18 +1346,18 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			}
 
 			youRetweetedTextView.setVisibility(View.VISIBLE);
-			Toast.makeText(p(), youRetweetedTextView.getText(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), youRetweetedTextView.getText(), Toast.LENGTH_SHORT).show();
 			return;
 		} else if (v.getId() == R.id.heart_imageview) {
-			AppSettings.getInstance().getCurrentTweet().setLiked(!AppSettings.getInstance().getCurrentTweet().isLiked());
-			if (AppSettings.getInstance().getCurrentTweet().isLiked()) {
+			AppSettings.getInstance().getDefaultTweet().setLiked(!AppSettings.getInstance().getDefaultTweet().isLiked());
+			if (AppSettings.getInstance().getDefaultTweet().isLiked()) {
 				heartImageView.setImageResource(R.drawable.ic_vector_heart);
-				heartImageView.setColorFilter(ContextCompat.a(p(), R.color.heart_color));
+				heartImageView.setColorFilter(ContextCompat.getColor(getActivity(), R.color.heart_color));
 			} else {
 				heartImageView.setImageResource(R.drawable.ic_vector_heart_stroke);
 
-				heartImageView.setColorFilter(ContextCompat.a(p(), (
-								FakeTweetsApplication.getInstance().isDarkTheme()) ? R.color.secondaryTextDarkColor :
+				heartImageView.setColorFilter(ContextCompat.getColor(getActivity(), (
+								FakeTweetsApplication.getInstance().isNightMode()) ? R.color.secondaryTextDarkColor :
 								R.color.sub_accent
 						)
 				);
@@ -1361,13 +1373,13 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 		} else if (v.getId() == R.id.tweet_branding_textview) {
 			textEditDialog = new TextEditDialog(this
-					, R.layout.custom_dialog, (TextView) v, a(R.string.branding));
+					, R.layout.custom_dialog, (TextView) v, getString(R.string.branding));
 
 		} else if (v.getId() == R.id.tweet_date_textview) {
 
 			TimePickerFragment newFragment = new TimePickerFragment();
 			// A picked time is written to dateTextView, which getDateTextView exposes.
-			newFragment.a(p().s(), "timePicker");
+			newFragment.show(getActivity().getSupportFragmentManager(), "timePicker");
 
 			return;
 		} else if (v.getId() == R.id.twitter_platform_textview) {
@@ -1381,7 +1393,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		} else if (v.getId() == R.id.translate_language_textview) {
 			// The dialog title follows whether the tweet is marked as translated.
 			textEditDialog = new TextEditDialog(this
-					, R.layout.custom_dialog, translateLanguageTextView, AppSettings.getInstance().getCurrentTweet().isTranslated() ?
+					, R.layout.custom_dialog, translateLanguageTextView, AppSettings.getInstance().getDefaultTweet().isTranslated() ?
 					"Translated from English by" : "Translate");
 		} else if (v.getId() == R.id.translated_tweet_textview) {
 			textEditDialog = new TextEditDialog(this
@@ -1413,32 +1425,32 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		//Scroll to top
 		View scrollView = ((View) tweetContainer.getParent());
 		scrollView.setScrollY(0);
-		int toolbarVisibility = AppSettings.getInstance().getCurrentTweet().isToolbarShown() && featureEnabled ? View.VISIBLE : View.GONE;
+		int toolbarVisibility = AppSettings.getInstance().getDefaultTweet().isToolbarEnabled() && featureEnabled ? View.VISIBLE : View.GONE;
 		setShadowVisibility(toolbarVisibility);
-		platformTextView.setVisibility(AppSettings.getInstance().getCurrentTweet().isPlatformShown() && featureEnabled ? View.VISIBLE : View.GONE);
-		nameTextView.setText(AppSettings.getInstance().getCurrentTweet().getUser().getName());
-		usernameTextView.setText(AppSettings.getInstance().getCurrentTweet().getUser().getScreenName());
+		platformTextView.setVisibility(AppSettings.getInstance().getDefaultTweet().isPlatformEnabled() && featureEnabled ? View.VISIBLE : View.GONE);
+		nameTextView.setText(AppSettings.getInstance().getDefaultTweet().getMainUser().getName());
+		usernameTextView.setText(AppSettings.getInstance().getDefaultTweet().getMainUser().getHandle());
 
-		verifiedIcon.setVisibility(((AppSettings.getInstance().getCurrentTweet().getUser().isVerified()) ? View.VISIBLE : View.GONE));
-		lockIcon.setVisibility(((AppSettings.getInstance().getCurrentTweet().getUser().isProtected()) ? View.VISIBLE : View.GONE));
+		verifiedIcon.setVisibility(((AppSettings.getInstance().getDefaultTweet().getMainUser().isVerified()) ? View.VISIBLE : View.GONE));
+		lockIcon.setVisibility(((AppSettings.getInstance().getDefaultTweet().getMainUser().isPrivate()) ? View.VISIBLE : View.GONE));
 		if (Build.VERSION.SDK_INT >= 24) {
-			tweetTextView.setText(Html.fromHtml(TextEditDialog.highlightTweetText(AppSettings.getInstance().getCurrentTweet().getTweetText()), Html.FROM_HTML_MODE_LEGACY));
-			translatedTweetTextView.setText(Html.fromHtml(TextEditDialog.highlightTweetText(AppSettings.getInstance().getCurrentTweet().getTranslatedText()), Html.FROM_HTML_MODE_LEGACY));
+			tweetTextView.setText(Html.fromHtml(TextEditDialog.highlightTweetText(AppSettings.getInstance().getDefaultTweet().getTweetText()), Html.FROM_HTML_MODE_LEGACY));
+			translatedTweetTextView.setText(Html.fromHtml(TextEditDialog.highlightTweetText(AppSettings.getInstance().getDefaultTweet().getTranslatedTweetText()), Html.FROM_HTML_MODE_LEGACY));
 		} else {
-			tweetTextView.setText(Html.fromHtml(TextEditDialog.highlightTweetText(AppSettings.getInstance().getCurrentTweet().getTweetText())));
-			translatedTweetTextView.setText(Html.fromHtml(TextEditDialog.highlightTweetText(AppSettings.getInstance().getCurrentTweet().getTranslatedText())));
+			tweetTextView.setText(Html.fromHtml(TextEditDialog.highlightTweetText(AppSettings.getInstance().getDefaultTweet().getTweetText())));
+			translatedTweetTextView.setText(Html.fromHtml(TextEditDialog.highlightTweetText(AppSettings.getInstance().getDefaultTweet().getTranslatedTweetText())));
 		}
 
 		refreshProfileImage();
-		translationContainer.setVisibility(AppSettings.getInstance().getCurrentTweet().isTranslationShown() ? View.VISIBLE : View.GONE);
-		translatorView.setVisibility(AppSettings.getInstance().getCurrentTweet().isTranslated() && AppSettings.getInstance().getCurrentTweet().isTranslationShown() ? View.VISIBLE : View.GONE);
-		translatedTweetTextView.setVisibility(AppSettings.getInstance().getCurrentTweet().isTranslated() && AppSettings.getInstance().getCurrentTweet().isTranslationShown() ? View.VISIBLE : View.GONE);
+		translationContainer.setVisibility(AppSettings.getInstance().getDefaultTweet().isTranslateAllowed() ? View.VISIBLE : View.GONE);
+		translatorView.setVisibility(AppSettings.getInstance().getDefaultTweet().isTranslated() && AppSettings.getInstance().getDefaultTweet().isTranslateAllowed() ? View.VISIBLE : View.GONE);
+		translatedTweetTextView.setVisibility(AppSettings.getInstance().getDefaultTweet().isTranslated() && AppSettings.getInstance().getDefaultTweet().isTranslateAllowed() ? View.VISIBLE : View.GONE);
 
-		translateLanguageTextView.setText(!AppSettings.getInstance().getCurrentTweet().isTranslationShown() ? "Translate Tweet" :
-				AppSettings.getInstance().getCurrentTweet().isTranslated() ? "Translated from English by" : "Translate Tweet");
+		translateLanguageTextView.setText(!AppSettings.getInstance().getDefaultTweet().isTranslateAllowed() ? "Translate Tweet" :
+				AppSettings.getInstance().getDefaultTweet().isTranslated() ? "Translated from English by" : "Translate Tweet");
 		// Guarded by hasOnClickListeners so the swap listener is set only once, no matter how
 		// often the tweet is bound.
-		if (AppSettings.getInstance().getCurrentTweet().isTranslated() && !translationContainer.getChildAt(1).hasOnClickListeners()) {
+		if (AppSettings.getInstance().getDefaultTweet().isTranslated() && !translationContainer.getChildAt(1).hasOnClickListeners()) {
 			translatorView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1457,33 +1469,33 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				}
 			});
 		}
-		if (AppSettings.getInstance().getCurrentTweet().isRetweeted())
-			youRetweetedTextView.setText(AppSettings.getInstance().getCurrentTweet().getRetweetedByText());
+		if (AppSettings.getInstance().getDefaultTweet().isRetweeted())
+			youRetweetedTextView.setText(AppSettings.getInstance().getDefaultTweet().getWhoRetweeted());
 		//Force tint the retweet/heart icons
 
-		AppSettings.getInstance().getCurrentTweet().setRetweeted(!AppSettings.getInstance().getCurrentTweet().isRetweeted());
+		AppSettings.getInstance().getDefaultTweet().setRetweeted(!AppSettings.getInstance().getDefaultTweet().isRetweeted());
 		suppressLayoutAnimation = true;
 		retweetImageView.callOnClick();
-		AppSettings.getInstance().getCurrentTweet().setLiked(!AppSettings.getInstance().getCurrentTweet().isLiked());
+		AppSettings.getInstance().getDefaultTweet().setLiked(!AppSettings.getInstance().getDefaultTweet().isLiked());
 		heartImageView.callOnClick();
 		//Quote Layout
-		if (AppSettings.getInstance().getCurrentTweet().isQuoteEnabled()) {
+		if (AppSettings.getInstance().getDefaultTweet().hasQuoteTweet()) {
 			specialViewContainer.setVisibility(View.VISIBLE);
 
 			bindQuoteSection();
 		}
 		//Poll Layout
-		else if (AppSettings.getInstance().getCurrentTweet().isPollEnabled()) {
+		else if (AppSettings.getInstance().getDefaultTweet().isPollAllowed()) {
 			specialViewContainer.setVisibility(View.VISIBLE);
 			// A poll with 3 items gives index 1.
-			pollLayoutIndex = AppSettings.getInstance().getCurrentTweet().getPoll().getItems().size() - 2;
+			pollLayoutIndex = AppSettings.getInstance().getDefaultTweet().getPoll().getPollItems().size() - 2;
 			bindPollSection();
 		}
 		//Image Layout
-		else if (AppSettings.getInstance().getCurrentTweet().isImageEnabled()) {
+		else if (AppSettings.getInstance().getDefaultTweet().isImageAllowed()) {
 
 			// A tweet with 4 stored images gives index 3, the four-image layout.
-			showImageLayout(AppSettings.getInstance().getCurrentTweet().getImages().getItems().size() - 1);
+			showImageLayout(AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().size() - 1);
 		}
 		//Plain Layout
 		else {
@@ -1495,25 +1507,25 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			if (!attachmentImages.isEmpty()) attachmentImages.clear();
 		}
 		// With no stored date, the current time is shown instead.
-		if (AppSettings.getInstance().getCurrentTweet().getDate() == null) dateTextView.setText(formatTweetDate());
-		else dateTextView.setText(AppSettings.getInstance().getCurrentTweet().getDate());
-		platformTextView.setText(AppSettings.getInstance().getCurrentTweet().getPlatform());
+		if (AppSettings.getInstance().getDefaultTweet().getTimeStamp() == null) dateTextView.setText(formatTweetDate());
+		else dateTextView.setText(AppSettings.getInstance().getDefaultTweet().getTimeStamp());
+		platformTextView.setText(AppSettings.getInstance().getDefaultTweet().getPlatformName());
 
 
-		if (AppSettings.getInstance().getCurrentTweet().isRetweetCountShown() || AppSettings.getInstance().getCurrentTweet().isLikeCountShown()) {
+		if (AppSettings.getInstance().getDefaultTweet().isRetweetCountEnabled() || AppSettings.getInstance().getDefaultTweet().isLikeCountEnabled()) {
 			tweetContainer.findViewById(R.id.shadow_view0).setVisibility(View.VISIBLE);
 			((View) retweetCountContainer.getParent()).setVisibility(View.VISIBLE);
-			retweetCountContainer.setVisibility(AppSettings.getInstance().getCurrentTweet().isRetweetCountShown() ? View.VISIBLE : View.GONE);
-			likeCountContainer.setVisibility(AppSettings.getInstance().getCurrentTweet().isLikeCountShown() ? View.VISIBLE : View.GONE);
+			retweetCountContainer.setVisibility(AppSettings.getInstance().getDefaultTweet().isRetweetCountEnabled() ? View.VISIBLE : View.GONE);
+			likeCountContainer.setVisibility(AppSettings.getInstance().getDefaultTweet().isLikeCountEnabled() ? View.VISIBLE : View.GONE);
 		} else {
 			tweetContainer.findViewById(R.id.shadow_view0).setVisibility(View.GONE);
 			((View) retweetCountContainer.getParent()).setVisibility(View.GONE);
 		}
 
 		String retweetValue;
-		((TextView) retweetCountContainer.getChildAt(0)).setText(retweetValue = TextEditDialog.formatDigitsCount(String.valueOf(AppSettings.getInstance().getCurrentTweet().getRetweetCount())));
+		((TextView) retweetCountContainer.getChildAt(0)).setText(retweetValue = TextEditDialog.formatDigitsCount(String.valueOf(AppSettings.getInstance().getDefaultTweet().getRetweetCount())));
 		String likeValue;
-		((TextView) likeCountContainer.getChildAt(0)).setText((likeValue = TextEditDialog.formatDigitsCount(String.valueOf(AppSettings.getInstance().getCurrentTweet().getLikeCount()))));
+		((TextView) likeCountContainer.getChildAt(0)).setText((likeValue = TextEditDialog.formatDigitsCount(String.valueOf(AppSettings.getInstance().getDefaultTweet().getLikesCount()))));
 
 		((TextView) retweetCountContainer.getChildAt(1)).setText(retweetValue.equals("1")
 				? R.string.retweet : R.string.retweets);
@@ -1521,15 +1533,15 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				? R.string.like : R.string.likes);
 
 		// Reply views are always rebuilt from the model, and tags restart at 1.
-		if (AppSettings.getInstance().getCurrentTweet().getReplies().size() != 0) {
+		if (AppSettings.getInstance().getDefaultTweet().getReplies().size() != 0) {
 
 			if (replyViews.size() > 0) {
 
 				removeReplyViews();
 			}
 			nextReplyTag = 1;
-			for (int i = 0; i < AppSettings.getInstance().getCurrentTweet().getReplies().size(); i++) {
-				ReplyTweetViewHolder replyHolder = new ReplyTweetViewHolder(p(), tweetContainer);
+			for (int i = 0; i < AppSettings.getInstance().getDefaultTweet().getReplies().size(); i++) {
+				ReplyTweetViewHolder replyHolder = new ReplyTweetViewHolder(getActivity(), tweetContainer);
 				View replyView = replyHolder.getRoot();
 				replyView.setTag(nextReplyTag++);
 				tweetContainer.addView(replyView);
@@ -1571,8 +1583,8 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			});
 
 
-		} else if (animate && !AppSettings.getInstance().getCurrentTweet().isImageEnabled()) {
-			o.a((ViewGroup) tweetContainer.getParent());
+		} else if (animate && !AppSettings.getInstance().getDefaultTweet().isImageAllowed()) {
+			TransitionManager.beginDelayedTransition((ViewGroup) tweetContainer.getParent());
 		}
 
 		brandingTextView.setText(AppSettings.getInstance().getBrandingText());
@@ -1583,7 +1595,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	public void updateBrandingVisibility(boolean animate) {
 		// Can be called before the views are bound, and then does nothing.
 		if (brandingTextView == null) return;
-		if (animate) o.a((ViewGroup) tweetContainer.getParent());
+		if (animate) TransitionManager.beginDelayedTransition((ViewGroup) tweetContainer.getParent());
 		brandingTextView.setVisibility(AppSettings.getInstance().isBrandingEnabled() ? View.VISIBLE : View.GONE);
 		brandingMarginView.setVisibility(AppSettings.getInstance().isBrandingEnabled() ? View.VISIBLE : View.GONE);
 	}
@@ -1593,33 +1605,33 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	 * model i.
 	 */
 	public void bindReplies(boolean animate) {
-		boolean isDark = FakeTweetsApplication.getInstance().isDarkTheme();
+		boolean isDark = FakeTweetsApplication.getInstance().isNightMode();
 		tweetContainer.getChildAt(2).setVisibility(replyViews.size() > 0 ? View.VISIBLE : View.GONE);
 		for (int i = 0; i < replyViews.size(); i++) {
 			ReplyTweetViewHolder reply = replyViews.get(i);
-			ReplyModel replyModel = (ReplyModel) AppSettings.getInstance().getCurrentTweet().getReplies().get(i);
-			reply.getNameText().setText(replyModel.getUser().getName());
-			reply.getUsernameText().setText(replyModel.getUser().getScreenName());
+			ReplyModel replyModel = (ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(i);
+			reply.getNameText().setText(replyModel.getUserModel().getName());
+			reply.getUsernameText().setText(replyModel.getUserModel().getHandle());
 
-			loadTweetImage(replyModel.getUser().getProfileImage(), reply.getProfileImage());
+			loadTweetImage(replyModel.getUserModel().getProfilePicUri(), reply.getProfileImage());
 
 			if (Build.VERSION.SDK_INT >= 24) {
-				reply.getTweetText().setText(Html.fromHtml(TextEditDialog.highlightTweetText(replyModel.getText()), Html.FROM_HTML_MODE_LEGACY));
+				reply.getTweetText().setText(Html.fromHtml(TextEditDialog.highlightTweetText(replyModel.getTweetText()), Html.FROM_HTML_MODE_LEGACY));
 			} else {
-				reply.getTweetText().setText(Html.fromHtml(TextEditDialog.highlightTweetText(replyModel.getText())));
+				reply.getTweetText().setText(Html.fromHtml(TextEditDialog.highlightTweetText(replyModel.getTweetText())));
 			}
-			reply.setDateText(replyModel.getDate());
+			reply.setDateText(replyModel.getReplyTime());
 
 			((TextView) reply.getLikesContainer().findViewById(R.id.reply_likes_count_textview)).setText(replyModel.getLikeCount() > 0 ? TextEditDialog.formatDigitsCount(String.valueOf(replyModel.getLikeCount())) : "");
 			((TextView) reply.getRetweetContainer().findViewById(R.id.reply_retweet_count_textview)).setText(replyModel.getRetweetCount() > 0 ? TextEditDialog.formatDigitsCount(String.valueOf(replyModel.getRetweetCount())) : "");
 			((TextView) reply.getReplyCountContainer().findViewById(R.id.reply_reply_count_textview)).setText(replyModel.getReplyCount() > 0 ? TextEditDialog.formatDigitsCount(String.valueOf(replyModel.getReplyCount())) : "");
 
 
-			reply.setVerifiedVisibility(replyModel.getUser().isVerified() ? View.VISIBLE : View.GONE);
-			reply.setLockVisibility(replyModel.getUser().isProtected() ? View.VISIBLE : View.GONE);
+			reply.setVerifiedVisibility(replyModel.getUserModel().isVerified() ? View.VISIBLE : View.GONE);
+			reply.setLockVisibility(replyModel.getUserModel().isPrivate() ? View.VISIBLE : View.GONE);
 			if (animate)
-				o.a((ViewGroup) tweetContainer.getParent());
-			boolean inThread = replyModel.isThreaded();
+				TransitionManager.beginDelayedTransition((ViewGroup) tweetContainer.getParent());
+			boolean inThread = replyModel.isLinked();
 
 			// A threaded reply shows "more replies" and hides its divider only when it is the last
 			// reply. Otherwise the thread line runs into the next reply.
@@ -1660,13 +1672,13 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				}
 
 			}
-			if (replyModel.hasImages()) {
+			if (replyModel.isAttachmentEnabled()) {
 				// Each image path is loaded into the reply's single attachment view, so the last
 				// path is the one that stays.
-				for (int j = 0; j < replyModel.getImages().getItems().size(); j++) {
-					loadImage(((ImageItem) replyModel.getImages().getItems().get(j)).getPath(), reply.getAttachmentImage());
+				for (int j = 0; j < replyModel.getImageModel().getImageItems().size(); j++) {
+					loadImage(((ImageItem) replyModel.getImageModel().getImageItems().get(j)).getImageUri(), reply.getAttachmentImage());
 				}
-				if (replyModel.getImages().getItems().size() > 0) {
+				if (replyModel.getImageModel().getImageItems().size() > 0) {
 					if (((View) reply.getAttachmentImage().getParent()).getVisibility() != View.VISIBLE)
 						((View) reply.getAttachmentImage().getParent()).setVisibility(View.VISIBLE);
 				} else if (((View) reply.getAttachmentImage().getParent()).getVisibility() != View.GONE) {
@@ -1676,33 +1688,33 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				if (((View) reply.getAttachmentImage().getParent()).getVisibility() != View.GONE)
 					((View) reply.getAttachmentImage().getParent()).setVisibility(View.GONE);
 				// Replies without images have their image model cleared to null.
-				replyModel.setImages((ImageModel) null);
+				replyModel.setImageModel((ImageModel) null);
 			}
 
 			ImageView heart1 = reply.getHeartImage();
 			if (replyModel.isLiked()) {
 				heart1.setImageResource(R.drawable.ic_vector_heart);
-				heart1.setColorFilter(ContextCompat.a(p(), R.color.heart_color));
+				heart1.setColorFilter(ContextCompat.getColor(getActivity(), R.color.heart_color));
 				TextView representation = (TextView) ((ViewGroup) heart1.getParent()).getChildAt(1);
-				representation.setTextColor(ContextCompat.a(p(), R.color.heart_color));
+				representation.setTextColor(ContextCompat.getColor(getActivity(), R.color.heart_color));
 			} else {
 				heart1.setImageResource(R.drawable.ic_vector_heart_stroke);
-				heart1.setColorFilter(ContextCompat.a(p(), isDark ? R.color.secondaryTextDarkColor : R.color.sub_accent));
+				heart1.setColorFilter(ContextCompat.getColor(getActivity(), isDark ? R.color.secondaryTextDarkColor : R.color.sub_accent));
 				TextView representation = (TextView) ((ViewGroup) heart1.getParent()).getChildAt(1);
-				representation.setTextColor(ContextCompat.a(p(), isDark ? R.color.secondaryTextDarkColor : R.color.sub_accent));
+				representation.setTextColor(ContextCompat.getColor(getActivity(), isDark ? R.color.secondaryTextDarkColor : R.color.sub_accent));
 			}
 			ImageView retweet1 = reply.getRetweetImage();
 			if (replyModel.isRetweeted()) {
 				retweet1.setImageResource(R.drawable.ic_vector_retweet);
-				retweet1.setColorFilter(ContextCompat.a(p(), R.color.retweet_color));
+				retweet1.setColorFilter(ContextCompat.getColor(getActivity(), R.color.retweet_color));
 				TextView representation = (TextView) ((ViewGroup) retweet1.getParent()).getChildAt(1);
-				representation.setTextColor(ContextCompat.a(p(), R.color.retweet_color));
+				representation.setTextColor(ContextCompat.getColor(getActivity(), R.color.retweet_color));
 			} else {
 				retweet1.setImageResource(R.drawable.ic_vector_retweet_stroke);
 
-				retweet1.setColorFilter(ContextCompat.a(p(), isDark ? R.color.secondaryTextDarkColor : R.color.sub_accent));
+				retweet1.setColorFilter(ContextCompat.getColor(getActivity(), isDark ? R.color.secondaryTextDarkColor : R.color.sub_accent));
 				TextView representation = (TextView) ((ViewGroup) retweet1.getParent()).getChildAt(1);
-				representation.setTextColor(ContextCompat.a(p(), isDark ? R.color.secondaryTextDarkColor : R.color.sub_accent));
+				representation.setTextColor(ContextCompat.getColor(getActivity(), isDark ? R.color.secondaryTextDarkColor : R.color.sub_accent));
 			}
 			TextView replyCountTV = reply.getReplyCountText();
 
@@ -1723,13 +1735,13 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	private void updateCardLayout(boolean animate) {
 
 		CardScaleConfig scaleUtil;
-		if (AppSettings.getInstance().isCardStyleEnabled()) {
+		if (AppSettings.getInstance().isCardUiEnabled()) {
 
 			// Card style scales to 0.96 with 2 dp elevation and a 12 dp radius. Without card style
 			// the card is flat at scale 1.
 			scaleUtil = new CardScaleConfig(.96f, .96f,
-					AppUtils.dpToPx(I(), 2),
-					AppUtils.dpToPx(I(), 12));
+					AppUtils.dpToPx(getResources(), 2),
+					AppUtils.dpToPx(getResources(), 12));
 		} else {
 
 			scaleUtil = new CardScaleConfig(1.0f, 1.0f, 0, 0);
@@ -1745,11 +1757,11 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	 */
 	private void updateCardScale(boolean animate) {
 		CardScaleConfig config;
-		if (AppSettings.getInstance().isCardStyleEnabled()) {
+		if (AppSettings.getInstance().isCardUiEnabled()) {
 
 			config = new CardScaleConfig(.96f, .96f,
-					AppUtils.dpToPx(I(), 2),
-					AppUtils.dpToPx(I(), 12));
+					AppUtils.dpToPx(getResources(), 2),
+					AppUtils.dpToPx(getResources(), 12));
 		} else {
 
 			config = new CardScaleConfig(1, 1, 0, 0);
@@ -1762,7 +1774,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		if (replyViews != null) {
 			// From API 21, each reply card gets 2.5 dp of vertical margin so the scaled cards do
 			// not touch.
-			int scalePadding = AppUtils.dpToPx(I(), 2.5f);
+			int scalePadding = AppUtils.dpToPx(getResources(), 2.5f);
 
 			for (int i = 0; i < replyViews.size(); i++) {
 
@@ -1780,7 +1792,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 	private void applyCardScale(CardScaleConfig config, CardView cardView, boolean animate) {
 		if (animate) {
-			if (p() != null) {
+			if (getActivity() != null) {
 				// Corner radius is only applied from API 21. Older versions keep square corners.
 				cardView.setRadius((Build.VERSION.SDK_INT >= 21)
 						? config.getRadius() : 0);
@@ -1798,7 +1810,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 		// Below API 21 the margins are negative, 3 dp for flat cards and 1.5 dp for scaled ones.
 		if (Build.VERSION.SDK_INT < 21) {
-			int padding = AppUtils.dpToPx(I(), (config.getScaleX() == 1 && config.getScaleY() == 1) ? 3 : 1.5f);
+			int padding = AppUtils.dpToPx(getResources(), (config.getScaleX() == 1 && config.getScaleY() == 1) ? 3 : 1.5f);
 
 			((ViewGroup.MarginLayoutParams) cardView.getLayoutParams())
 					.setMargins(-padding, -padding, -padding, -padding);
@@ -1872,10 +1884,10 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		replyHolder.getProfileImage().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog = new FakeBottomSheetDialog(p());
+				dialog = new FakeBottomSheetDialog(getActivity());
 				dialog.setContentView(R.layout.get_data_alert_layout);
 				dialog.show();
-				((TextView) dialog.findViewById(R.id.alert_title_textview)).setText(a(R.string.reply_user_data));
+				((TextView) dialog.findViewById(R.id.alert_title_textview)).setText(getString(R.string.reply_user_data));
 				dialog.findViewById(R.id.info_get_data_from_twitter_textview).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -1883,9 +1895,9 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 						// That tag selects userInfoRequestCodes[tag - 1].
 						for (int i = 1; i <= replyViews.size(); i++) {
 							if ((Integer) ((View) v.getParent().getParent()).getTag() == i) {
-								startActivityForResult(new Intent(p(), TwitterLogin.class).setAction("action_user"),
+								startActivityForResult(new Intent(getActivity(), TwitterLogin.class).setAction("action_user"),
 										userInfoRequestCodes[i - 1]);
-								p().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+								getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 							}
 						}
 						dialog.dismiss();
@@ -1969,11 +1981,11 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 						break;
 					}
 				}
-				AlertInputDialog.DialogOptions dialogOptions = new AlertInputDialog.DialogOptions(w());
+				AlertInputDialog.DialogOptions dialogOptions = new AlertInputDialog.DialogOptions(getContext());
 				dialogOptions.setStyle(AlertInputDialog.EditorStyle.EDITOR_STYLE_EDITTEXT_CHECKBOX);
 				dialogOptions.setText("Reply Retweets");
-				dialogOptions.setCheckLabel(a(R.string.retweet));
-				dialogOptions.setChecked(((ReplyModel) AppSettings.getInstance().getCurrentTweet().getReplies().get(replyIndex)).isRetweeted());
+				dialogOptions.setCheckLabel(getString(R.string.retweet));
+				dialogOptions.setChecked(((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex)).isRetweeted());
 				dialogOptions.setInputType(InputType.TYPE_CLASS_NUMBER);
 				// Eight digits at most keep Integer.parseInt within range: 99,999,999 is well
 				// below 2,147,483,647.
@@ -1983,24 +1995,24 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void onEditorConfirmed(AlertInputDialog.BaseEditor editText) {
 						Log.d("FakeTweetFragment", "onOk: " + editText + " | " + ((AlertInputDialog.CheckboxEditor) editText).getCheckBox().isChecked());
-						ReplyModel replyModel = (ReplyModel) AppSettings.getInstance().getCurrentTweet().getReplies().get(replyIndex);
+						ReplyModel replyModel = (ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex);
 						ImageView retweet1 = replyViews.get(replyIndex).getRetweetImage();
-						boolean isDark = FakeTweetsApplication.getInstance().isDarkTheme();
+						boolean isDark = FakeTweetsApplication.getInstance().isNightMode();
 						replyModel.setRetweeted(((AlertInputDialog.CheckboxEditor) editText).getCheckBox().isChecked());
 						TextView representation;
 						int color;
 						if (replyModel.isRetweeted()) {
 							retweet1.setImageResource(R.drawable.ic_vector_retweet);
-							retweet1.setColorFilter(ContextCompat.a(p(), R.color.retweet_color));
+							retweet1.setColorFilter(ContextCompat.getColor(getActivity(), R.color.retweet_color));
 							representation = (TextView) ((ViewGroup) retweet1.getParent()).getChildAt(1);
-							representation.setTextColor(ContextCompat.a(p(), R.color.retweet_color));
+							representation.setTextColor(ContextCompat.getColor(getActivity(), R.color.retweet_color));
 						} else {
 							retweet1.setImageResource(R.drawable.ic_vector_retweet_stroke);
 
-							retweet1.setColorFilter(ContextCompat.a(p(), isDark ? R.color.secondaryTextDarkColor : R.color.sub_accent));
+							retweet1.setColorFilter(ContextCompat.getColor(getActivity(), isDark ? R.color.secondaryTextDarkColor : R.color.sub_accent));
 							representation = (TextView) ((ViewGroup) retweet1.getParent()).getChildAt(1);
 							color = isDark ? R.color.secondaryTextDarkColor : R.color.sub_accent;
-							representation.setTextColor(ContextCompat.a(p(), color));
+							representation.setTextColor(ContextCompat.getColor(getActivity(), color));
 						}
 						String likeCount = editText.getInput().getText().toString();
 						// An empty input leaves the count as it is. Only the retweet flag changes.
@@ -2028,11 +2040,11 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 						break;
 					}
 				}
-				AlertInputDialog.DialogOptions dialogOptions = new AlertInputDialog.DialogOptions(w());
+				AlertInputDialog.DialogOptions dialogOptions = new AlertInputDialog.DialogOptions(getContext());
 				dialogOptions.setStyle(AlertInputDialog.EditorStyle.EDITOR_STYLE_EDITTEXT_CHECKBOX);
 				dialogOptions.setText("Reply Likes");
-				dialogOptions.setCheckLabel(a(R.string.like));
-				dialogOptions.setChecked(((ReplyModel) AppSettings.getInstance().getCurrentTweet().getReplies().get(replyIndex)).isLiked());
+				dialogOptions.setCheckLabel(getString(R.string.like));
+				dialogOptions.setChecked(((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex)).isLiked());
 				dialogOptions.setInputType(InputType.TYPE_CLASS_NUMBER);
 				dialogOptions.setMaxLength(8);
 
@@ -2040,30 +2052,30 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void onEditorConfirmed(AlertInputDialog.BaseEditor editText) {
 
-						ReplyModel replyModel = (ReplyModel) AppSettings.getInstance().getCurrentTweet().getReplies().get(replyIndex);
+						ReplyModel replyModel = (ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex);
 						ImageView heart = replyViews.get(replyIndex).getHeartImage();
-						boolean isDark = FakeTweetsApplication.getInstance().isDarkTheme();
+						boolean isDark = FakeTweetsApplication.getInstance().isNightMode();
 						replyModel.setLiked(((AlertInputDialog.CheckboxEditor) editText).getCheckBox().isChecked());
 						TextView representation;
 						int color;
 						if (replyModel.isLiked()) {
 							heart.setImageResource(R.drawable.ic_vector_heart);
-							heart.setColorFilter(ContextCompat.a(p(), R.color.heart_color));
+							heart.setColorFilter(ContextCompat.getColor(getActivity(), R.color.heart_color));
 							representation = (TextView) ((ViewGroup) heart.getParent()).getChildAt(1);
-							representation.setTextColor(ContextCompat.a(p(), R.color.heart_color));
+							representation.setTextColor(ContextCompat.getColor(getActivity(), R.color.heart_color));
 						} else {
 							heart.setImageResource(R.drawable.ic_vector_heart_stroke);
 
-							heart.setColorFilter(ContextCompat.a(p(), isDark ? R.color.secondaryTextDarkColor : R.color.sub_accent));
+							heart.setColorFilter(ContextCompat.getColor(getActivity(), isDark ? R.color.secondaryTextDarkColor : R.color.sub_accent));
 							representation = (TextView) ((ViewGroup) heart.getParent()).getChildAt(1);
 							color = isDark ? R.color.secondaryTextDarkColor : R.color.sub_accent;
-							representation.setTextColor(ContextCompat.a(p(), color));
+							representation.setTextColor(ContextCompat.getColor(getActivity(), color));
 						}
 						String likeCount = editText.getInput().getText().toString();
 						// An empty input leaves the like count as it is. Only the like flag
 						// changes.
 						if (!TextUtils.isEmpty(likeCount)) {
-							((ReplyModel) AppSettings.getInstance().getCurrentTweet().getReplies().get(replyIndex)).setLikeCount(Integer.parseInt(likeCount));
+							((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex)).setLikeCount(Integer.parseInt(likeCount));
 							((TextView) replyViews.get(replyIndex).getLikesContainer().findViewById(R.id.reply_likes_count_textview))
 									.setText(replyModel.getLikeCount() > 0 ? TextEditDialog.formatDigitsCount(String.valueOf(replyModel.getLikeCount())) : "");
 						}
@@ -2077,14 +2089,14 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	}
 
 	public void applyStatusBarColor(Window window) {
-		if (FakeTweetsApplication.getInstance().isDarkTheme()) {
+		if (FakeTweetsApplication.getInstance().isNightMode()) {
 			// The status bar colour is set only from API 23. Earlier versions keep the theme
 			// colour.
 			if (Build.VERSION.SDK_INT < 23) return;
-			window.setStatusBarColor(I().getColor(R.color.windowBackgroundDarkColor, null));
+			window.setStatusBarColor(getResources().getColor(R.color.windowBackgroundDarkColor, null));
 		} else {
 			if (Build.VERSION.SDK_INT < 23) return;
-			window.setStatusBarColor(I().getColor(R.color.white_232, null));
+			window.setStatusBarColor(getResources().getColor(R.color.white_232, null));
 		}
 	}
 
@@ -2094,22 +2106,22 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		// The quote layout is inflated fresh each time, so the views and listeners below are
 		// always new.
 		specialViewContainer.removeAllViews();
-		LayoutInflater.from(p()).inflate(R.layout.layout_quote_tweet, specialViewContainer, true);
+		LayoutInflater.from(getActivity()).inflate(R.layout.layout_quote_tweet, specialViewContainer, true);
 
 		ImageView quoteProfileImageView = specialViewContainer.findViewById(R.id.quote_profile_image_view);
 		quoteProfileImageView.setOnClickListener(v -> {
 
-			dialog = new FakeBottomSheetDialog(p());
+			dialog = new FakeBottomSheetDialog(getActivity());
 			dialog.setContentView(R.layout.get_data_alert_layout);
 			dialog.show();
-			((TextView) dialog.findViewById(R.id.alert_title_textview)).setText(a(R.string.quote_user_data));
+			((TextView) dialog.findViewById(R.id.alert_title_textview)).setText(getString(R.string.quote_user_data));
 			dialog.findViewById(R.id.info_get_data_from_twitter_textview).setOnClickListener(new LoginClickListener(this));
 			dialog.findViewById(R.id.info_select_from_gallary_textview).setOnClickListener(new ReplyActionClickListener(this));
 			dialog.findViewById(R.id.info_select_from_saved_data_textview).setOnClickListener(new SaveDataClickListener(this));
 		});
-		loadTweetImage(AppSettings.getInstance().getCurrentTweet().getQuote().getProfileImage(), quoteProfileImageView);
+		loadTweetImage(AppSettings.getInstance().getDefaultTweet().getQuoteModel().getProfilePicUri(), quoteProfileImageView);
 		TextView quoteName = specialViewContainer.findViewById(R.id.quote_name_textview);
-		quoteName.setText(AppSettings.getInstance().getCurrentTweet().getQuote().getName());
+		quoteName.setText(AppSettings.getInstance().getDefaultTweet().getQuoteModel().getName());
 		quoteName.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -2121,10 +2133,10 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			}
 		});
 
-		specialViewContainer.findViewById(R.id.quote_verified_icon_imageview).setVisibility(AppSettings.getInstance().getCurrentTweet().getQuote().isVerified() ? View.VISIBLE : View.GONE);
-		specialViewContainer.findViewById(R.id.quote_lock_icon_imageview).setVisibility(AppSettings.getInstance().getCurrentTweet().getQuote().isLocked() ? View.VISIBLE : View.GONE);
+		specialViewContainer.findViewById(R.id.quote_verified_icon_imageview).setVisibility(AppSettings.getInstance().getDefaultTweet().getQuoteModel().isVerified() ? View.VISIBLE : View.GONE);
+		specialViewContainer.findViewById(R.id.quote_lock_icon_imageview).setVisibility(AppSettings.getInstance().getDefaultTweet().getQuoteModel().isPrivate() ? View.VISIBLE : View.GONE);
 		TextView quoteUsernameTV = specialViewContainer.findViewById(R.id.quote_username_textview);
-		quoteUsernameTV.setText(AppSettings.getInstance().getCurrentTweet().getQuote().getUsername());
+		quoteUsernameTV.setText(AppSettings.getInstance().getDefaultTweet().getQuoteModel().getUsername());
 		quoteUsernameTV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -2144,18 +2156,18 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			public void onGlobalLayout() {
 
 				quoteImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-				String url = AppSettings.getInstance().getCurrentTweet().getQuote().getImage();
-				url = AppUtils.toDisplayablePath(w(), url);
-				c.b.a.c_2.a(FakeTweetFragment.this)
-						.a(url)
-						.a(c.b.a.r.f_2.c(R.drawable.placeholder_small))
-						.a(c.b.a.r.f_2.M())
-						.a(quoteImage);
+				String url = AppSettings.getInstance().getDefaultTweet().getQuoteModel().getImageUri();
+				url = AppUtils.toDisplayablePath(getContext(), url);
+				Glide.with(FakeTweetFragment.this)
+						.load(url)
+						.apply(RequestOptions.placeholderOf(R.drawable.placeholder_small))
+						.apply(RequestOptions.fitCenterTransform())
+						.into(quoteImage);
 			}
 		});
 
-		((ViewGroup) quoteImage.getParent()).setVisibility(AppSettings.getInstance().getCurrentTweet().getQuote().hasImage() ? View.VISIBLE : View.GONE);
-		specialViewContainer.findViewById(R.id.quote_image_rotate_imageview).setVisibility(AppSettings.getInstance().getCurrentTweet().getQuote().hasImage() ? View.VISIBLE : View.GONE);
+		((ViewGroup) quoteImage.getParent()).setVisibility(AppSettings.getInstance().getDefaultTweet().getQuoteModel().isImageAllowed() ? View.VISIBLE : View.GONE);
+		specialViewContainer.findViewById(R.id.quote_image_rotate_imageview).setVisibility(AppSettings.getInstance().getDefaultTweet().getQuoteModel().isImageAllowed() ? View.VISIBLE : View.GONE);
 		specialViewContainer.findViewById(R.id.quote_image_rotate_imageview).setOnClickListener(new RotateClickListener(this, quoteImage));
 		quoteImage.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -2168,13 +2180,13 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			// SIMPLE break strategy, available from API 23.
 			quoteTweetTV.setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE);
 		}
-		quoteTweetTV.setText(AppSettings.getInstance().getCurrentTweet().getQuote().getText());
+		quoteTweetTV.setText(AppSettings.getInstance().getDefaultTweet().getQuoteModel().getTweetText());
 
 		quoteTweetTV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				TextEditDialog textEditDialog = new TextEditDialog(FakeTweetFragment.this
-						, R.layout.custom_dialog, (TextView) v, a(R.string.whats_happening));
+						, R.layout.custom_dialog, (TextView) v, getString(R.string.whats_happening));
 				AlertDialog alertDialog = textEditDialog.create();
 				alertDialog.show();
 				textEditDialog.bindDialog(alertDialog);
@@ -2182,7 +2194,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			}
 		});
 		TextView quoteDateTV = specialViewContainer.findViewById(R.id.quote_date_textview);
-		quoteDateTV.setText(AppSettings.getInstance().getCurrentTweet().getQuote().getDate());
+		quoteDateTV.setText(AppSettings.getInstance().getDefaultTweet().getQuoteModel().getQuoteTime());
 
 		quoteDateTV.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -2198,39 +2210,39 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void onClick(View v_) {
 				v_.animate().scaleX(.85f).scaleY(.85f).setInterpolator(new OvershootInterpolator()).start();
-				dialog = new FakeBottomSheetDialog(p());
+				dialog = new FakeBottomSheetDialog(getActivity());
 				dialog.setContentView(R.layout.options_quote);
 				dialog.show();
 
 				CheckedTextView quoteOptionVerified = dialog.findViewById(R.id.quote_option_verified);
-				quoteOptionVerified.setChecked(AppSettings.getInstance().getCurrentTweet().getQuote().isVerified());
+				quoteOptionVerified.setChecked(AppSettings.getInstance().getDefaultTweet().getQuoteModel().isVerified());
 				quoteOptionVerified.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						quoteOptionVerified.setChecked(!quoteOptionVerified.isChecked());
-						AppSettings.getInstance().getCurrentTweet().getQuote().setVerified(quoteOptionVerified.isChecked());
+						AppSettings.getInstance().getDefaultTweet().getQuoteModel().setVerified(quoteOptionVerified.isChecked());
 					}
 				});
 
 
 				CheckedTextView quoteOptionAddImage = dialog.findViewById(R.id.quote_option_add_image);
-				quoteOptionAddImage.setChecked(AppSettings.getInstance().getCurrentTweet().getQuote().hasImage());
+				quoteOptionAddImage.setChecked(AppSettings.getInstance().getDefaultTweet().getQuoteModel().isImageAllowed());
 				quoteOptionAddImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						quoteOptionAddImage.setChecked(!quoteOptionAddImage.isChecked());
-						AppSettings.getInstance().getCurrentTweet().getQuote().setHasImage(quoteOptionAddImage.isChecked());
+						AppSettings.getInstance().getDefaultTweet().getQuoteModel().setImageAllowed(quoteOptionAddImage.isChecked());
 					}
 				});
 
 
 				CheckedTextView quoteOptionLock = dialog.findViewById(R.id.quote_option_lock);
-				quoteOptionLock.setChecked(AppSettings.getInstance().getCurrentTweet().getQuote().isLocked());
+				quoteOptionLock.setChecked(AppSettings.getInstance().getDefaultTweet().getQuoteModel().isPrivate());
 				quoteOptionLock.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						quoteOptionLock.setChecked(!quoteOptionLock.isChecked());
-						AppSettings.getInstance().getCurrentTweet().getQuote().setLocked(quoteOptionLock.isChecked());
+						AppSettings.getInstance().getDefaultTweet().getQuoteModel().setPrivate(quoteOptionLock.isChecked());
 					}
 				});
 
@@ -2258,7 +2270,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void refreshProfileImage() {
-		loadTweetImage(AppSettings.getInstance().getCurrentTweet().getUser().getProfileImage(), profileImageView);
+		loadTweetImage(AppSettings.getInstance().getDefaultTweet().getMainUser().getProfilePicUri(), profileImageView);
 	}
 
 	/**
@@ -2266,10 +2278,10 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	 * percentages add up to neither 100 nor 0. For example, 40 + 35 + 20 = 95 is rejected.
 	 */
 	private boolean prepareScreenshot() {
-		if (AppSettings.getInstance().getCurrentTweet().isPollEnabled()) {
+		if (AppSettings.getInstance().getDefaultTweet().isPollAllowed()) {
 			int sum = 0;
-			for (PollItem item : AppSettings.getInstance().getCurrentTweet().getPoll().getItems()) {
-				sum += item.getVotePercent();
+			for (PollItem item : AppSettings.getInstance().getDefaultTweet().getPoll().getPollItems()) {
+				sum += item.getPercentVotes();
 			}
 			if (!(sum == 100 || sum == 0)) {
 				// Alpha 1 to 0 with REVERSE and 3 repeats runs four 500 ms passes, a 2 s blink.
@@ -2280,7 +2292,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				anim.setInterpolator(new LinearInterpolator());
 				anim.setFillAfter(false);
 				if (pollRecyclerView != null) pollRecyclerView.startAnimation(anim);
-				Toast.makeText(p(), "Sum of all the votes % must equal to 100. Current sum is " + sum, Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), "Sum of all the votes % must equal to 100. Current sum is " + sum, Toast.LENGTH_LONG).show();
 				dispatchSimpleEvent("dismiss_alerts");
 				// A rejected capture still sends "ss_ended", so the host sees the capture as
 				// finished.
@@ -2289,26 +2301,26 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			}
 
 		}
-		o.b(tweetContainer);
+		TransitionManager.endTransitions(tweetContainer);
 		// Rotate buttons and other editing controls are hidden so they do not appear in the image.
 		for (View view : attachmentOverlays) {
 			view.setVisibility(View.GONE);
 		}
 		//Toolbar clear
-		if (AppSettings.getInstance().getCurrentTweet().isToolbarShown()) {
+		if (AppSettings.getInstance().getDefaultTweet().isToolbarEnabled()) {
 			toolbarView.getChildAt(2).setVisibility(View.INVISIBLE);
 		}
 		//Text icons clear
-		if (AppSettings.getInstance().getCurrentTweet().isQuoteEnabled()) {
+		if (AppSettings.getInstance().getDefaultTweet().hasQuoteTweet()) {
 			specialViewContainer.findViewById(R.id.quote_more_option_view).setVisibility(View.GONE);
-			if (AppSettings.getInstance().getCurrentTweet().getQuote().hasImage()) {
+			if (AppSettings.getInstance().getDefaultTweet().getQuoteModel().isImageAllowed()) {
 				specialViewContainer.findViewById(R.id.quote_image_rotate_imageview).setVisibility(View.GONE);
 			}
 		}
 
 		// An opaque background is painted so the captured bitmap has no transparent areas.
 		ViewGroup item = tweetContainer;
-		item.setBackgroundColor(ContextCompat.a(p(), FakeTweetsApplication.getInstance().isDarkTheme() ? R.color.backgroundCardDarkColor : R.color.white));
+		item.setBackgroundColor(ContextCompat.getColor(getActivity(), FakeTweetsApplication.getInstance().isNightMode() ? R.color.backgroundCardDarkColor : R.color.white));
 
 
 		tweetCard.setRadius(0);
@@ -2317,7 +2329,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		tweetCard.setScaleY(1);
 		// Cards are flattened to full scale with no radius or elevation. Below API 21 they get -3
 		// dp margins, and from 21 the margins are 0.
-		int padding = AppUtils.dpToPx(I(), Build.VERSION.SDK_INT < 21 ? (float) 3 : (float) 0);
+		int padding = AppUtils.dpToPx(getResources(), Build.VERSION.SDK_INT < 21 ? (float) 3 : (float) 0);
 		((ViewGroup.MarginLayoutParams) tweetCard.getLayoutParams())
 				.setMargins(-padding, -padding, -padding, -padding);
 		for (int i = 0; i < replyViews.size(); i++) {
@@ -2343,21 +2355,21 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		for (View view : attachmentOverlays) {
 			view.setVisibility(View.VISIBLE);
 		}
-		if (AppSettings.getInstance().getCurrentTweet().isToolbarShown()) {
+		if (AppSettings.getInstance().getDefaultTweet().isToolbarEnabled()) {
 			toolbarView.getChildAt(2).setVisibility(View.VISIBLE);
 		}
-		if (AppSettings.getInstance().getCurrentTweet().isQuoteEnabled()) {
+		if (AppSettings.getInstance().getDefaultTweet().hasQuoteTweet()) {
 			specialViewContainer.findViewById(R.id.quote_more_option_view).setVisibility(View.VISIBLE);
-			if (AppSettings.getInstance().getCurrentTweet().getQuote().hasImage()) {
+			if (AppSettings.getInstance().getDefaultTweet().getQuoteModel().isImageAllowed()) {
 				specialViewContainer.findViewById(R.id.quote_image_rotate_imageview).setVisibility(View.VISIBLE);
 			}
 		}
-		tweetCard.setRadius(AppUtils.dpToPx(I(), Build.VERSION.SDK_INT < 21 ? (float) 0 : (float) 12));
-		tweetCard.setCardElevation(AppUtils.dpToPx(I(), 2));
+		tweetCard.setRadius(AppUtils.dpToPx(getResources(), Build.VERSION.SDK_INT < 21 ? (float) 0 : (float) 12));
+		tweetCard.setCardElevation(AppUtils.dpToPx(getResources(), 2));
 		tweetCard.setScaleX(.96f);
 		tweetCard.setScaleY(.96f);
 
-		int padding = AppUtils.dpToPx(I(), Build.VERSION.SDK_INT < 21 ? 1.5f : 2.5f);
+		int padding = AppUtils.dpToPx(getResources(), Build.VERSION.SDK_INT < 21 ? 1.5f : 2.5f);
 		ViewGroup.MarginLayoutParams params = ((ViewGroup.MarginLayoutParams) tweetCard.getLayoutParams());
 		if (Build.VERSION.SDK_INT < 21) {
 			params.setMargins(-padding, -padding, -padding, -padding);
@@ -2370,8 +2382,8 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 						.setMargins(-padding, -padding, -padding, -padding);
 			else ((ViewGroup.MarginLayoutParams) replyViews.get(i).getRoot().getLayoutParams())
 					.setMargins(0, padding, 0, padding);
-			((CardView) replyViews.get(i).getRoot()).setRadius(AppUtils.dpToPx(I(), Build.VERSION.SDK_INT < 21 ? (float) 0 : (float) 12));
-			((CardView) replyViews.get(i).getRoot()).setCardElevation(AppUtils.dpToPx(I(), 2));
+			((CardView) replyViews.get(i).getRoot()).setRadius(AppUtils.dpToPx(getResources(), Build.VERSION.SDK_INT < 21 ? (float) 0 : (float) 12));
+			((CardView) replyViews.get(i).getRoot()).setCardElevation(AppUtils.dpToPx(getResources(), 2));
 		}
 		tweetContainer.getChildAt(0).setVisibility(View.VISIBLE);
 		tweetContainer.getChildAt(2).setVisibility(replyViews.size() > 0 ? View.VISIBLE : View.GONE);
@@ -2388,7 +2400,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		String android = " \u00B7 ";
 		// The trailing " · " is there only when the platform is shown. refreshBranding adds or
 		// removes it later.
-		if (!AppSettings.getInstance().getCurrentTweet().isPlatformShown()) android = "";
+		if (!AppSettings.getInstance().getDefaultTweet().isPlatformEnabled()) android = "";
 
 		return formattedDate + android;
 	}
@@ -2424,23 +2436,23 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			// The layout is restored whether or not the save worked.
 			restoreLayout();
 			if (path != null) {
-				c.d.c.f_2 gson = new c.d.c.f_2();
+				Gson gson = new Gson();
 				SaveItem saveItem = new SaveItem();
 				saveItem.setType(SaveItem.SAVEITEM_TYPE.FAKE_TWEET);
-				saveItem.setPath(path);
+				saveItem.setImageUri(path);
 				// The record keeps both the image path and the serialised tweet.
-				saveItem.setData(gson.a(AppSettings.getInstance().getCurrentTweet()));
+				saveItem.setDataJson(gson.toJson(AppSettings.getInstance().getDefaultTweet()));
 
-				if (p() != null)
-					((MainActivity) p()).addSaveItem(saveItem);
+				if (getActivity() != null)
+					((MainActivity) getActivity()).addSaveItem(saveItem);
 				// Below API 29 the toast shows the saved file path.
 				if (Build.VERSION.SDK_INT < 29)
-					Toast.makeText(p(), "Screenshot saved to Gallery : " + path, Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "Screenshot saved to Gallery : " + path, Toast.LENGTH_LONG).show();
 				else
-					Toast.makeText(p(), "Saved to gallery", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Saved to gallery", Toast.LENGTH_SHORT).show();
 
 
-			} else Toast.makeText(p(), "Save failed!", Toast.LENGTH_SHORT).show();
+			} else Toast.makeText(getActivity(), "Save failed!", Toast.LENGTH_SHORT).show();
 			dispatchSimpleEvent("ss_ended");
 		});
 
@@ -2450,12 +2462,12 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	}
 
 	public void setMainUser(UserModel mainUser) {
-		AppSettings.getInstance().getCurrentTweet().setUser(mainUser);
-		nameTextView.setText(AppSettings.getInstance().getCurrentTweet().getUser().getName());
-		usernameTextView.setText(AppSettings.getInstance().getCurrentTweet().getUser().getScreenName());
+		AppSettings.getInstance().getDefaultTweet().setMainUser(mainUser);
+		nameTextView.setText(AppSettings.getInstance().getDefaultTweet().getMainUser().getName());
+		usernameTextView.setText(AppSettings.getInstance().getDefaultTweet().getMainUser().getHandle());
 
-		verifiedIcon.setVisibility(((AppSettings.getInstance().getCurrentTweet().getUser().isVerified()) ? View.VISIBLE : View.GONE));
-		lockIcon.setVisibility(((AppSettings.getInstance().getCurrentTweet().getUser().isProtected()) ? View.VISIBLE : View.GONE));
+		verifiedIcon.setVisibility(((AppSettings.getInstance().getDefaultTweet().getMainUser().isVerified()) ? View.VISIBLE : View.GONE));
+		lockIcon.setVisibility(((AppSettings.getInstance().getDefaultTweet().getMainUser().isPrivate()) ? View.VISIBLE : View.GONE));
 
 		refreshProfileImage();
 	}
@@ -2471,20 +2483,20 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 	public void selectUser(UserModel selectedUser) {
 		setMainUser(selectedUser);
-		Toast.makeText(p(), selectedUser.getName() + " Selected", Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), selectedUser.getName() + " Selected", Toast.LENGTH_SHORT).show();
 		showReplyingTo(usernameTextView.getText());
 	}
 
 	public void setRetweetActive() {
 		retweetImageView.setImageResource(R.drawable.ic_vector_retweet);
-		retweetImageView.setColorFilter(ContextCompat.a(p(), R.color.retweet_color));
+		retweetImageView.setColorFilter(ContextCompat.getColor(getActivity(), R.color.retweet_color));
 	}
 
 	public void setRetweetInactive() {
 		retweetImageView.setImageResource(R.drawable.ic_vector_retweet_stroke);
 
-		retweetImageView.setColorFilter(ContextCompat.a(p(), (
-						FakeTweetsApplication.getInstance().isDarkTheme()) ? R.color.secondaryTextDarkColor :
+		retweetImageView.setColorFilter(ContextCompat.getColor(getActivity(), (
+						FakeTweetsApplication.getInstance().isNightMode()) ? R.color.secondaryTextDarkColor :
 						R.color.sub_accent
 				)
 		);
@@ -2501,21 +2513,21 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 	private void bindPollSection() {
 		specialViewContainer.removeAllViews();
-		View pollView = LayoutInflater.from(p()).inflate(R.layout.tweet_poll_layout, specialViewContainer, true);
+		View pollView = LayoutInflater.from(getActivity()).inflate(R.layout.tweet_poll_layout, specialViewContainer, true);
 		pollRecyclerView = pollView.findViewById(R.id.tweet_pollitem_recyclerview);
 
-		LinearLayoutManager pollLayoutManager = new LinearLayoutManager(p());
+		LinearLayoutManager pollLayoutManager = new LinearLayoutManager(getActivity());
 		pollRecyclerView.setLayoutManager(pollLayoutManager);
-		pollRecyclerView.setAdapter(new PollAdapter(p(), AppSettings.getInstance().getCurrentTweet().getPoll().getItems()));
-		v.d(pollRecyclerView, false);
+		pollRecyclerView.setAdapter(new PollAdapter(getActivity(), AppSettings.getInstance().getDefaultTweet().getPoll().getPollItems()));
+		ViewCompat.setNestedScrollingEnabled(pollRecyclerView, false);
 
 		//Clicks
 		pollView.findViewById(R.id.poll_time_votes_count_textview).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v_) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(p());
-				builder.d(R.layout.poll_time_votes_edit_dialog);
-				final AlertDialog dialog = builder.a();
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+				builder.setView(R.layout.poll_time_votes_edit_dialog);
+				final AlertDialog dialog = builder.create();
 				dialog.show();
 				final EditText editText = dialog.findViewById(R.id.poll_votes_count_edittext);
 				editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -2541,7 +2553,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 							int votes = Integer.parseInt(TextEditDialog.stripNonDigits(votes_text));
 							String votesFormatted = NumberFormat.getIntegerInstance().format(votes);
 							((TextView) v_).setText(votesFormatted + " votes \u2022 Final results");
-							AppSettings.getInstance().getCurrentTweet().getPoll().setVotes(votes);
+							AppSettings.getInstance().getDefaultTweet().getPoll().setTotalVotes(votes);
 						}
 						dialog.dismiss();
 
@@ -2550,7 +2562,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				});
 			}
 		});
-		int votesCount = AppSettings.getInstance().getCurrentTweet().getPoll().getVotes();
+		int votesCount = AppSettings.getInstance().getDefaultTweet().getPoll().getTotalVotes();
 		((TextView) pollView.findViewById(R.id.poll_time_votes_count_textview)).setText(NumberFormat.getIntegerInstance().format(votesCount).concat(" votes \u2022 Final results"));
 	}
 
@@ -2566,17 +2578,17 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean a(q e, Object model, c.b.a.r.j.h<Drawable> target, boolean isFirstResource) {
+	public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 		// Always returns false. For network urls it tries to fetch the user behind the image when
 		// it can.
 		if (model == null) return false;
-		ImageView imageView = (ImageView) ((c.b.a.r.j.d_2) target).c();
+		ImageView imageView = (ImageView) ((ViewTarget) target).getView();
 
 		if (model instanceof String) {
 			String url = model.toString();
 			if (URLUtil.isNetworkUrl(url)) {
-				if (UserRepository.isNetworkAvailable(p())) {
-					d0 twitterSessionManager = (d0) a0.h().e().c();
+				if (UserRepository.isNetworkAvailable(getActivity())) {
+					TwitterSession twitterSessionManager = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
 					// Without a session there is nothing to fetch with, so the host gets a
 					// "login_toast" event instead.
 					if (twitterSessionManager == null) {
@@ -2591,24 +2603,24 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 							fetchUserData(twitterSessionManager, imageView, username);
 						}
 					}
-				} else Toast.makeText(p(), "Failed to load image! No internet Connection", Toast.LENGTH_SHORT).show();
+				} else Toast.makeText(getActivity(), "Failed to load image! No internet Connection", Toast.LENGTH_SHORT).show();
 			}
 		}
 		return false;
 	}
 
 	@Override
-	public boolean a(Drawable resource, Object model, c.b.a.r.j.h<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+	public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 		return false;
 	}
 
-	private void fetchUserData(d0 twitterSessionManager, final ImageView imageView, @NonNull final String username) {
+	private void fetchUserData(TwitterSession twitterSessionManager, final ImageView imageView, @NonNull final String username) {
 		if (TextUtils.isEmpty(username) || twitterSessionManager == null) return;
 		ApiClient apiClient = new ApiClient(twitterSessionManager);
 		apiClient.getUsersService().show(null, username, true)
-				.a(new c.f.a.a.a.c_2<c.f.a.a.a.f0.k>() {
+				.enqueue(new Callback<User>() {
 					@Override
-					public void a(b0 exception) {
+					public void failure(TwitterException exception) {
 						// The username is unmarked on failure so a later load can try again.
 						UserRepository.getRequestedUsers().remove(username);
 						Bundle data = new Bundle();
@@ -2617,9 +2629,9 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 					}
 
 					@Override
-					public void a(p<c.f.a.a.a.f0.k> result) {
+					public void success(Result<User> result) {
 
-						UserRepository.deliverUser(result.a, username, new UserListener() {
+						UserRepository.deliverUser(result.data, username, new UserListener() {
 							@Override
 							public void onUserAction(int viewId, UserModel userModel) {
 
@@ -2639,11 +2651,11 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void applyUserToView(int viewId, UserModel userModel, int target) {
-		// Views are changed only when both X() and R() hold. Otherwise the delivered user is
+		// Views are changed only when both isAdded() and isVisible() hold. Otherwise the delivered user is
 		// dropped.
-		if (X()) {
+		if (isAdded()) {
 
-			if (R()) {
+			if (isVisible()) {
 				switch (viewId) {
 					case R.id.tweet_profile_imageview:
 						setMainUser(userModel);
@@ -2664,11 +2676,11 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	private void setReplyUser(@Nullable UserModel userModel, int replyIndex) {
 		// -1 means the user does not belong to any reply, so the call does nothing.
 		if (replyIndex == -1) return;
-		((ReplyModel) AppSettings.getInstance().getCurrentTweet().getReplies().get(replyIndex)).setUser(userModel);
+		((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex)).setUserModel(userModel);
 		ReplyTweetViewHolder holder = replyViews.get(replyIndex);
 		holder.getNameText().setText(userModel.getName());
-		holder.getUsernameText().setText(userModel.getScreenName());
-		loadTweetImage(userModel.getProfileImage(), holder.getProfileImage());
+		holder.getUsernameText().setText(userModel.getHandle());
+		loadTweetImage(userModel.getProfilePicUri(), holder.getProfileImage());
 		holder.setVerifiedVisibility(userModel.isVerified() ? View.VISIBLE : View.GONE);
 	}
 
@@ -2679,7 +2691,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		if (AppSettings.getInstance().getSavedTweets().size() <= saveDataLocation) return;
 		try {
 			TweetModel loadData = (TweetModel) ((TweetModel) AppSettings.getInstance().getSavedTweets().get(saveDataLocation)).clone();
-			AppSettings.getInstance().setCurrentTweet(loadData);
+			AppSettings.getInstance().setDefaultTweet(loadData);
 			replaceMainTweet(loadData);
 			pollLayoutIndex = -1;
 			imageLayoutIndex = -1;
@@ -2695,62 +2707,62 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 		// Returns at once when the quote layout has not been inflated.
 		if (specialViewContainer.getChildCount() <= 0) return;
-		if (scroll) o.a((ViewGroup) tweetContainer.getParent());
+		if (scroll) TransitionManager.beginDelayedTransition((ViewGroup) tweetContainer.getParent());
 
 		ImageView imageView = (ImageView) specialViewContainer.findViewById(R.id.quote_profile_image_view);
 		TextView nameTV = (TextView) specialViewContainer.findViewById(R.id.quote_name_textview);
 		TextView usernameTV = (TextView) specialViewContainer.findViewById(R.id.quote_username_textview);
 		View verifiedIV = specialViewContainer.findViewById(R.id.quote_verified_icon_imageview);
 		View lockIV = specialViewContainer.findViewById(R.id.quote_lock_icon_imageview);
-		AppSettings.getInstance().getCurrentTweet().getQuote().setProfileImage(userModel.getProfileImage());
-		AppSettings.getInstance().getCurrentTweet().getQuote().setName(userModel.getName());
-		AppSettings.getInstance().getCurrentTweet().getQuote().setUsername(userModel.getScreenName());
+		AppSettings.getInstance().getDefaultTweet().getQuoteModel().setProfilePicUri(userModel.getProfilePicUri());
+		AppSettings.getInstance().getDefaultTweet().getQuoteModel().setName(userModel.getName());
+		AppSettings.getInstance().getDefaultTweet().getQuoteModel().setUsername(userModel.getHandle());
 
-		AppSettings.getInstance().getCurrentTweet().getQuote().setVerified(userModel.isVerified());
-		AppSettings.getInstance().getCurrentTweet().getQuote().setLocked(userModel.isProtected());
+		AppSettings.getInstance().getDefaultTweet().getQuoteModel().setVerified(userModel.isVerified());
+		AppSettings.getInstance().getDefaultTweet().getQuoteModel().setPrivate(userModel.isPrivate());
 
-		c.b.a.j<Drawable> requestBuilder = c.b.a.c_2.a(imageView)
-				.a(AppSettings.getInstance().getCurrentTweet().getQuote().getProfileImage()).a(c.b.a.r.f_2.L())
-				.a(c.b.a.r.f_2.c(R.drawable.ic_placeholder_user));
-		requestBuilder.a(this);
-		requestBuilder.a(imageView);
+		RequestBuilder<Drawable> requestBuilder = Glide.with(imageView)
+				.load(AppSettings.getInstance().getDefaultTweet().getQuoteModel().getProfilePicUri()).apply(RequestOptions.centerCropTransform())
+				.apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user));
+		requestBuilder.listener(this);
+		requestBuilder.into(imageView);
 
 		nameTV.setText(userModel.getName());
-		usernameTV.setText(userModel.getScreenName());
+		usernameTV.setText(userModel.getHandle());
 		verifiedIV.setVisibility(userModel.isVerified() ? View.VISIBLE : View.GONE);
-		lockIV.setVisibility(userModel.isProtected() ? View.VISIBLE : View.GONE);
+		lockIV.setVisibility(userModel.isPrivate() ? View.VISIBLE : View.GONE);
 	}
 
 	private void refreshQuoteIcons(boolean isAnimated) {
-		if (isAnimated) o.a((ViewGroup) tweetContainer.getParent(), new b.o.c_2());
+		if (isAnimated) TransitionManager.beginDelayedTransition((ViewGroup) tweetContainer.getParent(), new AutoTransition());
 		View quote_verified = specialViewContainer.findViewById(R.id.quote_verified_icon_imageview);
-		quote_verified.setVisibility(AppSettings.getInstance().getCurrentTweet().getQuote().isVerified() ? View.VISIBLE : View.GONE);
+		quote_verified.setVisibility(AppSettings.getInstance().getDefaultTweet().getQuoteModel().isVerified() ? View.VISIBLE : View.GONE);
 		View quote_lock = specialViewContainer.findViewById(R.id.quote_lock_icon_imageview);
-		quote_lock.setVisibility(AppSettings.getInstance().getCurrentTweet().getQuote().isLocked() ? View.VISIBLE : View.GONE);
+		quote_lock.setVisibility(AppSettings.getInstance().getDefaultTweet().getQuoteModel().isPrivate() ? View.VISIBLE : View.GONE);
 		View quote_image = ((View) specialViewContainer.findViewById(R.id.quote_image_view).getParent());
-		quote_image.setVisibility(AppSettings.getInstance().getCurrentTweet().getQuote().hasImage() ? View.VISIBLE : View.GONE);
-		specialViewContainer.findViewById(R.id.quote_image_rotate_imageview).setVisibility(AppSettings.getInstance().getCurrentTweet().getQuote().hasImage() ? View.VISIBLE : View.GONE);
+		quote_image.setVisibility(AppSettings.getInstance().getDefaultTweet().getQuoteModel().isImageAllowed() ? View.VISIBLE : View.GONE);
+		specialViewContainer.findViewById(R.id.quote_image_rotate_imageview).setVisibility(AppSettings.getInstance().getDefaultTweet().getQuoteModel().isImageAllowed() ? View.VISIBLE : View.GONE);
 	}
 
 
-	private void pickImage(int requestCode) {
+	void pickImage(int requestCode) {
 		// The host can cancel the pick by returning true for "check_s_p".
 		if (dispatchSimpleEvent("check_s_p")) return;
 		// Up to API 28, the picker library's gallery is set to a single image. From API 29 the
 		// system document picker is used, with a persistable read grant. Both report back to
 		// onActivityResult with the same request code.
 		if (Build.VERSION.SDK_INT <= 28) {
-			k f = k.a(this);
-			f.a(t.GALLERY_ONLY);
-			f.a(true);
-			f.a("Folders");
-			f.b("Tap to select");
-			f.c(-1);
-			f.b(false);
-			f.b();
-			f.a(1);
-			f.c(false);
-			f.b(requestCode);
+			ImagePicker f = ImagePicker.create(this);
+			f.returnMode(ReturnMode.GALLERY_ONLY);
+			f.folderMode(true);
+			f.toolbarFolderTitle("Folders");
+			f.toolbarImageTitle("Tap to select");
+			f.toolbarArrowColor(-1);
+			f.includeVideo(false);
+			f.single();
+			f.limit(1);
+			f.showCamera(false);
+			f.start(requestCode);
 		} else {
 
 			Intent alternateIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -2763,7 +2775,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 	public void loadAttachmentImages() {
 
-		if (AppSettings.getInstance().getCurrentTweet().getImages() == null) return;
+		if (AppSettings.getInstance().getDefaultTweet().getImageModel() == null) return;
 
 		for (int i = 0; i < attachmentImages.size(); i++) {
 
@@ -2773,24 +2785,24 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						String url = ((ImageItem) AppSettings.getInstance().getCurrentTweet().getImages().getItems().get(0)).getPath();
-						url = AppUtils.toDisplayablePath(w(), url);
-						c.b.a.c_2.a(FakeTweetFragment.this).a(url)
-								.a(c.b.a.r.f_2.c(R.drawable.placeholder_small))
-								.a(c.b.a.r.f_2.b(new ImageTransform()))
-								.c()
-								.a(attachmentImages.get(0));
+						String url = ((ImageItem) AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(0)).getImageUri();
+						url = AppUtils.toDisplayablePath(getContext(), url);
+						Glide.with(FakeTweetFragment.this).load(url)
+								.apply(RequestOptions.placeholderOf(R.drawable.placeholder_small))
+								.apply(RequestOptions.bitmapTransform(new ImageTransform()))
+								.dontAnimate()
+								.into(attachmentImages.get(0));
 
 					}
 				}, 0);
 			} else {
-				String url = ((ImageItem) AppSettings.getInstance().getCurrentTweet().getImages().getItems().get(i)).getPath();
-				url = AppUtils.toDisplayablePath(w(), url);
-				c.b.a.c_2.a(this).a(url)
-						.a(c.b.a.r.f_2.c(R.drawable.placeholder_small))
-						.a(c.b.a.r.f_2.L())
-						.c()
-						.a(attachmentImages.get(i));
+				String url = ((ImageItem) AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(i)).getImageUri();
+				url = AppUtils.toDisplayablePath(getContext(), url);
+				Glide.with(this).load(url)
+						.apply(RequestOptions.placeholderOf(R.drawable.placeholder_small))
+						.apply(RequestOptions.centerCropTransform())
+						.dontAnimate()
+						.into(attachmentImages.get(i));
 			}
 		}
 	}
@@ -2803,23 +2815,23 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 
 		// The layout transition is skipped while an image layout is waiting to be rebuilt.
-		if (!refreshPending || !(AppSettings.getInstance().getCurrentTweet().isImageEnabled() && specialViewContainer.getChildCount() > 0)) {
+		if (!refreshPending || !(AppSettings.getInstance().getDefaultTweet().isImageAllowed() && specialViewContainer.getChildCount() > 0)) {
 			if (layoutAnimation)
-				o.a((ViewGroup) tweetContainer.getParent());
+				TransitionManager.beginDelayedTransition((ViewGroup) tweetContainer.getParent());
 
 		}
 
-		verifiedIcon.setVisibility(((AppSettings.getInstance().getCurrentTweet().getUser().isVerified()) ? View.VISIBLE : View.GONE));
-		lockIcon.setVisibility(((AppSettings.getInstance().getCurrentTweet().getUser().isProtected()) ? View.VISIBLE : View.GONE));
-		translationContainer.setVisibility(AppSettings.getInstance().getCurrentTweet().isTranslationShown() ? View.VISIBLE : View.GONE);
+		verifiedIcon.setVisibility(((AppSettings.getInstance().getDefaultTweet().getMainUser().isVerified()) ? View.VISIBLE : View.GONE));
+		lockIcon.setVisibility(((AppSettings.getInstance().getDefaultTweet().getMainUser().isPrivate()) ? View.VISIBLE : View.GONE));
+		translationContainer.setVisibility(AppSettings.getInstance().getDefaultTweet().isTranslateAllowed() ? View.VISIBLE : View.GONE);
 		// With the translation row hidden, the tweet cannot stay marked as translated.
-		if (!AppSettings.getInstance().getCurrentTweet().isTranslationShown()) {
-			AppSettings.getInstance().getCurrentTweet().setTranslated(false);
+		if (!AppSettings.getInstance().getDefaultTweet().isTranslateAllowed()) {
+			AppSettings.getInstance().getDefaultTweet().setTranslated(false);
 		}
-		translateLanguageTextView.setText(!AppSettings.getInstance().getCurrentTweet().isTranslationShown() ? "Translate Tweet" :
-				AppSettings.getInstance().getCurrentTweet().isTranslated() ? "Translated from English by" : "Translate Tweet");
-		translatorView.setVisibility(AppSettings.getInstance().getCurrentTweet().isTranslated() ? View.VISIBLE : View.GONE);
-		if (AppSettings.getInstance().getCurrentTweet().isTranslated() && !translationContainer.getChildAt(1).hasOnClickListeners()) {
+		translateLanguageTextView.setText(!AppSettings.getInstance().getDefaultTweet().isTranslateAllowed() ? "Translate Tweet" :
+				AppSettings.getInstance().getDefaultTweet().isTranslated() ? "Translated from English by" : "Translate Tweet");
+		translatorView.setVisibility(AppSettings.getInstance().getDefaultTweet().isTranslated() ? View.VISIBLE : View.GONE);
+		if (AppSettings.getInstance().getDefaultTweet().isTranslated() && !translationContainer.getChildAt(1).hasOnClickListeners()) {
 			translatorView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -2837,8 +2849,8 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			});
 		}
 
-		translatedTweetTextView.setVisibility(AppSettings.getInstance().getCurrentTweet().isTranslated() ? View.VISIBLE : View.GONE);
-		if (AppSettings.getInstance().getCurrentTweet().isImageEnabled()) {
+		translatedTweetTextView.setVisibility(AppSettings.getInstance().getDefaultTweet().isTranslated() ? View.VISIBLE : View.GONE);
+		if (AppSettings.getInstance().getDefaultTweet().isImageAllowed()) {
 			if (specialViewContainer.getVisibility() != View.VISIBLE)
 				specialViewContainer.setVisibility(View.VISIBLE);
 			if (refreshPending || specialViewContainer.getChildCount() == 0) {
@@ -2846,17 +2858,17 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				showImageLayout(imageLayoutIndex);
 			}
 		} else {
-			if (AppSettings.getInstance().getCurrentTweet().getImages() != null) {
+			if (AppSettings.getInstance().getDefaultTweet().getImageModel() != null) {
 				imageLayoutIndex = -1;
 				// Turning images off drops the stored images and resets the layout index.
-				AppSettings.getInstance().getCurrentTweet().setImages((ImageModel) null);
+				AppSettings.getInstance().getDefaultTweet().setImageModel((ImageModel) null);
 			}
 		}
 
-		if (AppSettings.getInstance().getCurrentTweet().isPollEnabled()) {
+		if (AppSettings.getInstance().getDefaultTweet().isPollAllowed()) {
 
 			// Option count is the index plus 2, so index 1 gives a 3-option poll.
-			AppSettings.getInstance().getCurrentTweet().getPoll().setOptionCount(pollLayoutIndex + 2);
+			AppSettings.getInstance().getDefaultTweet().getPoll().setPollItemCount(pollLayoutIndex + 2);
 
 			if (specialViewContainer.getVisibility() != View.VISIBLE)
 				specialViewContainer.setVisibility(View.VISIBLE);
@@ -2866,13 +2878,13 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 			// pollRecyclerView was set by this or an earlier bindPollSection call while the poll
 			// was enabled.
-			pollRecyclerView.getAdapter().d();
-		} else if (AppSettings.getInstance().getCurrentTweet().getPoll() != null) {
+			pollRecyclerView.getAdapter().notifyDataSetChanged();
+		} else if (AppSettings.getInstance().getDefaultTweet().getPoll() != null) {
 			pollLayoutIndex = -1;
-			AppSettings.getInstance().getCurrentTweet().setPoll((PollModel) null);
+			AppSettings.getInstance().getDefaultTweet().setPoll((PollModel) null);
 
 		}
-		if (AppSettings.getInstance().getCurrentTweet().isQuoteEnabled()) {
+		if (AppSettings.getInstance().getDefaultTweet().hasQuoteTweet()) {
 			if (specialViewContainer.getVisibility() != View.VISIBLE)
 				specialViewContainer.setVisibility(View.VISIBLE);
 			if (specialViewContainer.getChildCount() == 0) {
@@ -2880,40 +2892,40 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			}
 		} else {
 			// Turning the quote off drops its stored data.
-			AppSettings.getInstance().getCurrentTweet().setQuote((QuoteModel) null);
+			AppSettings.getInstance().getDefaultTweet().setQuoteModel((QuoteModel) null);
 		}
-		if (!(AppSettings.getInstance().getCurrentTweet().isPollEnabled() || AppSettings.getInstance().getCurrentTweet().isImageEnabled() || AppSettings.getInstance().getCurrentTweet().isQuoteEnabled())) {
+		if (!(AppSettings.getInstance().getDefaultTweet().isPollAllowed() || AppSettings.getInstance().getDefaultTweet().isImageAllowed() || AppSettings.getInstance().getDefaultTweet().hasQuoteTweet())) {
 			if (specialViewContainer.getVisibility() != View.GONE) {
 				specialViewContainer.setVisibility(View.GONE);
 				specialViewContainer.removeAllViews();
 			}
 		} else if (specialViewContainer.getVisibility() != View.VISIBLE)
 			specialViewContainer.setVisibility(View.VISIBLE);
-		if (AppSettings.getInstance().getCurrentTweet().isToolbarShown() && featureEnabled) {
+		if (AppSettings.getInstance().getDefaultTweet().isToolbarEnabled() && featureEnabled) {
 			setShadowVisibility(View.VISIBLE);
 		} else {
 			setShadowVisibility(View.GONE);
 		}
-		if (AppSettings.getInstance().getCurrentTweet().isPlatformShown() && featureEnabled) {
+		if (AppSettings.getInstance().getDefaultTweet().isPlatformEnabled() && featureEnabled) {
 			platformTextView.setVisibility(View.VISIBLE);
 		} else {
 			platformTextView.setVisibility(View.GONE);
 		}
 		refreshBranding();
-		if (AppSettings.getInstance().getCurrentTweet().isRetweetCountShown() || AppSettings.getInstance().getCurrentTweet().isLikeCountShown()) {
+		if (AppSettings.getInstance().getDefaultTweet().isRetweetCountEnabled() || AppSettings.getInstance().getDefaultTweet().isLikeCountEnabled()) {
 			tweetContainer.findViewById(R.id.shadow_view0).setVisibility(View.VISIBLE);
 			((View) retweetCountContainer.getParent()).setVisibility(View.VISIBLE);
 		} else {
 			tweetContainer.findViewById(R.id.shadow_view0).setVisibility(View.GONE);
 			((View) retweetCountContainer.getParent()).setVisibility(View.GONE);
 		}
-		if (AppSettings.getInstance().getCurrentTweet().isRetweetCountShown()) {
+		if (AppSettings.getInstance().getDefaultTweet().isRetweetCountEnabled()) {
 			retweetCountContainer.setVisibility(View.VISIBLE);
 
 		} else {
 			retweetCountContainer.setVisibility(View.GONE);
 		}
-		if (AppSettings.getInstance().getCurrentTweet().isLikeCountShown()) {
+		if (AppSettings.getInstance().getDefaultTweet().isLikeCountEnabled()) {
 			likeCountContainer.setVisibility(View.VISIBLE);
 
 		} else {
@@ -2927,7 +2939,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	private void refreshBranding() {
 		String dateText = dateTextView.getText().toString();
 		String updatedText;
-		if (AppSettings.getInstance().getCurrentTweet().isPlatformShown()) {
+		if (AppSettings.getInstance().getDefaultTweet().isPlatformEnabled()) {
 			if (dateText.endsWith(" \u00B7 ")) {
 				return;
 			}
@@ -2946,7 +2958,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		imageLayoutIndex = index;
 		// Any index outside 0 to 3 inflates the one-image layout, but the count is still set to
 		// index + 1.
-		AppSettings.getInstance().getCurrentTweet().getImages().setCount(index + 1);
+		AppSettings.getInstance().getDefaultTweet().getImageModel().setImageItemCount(index + 1);
 
 
 		// The old views and both view lists are cleared, so slot indexes always match the newly
@@ -2970,7 +2982,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				image_layout = R.layout.image_attachement_layout_four;
 				break;
 		}
-		collectImageViews((ViewGroup) LayoutInflater.from(p()).inflate(image_layout, specialViewContainer, true));
+		collectImageViews((ViewGroup) LayoutInflater.from(getActivity()).inflate(image_layout, specialViewContainer, true));
 		if (specialViewContainer.getVisibility() != View.VISIBLE)
 			specialViewContainer.setVisibility(View.VISIBLE);
 		//Set Image Click Listeners
@@ -3025,16 +3037,16 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void loadImage(String url, ImageView imageView) {
-		url = AppUtils.toDisplayablePath(w(), url);
-		c.b.a.c_2.a(this).a(url)
-				.a(c.b.a.r.f_2.L())
-				.a(c.b.a.r.f_2.c(R.drawable.placeholder_small))
-				.a(imageView);
+		url = AppUtils.toDisplayablePath(getContext(), url);
+		Glide.with(this).load(url)
+				.apply(RequestOptions.centerCropTransform())
+				.apply(RequestOptions.placeholderOf(R.drawable.placeholder_small))
+				.into(imageView);
 
 	}
 
 	private void loadTweetImage(String url, ImageView imageView) {
-		String displayUrl = AppUtils.toDisplayablePath(w(), url);
+		String displayUrl = AppUtils.toDisplayablePath(getContext(), url);
 		// Strip the size suffix from network profile image urls
 		if (displayUrl != null && URLUtil.isNetworkUrl(displayUrl)) {
 			if (displayUrl.contains("_normal")) {
@@ -3043,27 +3055,27 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				displayUrl = displayUrl.replace("_bigger", "");
 			}
 		}
-		c.b.a.j<Drawable> requestBuilder = c.b.a.c_2.a(this).a(displayUrl)
-				.a(c.b.a.r.f_2.L())
-				.a(c.b.a.r.f_2.c(R.drawable.ic_placeholder_user));
-		requestBuilder.a(this);
-		requestBuilder.a(imageView);
+		RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(displayUrl)
+				.apply(RequestOptions.centerCropTransform())
+				.apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user));
+		requestBuilder.listener(this);
+		requestBuilder.into(imageView);
 	}
 
 	/**
 	 * Moves the item instead of exchanging two items: [A, B, C] with pos1 = 0 and pos2 = 2 becomes
 	 * [B, C, A]. Equal or negative positions are refused.
 	 */
-	private boolean swapReplies(int pos1, int pos2) {
+	boolean swapReplies(int pos1, int pos2) {
 		if (pos1 == pos2 || pos2 < 0 || pos1 < 0) return false;
-		List<ReplyModel> repliesList = AppSettings.getInstance().getCurrentTweet().getReplies();
+		List<ReplyModel> repliesList = AppSettings.getInstance().getDefaultTweet().getReplies();
 
 
 		ReplyModel sourceItem = repliesList.get(pos1);
 		Log.d("FakeTweetFragment", "swapReplyToPos: " + repliesList.toString());
 		repliesList.remove(sourceItem);
 		repliesList.add(pos2, sourceItem);
-		AppSettings.getInstance().getCurrentTweet().setReplies(repliesList);
+		AppSettings.getInstance().getDefaultTweet().setReplies(repliesList);
 
 		Log.d("FakeTweetFragment", "swapReplyToPos: " + repliesList.toString());
 		return true;
@@ -3073,7 +3085,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		boolean contains = false;
 		for (UserModel userModel : AppSettings.getInstance().getSavedUsers()) {
 			// Compares the user key, not the screen name.
-			if (userModel.getUserKey().equals(usernameQuery)) {
+			if (userModel.getHandle().equals(usernameQuery)) {
 				contains = true;
 				break;
 			}
@@ -3094,26 +3106,26 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			ReplyTweetViewHolder replyTweetViewHolder;
 			ReplyModel replyModel;
 			replyTweetViewHolder = replyViews.get(replyIndex);
-			replyModel = (ReplyModel) AppSettings.getInstance().getCurrentTweet().getReplies().get(replyIndex);
+			replyModel = (ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex);
 
 			if (isAnimated)
-				o.a((ViewGroup) tweetContainer.getParent());
+				TransitionManager.beginDelayedTransition((ViewGroup) tweetContainer.getParent());
 
 			replyTweetViewHolder.getNameText().setText(userModel.getName());
-			replyModel.getUser().setName(userModel.getName());
-			replyTweetViewHolder.getUsernameText().setText("@".concat(userModel.getUsername()));
-			replyModel.getUser().setScreenName("@".concat(userModel.getUsername()));
+			replyModel.getUserModel().setName(userModel.getName());
+			replyTweetViewHolder.getUsernameText().setText("@".concat(userModel.getPlainUsername()));
+			replyModel.getUserModel().setUsername("@".concat(userModel.getPlainUsername()));
 
 			// Every "normal" in the url is replaced, so a "_normal.jpg" ending becomes
 			// "_bigger.jpg".
-			String profileImageUrl = userModel.getProfileImage().replace("normal", "bigger");
-			replyModel.getUser().setProfileImage(profileImageUrl);
-			loadTweetImage(replyModel.getUser().getProfileImage(), replyTweetViewHolder.getProfileImage());
+			String profileImageUrl = userModel.getProfilePicUri().replace("normal", "bigger");
+			replyModel.getUserModel().setProfilePicUri(profileImageUrl);
+			loadTweetImage(replyModel.getUserModel().getProfilePicUri(), replyTweetViewHolder.getProfileImage());
 
 			replyTweetViewHolder.setVerifiedVisibility(userModel.isVerified() ? View.VISIBLE : View.GONE);
-			replyTweetViewHolder.setLockVisibility(userModel.isProtected() ? View.VISIBLE : View.GONE);
-			replyModel.getUser().setVerified(userModel.isVerified());
-			replyModel.getUser().setProtected(userModel.isProtected());
+			replyTweetViewHolder.setLockVisibility(userModel.isPrivate() ? View.VISIBLE : View.GONE);
+			replyModel.getUserModel().setVerified(userModel.isVerified());
+			replyModel.getUserModel().setPrivate(userModel.isPrivate());
 
 
 		}
@@ -3135,34 +3147,34 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		ReplyTweetViewHolder replyTweetViewHolder;
 		ReplyModel replyModel;
 		replyTweetViewHolder = replyViews.get(index);
-		replyModel = (ReplyModel) AppSettings.getInstance().getCurrentTweet().getReplies().get(index);
+		replyModel = (ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(index);
 
 		// Uses the same user_info layout as the main user result. A text of "null" puts the sample
 		// reply text on screen but does not store it in the model.
 		CharSequence[] userData = data.getCharSequenceArrayExtra("user_info");
 
 		replyTweetViewHolder.getNameText().setText(userData[0]);
-		replyModel.getUser().setName(userData[0].toString());
+		replyModel.getUserModel().setName(userData[0].toString());
 		replyTweetViewHolder.getUsernameText().setText(((userData[1].charAt(0) == '@') ? userData[1] : "@" + userData[1]).toString());
-		replyModel.getUser().setScreenName(((userData[1].charAt(0) == '@') ? userData[1] : "@" + userData[1]).toString());
+		replyModel.getUserModel().setUsername(((userData[1].charAt(0) == '@') ? userData[1] : "@" + userData[1]).toString());
 
 		String profileImageUrl = userData[3].toString().replace("normal", "bigger");
-		replyModel.getUser().setProfileImage(profileImageUrl);
-		loadTweetImage(replyModel.getUser().getProfileImage(), replyTweetViewHolder.getProfileImage());
+		replyModel.getUserModel().setProfilePicUri(profileImageUrl);
+		loadTweetImage(replyModel.getUserModel().getProfilePicUri(), replyTweetViewHolder.getProfileImage());
 
 		if (userData[4].toString().contentEquals("null")) {
-			replyTweetViewHolder.getTweetText().setText(I().getString(R.string.sample_tweet1));
+			replyTweetViewHolder.getTweetText().setText(getResources().getString(R.string.sample_tweet1));
 		} else {
 			if (Build.VERSION.SDK_INT >= 24) {
 				replyTweetViewHolder.getTweetText().setText(Html.fromHtml(TextEditDialog.highlightTweetText(userData[4].toString()), Html.FROM_HTML_MODE_LEGACY));
 			} else {
 				replyTweetViewHolder.getTweetText().setText(Html.fromHtml(TextEditDialog.highlightTweetText(userData[4].toString())));
 			}
-			replyModel.setText(userData[4].toString());
+			replyModel.setTweetText(userData[4].toString());
 		}
 		replyTweetViewHolder.setVerifiedVisibility(userData[2].toString().contentEquals("Y") ? View.VISIBLE : View.GONE);
-		replyModel.getUser().setVerified(userData[2].toString().contentEquals("Y"));
-		replyModel.getUser().setProtected(userData[6].toString().contentEquals("Y"));
+		replyModel.getUserModel().setVerified(userData[2].toString().contentEquals("Y"));
+		replyModel.getUserModel().setPrivate(userData[6].toString().contentEquals("Y"));
 	}
 
 	/**
@@ -3182,9 +3194,9 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 	public String readReplyLinkColor() {
 		int[] attrs = {R.attr.replyLinkColor};
-		TypedArray ta = FakeTweetsApplication.getInstance().isDarkTheme() ?
-				p().obtainStyledAttributes(R.style.ActivityTheme_Primary_Base_Dark, attrs) :
-				p().obtainStyledAttributes(R.style.ActivityTheme_Primary_Base_Light, attrs);
+		TypedArray ta = FakeTweetsApplication.getInstance().isNightMode() ?
+				getActivity().obtainStyledAttributes(R.style.ActivityTheme_Primary_Base_Dark, attrs) :
+				getActivity().obtainStyledAttributes(R.style.ActivityTheme_Primary_Base_Light, attrs);
 		// A string longer than 6 characters loses its first 3 and gets a "#" added, so "#ff1b95e0"
 		// becomes "#1B95E0". Shorter strings are returned unchanged, and a missing value returns
 		// null.
@@ -3197,12 +3209,12 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 	public String readMentionColor() {
 		int[] attrs = {R.attr.mentionHighlightColor};
-		TypedArray ta = FakeTweetsApplication.getInstance().isDarkTheme() ?
-				p().obtainStyledAttributes(R.style.ActivityTheme_Primary_Base_Dark, attrs) :
-				p().obtainStyledAttributes(R.style.ActivityTheme_Primary_Base_Light, attrs);
+		TypedArray ta = FakeTweetsApplication.getInstance().isNightMode() ?
+				getActivity().obtainStyledAttributes(R.style.ActivityTheme_Primary_Base_Dark, attrs) :
+				getActivity().obtainStyledAttributes(R.style.ActivityTheme_Primary_Base_Light, attrs);
 		int replyImgSrc;
 		// Also sets the translator icon for the current theme.
-		if (FakeTweetsApplication.getInstance().isDarkTheme()) {
+		if (FakeTweetsApplication.getInstance().isNightMode()) {
 			replyImgSrc = R.drawable.ic_vector_google_nomargin_night;
 		} else {
 			replyImgSrc = R.drawable.ic_vector_google_nomargin;

@@ -17,9 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,18 +57,18 @@ public class HomeFragment extends Fragment {
      * @param message the dialog message
      */
     private void showConfirmDialog(final Runnable action, String title, String message) {
-        // Closes the New Post menu first, even when no dialog ends up shown. If w() returns null,
-        // nothing is shown and the action never runs.
+        // Closes the New Post menu first, even when no dialog ends up shown. If getContext() returns
+        // null, nothing is shown and the action never runs.
         setMenuOpen(false);
-        if (w() == null) {
+        if (getContext() == null) {
             return;
         }
-        c_2.a_2 builder = new c_2.a_2(w(), R.style.AlertDialogCustomGreen);
-        builder.b(title);
-        builder.a(message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogCustomGreen);
+        builder.setTitle(title);
+        builder.setMessage(message);
         // OK dismisses the dialog before running the action. A null action makes OK behave like
         // cancel.
-        builder.c(android.R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -77,13 +77,13 @@ public class HomeFragment extends Fragment {
                 }
             }
         });
-        builder.a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment {
         // The FAB is disabled while the menu is open, so closing goes through the background or a
         // menu item.
         newMemeFab.setEnabled(!menuOpen);
-        newMemeFab.a(menuOpen);
+        newMemeFab.setExpanded(menuOpen);
         // On the first open the background is still GONE. It is made visible at alpha 0 so the
         // fade starts from transparent instead of jumping to full.
         if (menuBgView.getVisibility() != View.VISIBLE) {
@@ -142,7 +142,7 @@ public class HomeFragment extends Fragment {
         HomeFragment fragment = new HomeFragment();
         // Null extras are not passed on.
         if (extras != null) {
-            fragment.m(extras);
+            fragment.setArguments(extras);
         }
         return fragment;
     }
@@ -154,7 +154,7 @@ public class HomeFragment extends Fragment {
         newMemeFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final d_2 activity = p();
+                final FragmentActivity activity = getActivity();
                 if (activity instanceof MainActivity) {
                     // With an empty history there is nothing to edit, so the FAB starts a blank
                     // post directly. Otherwise it opens the menu offering edit-last or new.
@@ -203,7 +203,7 @@ public class HomeFragment extends Fragment {
         menuBgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (newMemeFab.a()) {
+                if (newMemeFab.isExpanded()) {
                     setMenuOpen(false);
                 }
             }
@@ -218,7 +218,7 @@ public class HomeFragment extends Fragment {
                     AppSettings.getInstance().setDefaultTweet(AppSettings.getInstance().getLastActivityTweets().get(0));
                 }
 
-                final d_2 activity = p();
+                final FragmentActivity activity = getActivity();
                 if (activity instanceof MainActivity) {
                     setMenuOpen(false);
                     ((MainActivity) activity).openHomeFragment();
@@ -235,7 +235,7 @@ public class HomeFragment extends Fragment {
                 final Runnable action = new Runnable() {
                     @Override
                     public void run() {
-                        final d_2 activity = p();
+                        final FragmentActivity activity = getActivity();
                         if (activity instanceof MainActivity) {
 
 
@@ -281,7 +281,7 @@ public class HomeFragment extends Fragment {
                     }
                 };
 
-                showConfirmDialog(action, a(R.string.create_new), "Do you want to create a new fake post? Unsaved changes will be lost!");
+                showConfirmDialog(action, getString(R.string.create_new), "Do you want to create a new fake post? Unsaved changes will be lost!");
 
             }
         });
@@ -296,7 +296,7 @@ public class HomeFragment extends Fragment {
 
 
         // User recycler
-        userRecycler.setLayoutManager(new LinearLayoutManager(p(), RecyclerView.HORIZONTAL, false));
+        userRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         userRecycler.setHasFixedSize(true);
         UserSquareAdapter userSquareAdapter = new UserSquareAdapter(AppSettings.getInstance().getSavedUsers(), new UserTweetAdapter.OnItemClickListener() {
             @Override
@@ -305,9 +305,9 @@ public class HomeFragment extends Fragment {
                 Runnable action = new Runnable() {
                     @Override
                     public void run() {
-                        final d_2 activity = p();
+                        final FragmentActivity activity = getActivity();
                         if (activity instanceof MainActivity) {
-                            newMemeFab.b();
+                            newMemeFab.hide();
                             TweetModel defaultTweet = new TweetModel();
                             try {
                                 // If clone throws, the stack trace is printed and the default
@@ -330,13 +330,13 @@ public class HomeFragment extends Fragment {
                 };
                 // The handle is read from the saved list at tap time, at the same position the
                 // action later uses.
-                showConfirmDialog(action, a(R.string.create_new), "Do you want to create a new fake post for user " + AppSettings.getInstance().getSavedUsers().get(position).getHandle() + "?\nUnsaved changes will be lost!");
+                showConfirmDialog(action, getString(R.string.create_new), "Do you want to create a new fake post for user " + AppSettings.getInstance().getSavedUsers().get(position).getHandle() + "?\nUnsaved changes will be lost!");
             }
         });
         userRecycler.setAdapter(userSquareAdapter);
 
         // Saved tweets recycler
-        tweetsRecycler.setLayoutManager(new LinearLayoutManager(p(), RecyclerView.HORIZONTAL, false));
+        tweetsRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         tweetsRecycler.setHasFixedSize(true);
         TweetSquareAdapter savedTweetsAdapter = new TweetSquareAdapter(AppSettings.getInstance().getSavedTweets(), false, new UserTweetAdapter.OnItemClickListener() {
             @Override
@@ -344,9 +344,9 @@ public class HomeFragment extends Fragment {
 
                 Runnable action = () -> {
 
-                    final d_2 activity = p();
+                    final FragmentActivity activity = getActivity();
                     if (activity instanceof MainActivity) {
-                        newMemeFab.b();
+                        newMemeFab.hide();
 
                         try {
                             // On CloneNotSupportedException nothing is added to the history, yet
@@ -372,7 +372,7 @@ public class HomeFragment extends Fragment {
         tweetsRecycler.setAdapter(savedTweetsAdapter);
 
         // Last activity recycler
-        lastActivityRecycler.setLayoutManager(new LinearLayoutManager(p(), RecyclerView.HORIZONTAL, false));
+        lastActivityRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         lastActivityRecycler.setHasFixedSize(true);
         // Only the newest history entry is shown, as a one-item list. When the history is empty,
         // the live empty list is passed instead.
@@ -390,9 +390,9 @@ public class HomeFragment extends Fragment {
                     AppSettings.getInstance().setDefaultTweet(AppSettings.getInstance().getLastActivityTweets().get(0));
                 }
 
-                final d_2 activity = p();
+                final FragmentActivity activity = getActivity();
                 if (activity instanceof MainActivity) {
-                    newMemeFab.b();
+                    newMemeFab.hide();
                     ((MainActivity) activity).openHomeFragment();
 
                 }
@@ -401,10 +401,10 @@ public class HomeFragment extends Fragment {
         lastActivityRecycler.setAdapter(lastActivityAdapter);
 
         // Apply theme attribute only for Pre-Lollipop.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP && p() != null) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP && getActivity() != null) {
             // Falls back to light grey when the theme lacks backgroundCardColor. The TypedArray is
             // recycled right after reading, as Android requires.
-            TypedArray backgroundAttrs = p().getTheme().obtainStyledAttributes(new int[]{R.attr.backgroundCardColor});
+            TypedArray backgroundAttrs = getActivity().getTheme().obtainStyledAttributes(new int[]{R.attr.backgroundCardColor});
             int backgroundCardColor = backgroundAttrs.getColor(0, Color.LTGRAY);
             backgroundAttrs.recycle();
             // SRC_IN keeps the drawable's shape and alpha but replaces its colour with the card
@@ -442,43 +442,43 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // bindViews must run first. setClickListeners, setupRecyclerViews and setMenuOpen all
         // dereference the bound fields and would fail on null views.
         bindViews(view);
         setClickListeners();
         setupRecyclerViews();
 
-        if (u() != null) {
+        if (getArguments() != null) {
             // A handle under Intent.EXTRA_TEXT starts a new post for the first saved user with
-            // exactly that handle, and m(null) runs before the post is made. If no handle matches,
-            // the screen stays as it is.
-            String handle = u().getString(Intent.EXTRA_TEXT);
+            // exactly that handle, and setArguments(null) runs before the post is made. If no handle
+            // matches, the screen stays as it is.
+            String handle = getArguments().getString(Intent.EXTRA_TEXT);
             if (handle != null) {
                 List<UserModel> userModels = AppSettings.getInstance().getSavedUsers();
                 if (userModels != null) {
                     for (UserModel userModel : userModels) {
                         if (userModel.getHandle().equals(handle)) {
-                            m(null);
-                            final d_2 activity = p();
+                            setArguments(null);
+                            final FragmentActivity activity = getActivity();
                             if (activity instanceof MainActivity) {
-                                newMemeFab.b();
+                                newMemeFab.hide();
                                 TweetModel defaultTweet = new TweetModel();
                                 try {
                                     UserModel mainUser = (UserModel) userModel.clone();
@@ -502,44 +502,44 @@ public class HomeFragment extends Fragment {
     }
 
     public void updateStatusBar(Window window) {
-        if (FakeTweetsApplication.getInstance().isDarkTheme()) {
+        if (FakeTweetsApplication.getInstance().isNightMode()) {
             // Resources.getColor(int, Theme) needs API 23, so older devices keep the window's
             // current status bar colour.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
-            window.setStatusBarColor(I().getColor(R.color.statusBarDarkColor, null));
+            window.setStatusBarColor(getResources().getColor(R.color.statusBarDarkColor, null));
         } else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
-            window.setStatusBarColor(I().getColor(R.color.statusBarColor, null));
+            window.setStatusBarColor(getResources().getColor(R.color.statusBarColor, null));
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
         Log.d("HomeFragment", "onResume: ");
         // Only a MainActivity host gets its options bar hidden and its status bar recoloured.
-        if (p() != null) {
-            Activity activity = p();
+        if (getActivity() != null) {
+            Activity activity = getActivity();
             if (activity instanceof MainActivity) {
                 ((MainActivity) activity).setOptionsBarVisible(false);
                 updateStatusBar(activity.getWindow());
@@ -547,9 +547,9 @@ public class HomeFragment extends Fragment {
         }
 
         if (!newMemeFab.isShown()) {
-            newMemeFab.e();
+            newMemeFab.show();
         }
-        if (newMemeFab.a()) {
+        if (newMemeFab.isExpanded()) {
             setMenuOpen(false);
         }
         // Each row scrolls back to its first item. The checks skip rows whose view or adapter is
@@ -568,13 +568,13 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStop() {
+        super.onStop();
         // Closes the menu so it is not left open when the screen returns.
         setMenuOpen(false);
     }

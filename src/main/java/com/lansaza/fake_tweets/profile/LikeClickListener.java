@@ -31,11 +31,11 @@ class LikeClickListener implements View.OnClickListener {
 			}
 		}
 
-		AlertInputDialog.DialogOptions options = new AlertInputDialog.DialogOptions(fragment.w());
+		AlertInputDialog.DialogOptions options = new AlertInputDialog.DialogOptions(fragment.getContext());
 		options.setStyle(AlertInputDialog.EditorStyle.EDITOR_STYLE_EDITTEXT_CHECKBOX);
 		options.setText("Reply Likes");
-		options.setCheckLabel(fragment.a(R.string.like));
-		options.setChecked(AppSettings.getInstance().getDefaultProfile().getTweets().get(position).isLiked());
+		options.setCheckLabel(fragment.getString(R.string.like));
+		options.setChecked(AppSettings.getInstance().getDefaultProfile().getProfileTweets().get(position).isLiked());
 		options.setInputType(InputType.TYPE_CLASS_NUMBER);
 		// Eight digits, at most 99,999,999, stay below Integer.MAX_VALUE, so the callback's
 		// parseInt cannot overflow.

@@ -33,25 +33,25 @@ class LikeDialogCallback implements AlertInputDialog.OnConfirmListener {
 		// style.
 		AlertInputDialog.CheckboxEditor checkboxEditor = (AlertInputDialog.CheckboxEditor) baseEditor;
 		Log.d("FakeProfileFragment", "onOk: " + text + " | " + checkboxEditor.getCheckBox().isChecked());
-		ProfileTweetModel tweet = AppSettings.getInstance().getDefaultProfile().getTweets().get(clickListener.position);
+		ProfileTweetModel tweet = AppSettings.getInstance().getDefaultProfile().getProfileTweets().get(clickListener.position);
 		ImageView likeIcon = clickListener.fragment.tweetViews.get(clickListener.position).getLikeIcon();
 
-		boolean dark = FakeTweetsApplication.getInstance().isDarkMode();
+		boolean dark = FakeTweetsApplication.getInstance().isNightMode();
 
 		// The liked flag is stored first, because the icon update below reads it back.
 		tweet.setLiked(checkboxEditor.getCheckBox().isChecked());
 		if (tweet.isLiked()) {
 			likeIcon.setImageResource(R.drawable.ic_vector_heart);
 			// The count label is taken to be child 1 of the icon's parent.
-			likeIcon.setColorFilter(ContextCompat.getColor(clickListener.fragment.p(), R.color.heart_color));
+			likeIcon.setColorFilter(ContextCompat.getColor(clickListener.fragment.getActivity(), R.color.heart_color));
 			((TextView) ((ViewGroup) likeIcon.getParent())
-					.getChildAt(1)).setTextColor(ContextCompat.getColor(clickListener.fragment.p(), R.color.heart_color));
+					.getChildAt(1)).setTextColor(ContextCompat.getColor(clickListener.fragment.getActivity(), R.color.heart_color));
 		} else {
 			likeIcon.setImageResource(R.drawable.ic_vector_heart_stroke);
 			// Only the unliked colours follow dark mode. The liked colour is the same in both
 			// themes.
-			likeIcon.setColorFilter(ContextCompat.getColor(clickListener.fragment.p(), dark ? R.color.secondaryTextDarkColor : R.color.sub_accent));
-			((TextView) ((ViewGroup) likeIcon.getParent()).getChildAt(1)).setTextColor(ContextCompat.getColor(clickListener.fragment.p(), dark ? R.color.secondaryTextDarkColor :R.color.sub_accent));
+			likeIcon.setColorFilter(ContextCompat.getColor(clickListener.fragment.getActivity(), dark ? R.color.secondaryTextDarkColor : R.color.sub_accent));
+			((TextView) ((ViewGroup) likeIcon.getParent()).getChildAt(1)).setTextColor(ContextCompat.getColor(clickListener.fragment.getActivity(), dark ? R.color.secondaryTextDarkColor :R.color.sub_accent));
 		}
 
 		String input = baseEditor.getInput().getText().toString();

@@ -16,11 +16,11 @@ class LoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The login result returns to this fragment under request code 2100.
-        fragment.startActivityForResult(new Intent(fragment.p(), TwitterLogin.class).setAction("action_user"), 2100);
+        fragment.startActivityForResult(new Intent(fragment.getActivity(), TwitterLogin.class).setAction("action_user"), 2100);
 
         // Called right after starting the activity so that the slide animation applies to this
         // transition.
-        fragment.p().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        fragment.getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
         fragment.dialog.dismiss();
     }

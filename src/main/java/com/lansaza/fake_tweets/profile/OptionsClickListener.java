@@ -37,7 +37,7 @@ class OptionsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View moreOptions) {
-		fragment.dialog = new FakeBottomSheetDialog(fragment.p());
+		fragment.dialog = new FakeBottomSheetDialog(fragment.getActivity());
 		fragment.dialog.setContentView(R.layout.options_reply);
 		final BottomSheetDialog dialog = fragment.dialog;
 
@@ -62,29 +62,29 @@ class OptionsClickListener implements View.OnClickListener {
 		lastPosition = position;
 
 		final CheckedTextView verifiedOption = (CheckedTextView) dialog.findViewById(R.id.reply_verified_option_checkedtextview);
-		verifiedOption.setChecked(AppSettings.getInstance().getDefaultProfile().getUser().isVerified());
+		verifiedOption.setChecked(AppSettings.getInstance().getDefaultProfile().getUserModel().isVerified());
 		verifiedOption.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				verifiedOption.setChecked(!verifiedOption.isChecked());
 				// Verified and locked are stored on the profile's user, not on this tweet.
-				AppSettings.getInstance().getDefaultProfile().getUser().setVerified(verifiedOption.isChecked());
+				AppSettings.getInstance().getDefaultProfile().getUserModel().setVerified(verifiedOption.isChecked());
 
 			}
 		});
 
 		final CheckedTextView attachmentOption = (CheckedTextView) dialog.findViewById(R.id.reply_attachment_option_checkedtextview);
-		attachmentOption.setChecked(AppSettings.getInstance().getDefaultProfile().getTweets().get(position).isAttachmentEnabled());
+		attachmentOption.setChecked(AppSettings.getInstance().getDefaultProfile().getProfileTweets().get(position).isAttachmentEnabled());
 		attachmentOption.setOnClickListener(new AttachmentToggleListener(this, attachmentOption));
 		final CheckedTextView lockOption = (CheckedTextView) dialog.findViewById(R.id.reply_lock_option_checkedtextview);
-		lockOption.setChecked(AppSettings.getInstance().getDefaultProfile().getUser().isLocked());
+		lockOption.setChecked(AppSettings.getInstance().getDefaultProfile().getUserModel().isPrivate());
 
 		lockOption.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View optionView) {
 				CheckedTextView checkedView = (CheckedTextView) optionView;
 				checkedView.setChecked(!checkedView.isChecked());
-				AppSettings.getInstance().getDefaultProfile().getUser().setLocked(checkedView.isChecked());
+				AppSettings.getInstance().getDefaultProfile().getUserModel().setPrivate(checkedView.isChecked());
 			}
 		});
 		// Picker labels are 1-based: three replies give 1, 2, 3 for indexes 0, 1, 2.
@@ -93,11 +93,11 @@ class OptionsClickListener implements View.OnClickListener {
 			numbers.add(num + 1);
 		}
 		final RecyclerView picker = (RecyclerView) dialog.findViewById(R.id.num_picker_recyclerview);
-		PickerLayoutManager pickerLayoutManager = new PickerLayoutManager(fragment.p(), PickerLayoutManager.HORIZONTAL, false);
+		PickerLayoutManager pickerLayoutManager = new PickerLayoutManager(fragment.getActivity(), PickerLayoutManager.HORIZONTAL, false);
 		picker.setLayoutManager(pickerLayoutManager);
 		picker.setAdapter(new NumberPickerAdapter(numbers, new PickerSelectionListener(this, picker)));
 		picker.addOnScrollListener(new PickerScrollListener(this));
-		new androidx.recyclerview.widget.l().a(picker);
+		new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(picker);
 		// For the first of several replies, the scroll below is repeated once after the picker's
 		// layout.
 		if (position == 0 && fragment.tweetViews.size() > 1)

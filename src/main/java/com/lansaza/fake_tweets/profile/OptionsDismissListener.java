@@ -14,10 +14,10 @@ class OptionsDismissListener implements DialogInterface.OnDismissListener {
 		// A delete dismisses the dialog itself. The flag then skips the refresh and is reset for
 		// the next opening.
 		if (!options.deleteRequested) {
-			options.fragment.notifySelectionChange(options.position, options.lastPosition);
-			options.fragment.refreshReplies(true);
-			options.fragment.refreshProfile(true);
-			options.fragment.refreshPreview(true);
+			options.fragment.moveTweet(options.position, options.lastPosition);
+			options.fragment.bindTweets(true);
+			options.fragment.refreshVerified(true);
+			options.fragment.refreshLockState(true);
 		} else {
 			options.deleteRequested = false;
 		}

@@ -24,6 +24,6 @@ class PickerLayoutChangeListener implements View.OnLayoutChangeListener {
         recyclerView.removeOnLayoutChangeListener(this);
         recyclerView.smoothScrollToPosition(outer.replyIndex);
         Log.d("FakeTweetFragment", "onLayoutChange: ");
-        recyclerView.getLayoutManager().a(0, null, null);
+        recyclerView.getLayoutManager().scrollHorizontallyBy(0, null, null);
     }
 }

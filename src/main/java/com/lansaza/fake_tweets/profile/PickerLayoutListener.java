@@ -23,6 +23,6 @@ class PickerLayoutListener implements View.OnLayoutChangeListener {
 		picker.removeOnLayoutChangeListener(this);
 		picker.smoothScrollToPosition(options.position);
 		Log.d("FakeProfileFragment", "onLayoutChange: ");
-		picker.getLayoutManager().a(0, null, null);
+		picker.getLayoutManager().scrollHorizontallyBy(0, null, null);
 	}
 }

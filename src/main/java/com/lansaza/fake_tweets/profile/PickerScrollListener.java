@@ -15,7 +15,7 @@ class PickerScrollListener extends RecyclerView.OnScrollListener {
 		// Once scrolling stops, lastPosition follows the layout manager's result. A lastPosition
 		// of -1 is never replaced here.
 		if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
-			int position = ((LinearLayoutManager) relatedRecyclerView.getLayoutManager()).G();
+			int position = ((LinearLayoutManager) relatedRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
 			if (options.lastPosition != -1 && position != options.lastPosition) {
 				options.lastPosition = position;
 			}

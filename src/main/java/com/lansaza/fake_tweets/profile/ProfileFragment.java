@@ -34,24 +34,33 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import b.o.o;
+import androidx.transition.TransitionManager;
 
-import c.f.a.a.a.a0;
-import c.f.a.a.a.b0;
-import c.f.a.a.a.d0;
-import c.f.a.a.a.p;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.models.User;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.n.q;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.google.gson.Gson;
 import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.features.ReturnMode;
 import com.lansaza.FakeTweetsApplication;
+import com.lansaza.fake_tweets.ApiClient;
 import com.lansaza.fake_tweets.DatePickerFragment;
 import com.lansaza.fake_tweets.R;
 import com.lansaza.fake_tweets.ReplyTweetViewHolder;
 import com.lansaza.fake_tweets.TextEditDialog;
 import com.lansaza.fake_tweets.TwitterLogin;
-import com.lansaza.fake_tweets.UsersApiClient;
 import com.lansaza.fake_tweets.activities.MainActivity;
 import com.lansaza.fake_tweets.interfaces.ActionHandler;
 import com.lansaza.fake_tweets.interfaces.UserListener;
@@ -74,7 +83,7 @@ import java.util.List;
  * Editable fake profile screen: the header, action buttons and one to three profile tweets, all
  * read from and written to the default profile in AppSettings.
  */
-public class ProfileFragment extends Fragment implements View.OnClickListener, c.b.a.r.e_2<Drawable> {
+public class ProfileFragment extends Fragment implements View.OnClickListener, RequestListener<Drawable> {
     private CardView mainPostCard;
     private ViewGroup profileView,followCountContainer,followerCountContainer;
     ViewGroup tweetContainer;
@@ -150,11 +159,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
      */
     private void applyExpandedLayout() {
         profileView.setBackground(null);
-        mainPostCard.setRadius(AppUtils.dpToPx(I(), Build.VERSION.SDK_INT<21?0:12));
-        mainPostCard.setCardElevation(AppUtils.dpToPx(I(),2));
+        mainPostCard.setRadius(AppUtils.dpToPx(getResources(), Build.VERSION.SDK_INT<21?0:12));
+        mainPostCard.setCardElevation(AppUtils.dpToPx(getResources(),2));
         mainPostCard.setScaleX(0.96f);
         mainPostCard.setScaleY(0.96f);
-        int margin = AppUtils.dpToPx(I(),Build.VERSION.SDK_INT<21?1.5f:2.5f);
+        int margin = AppUtils.dpToPx(getResources(),Build.VERSION.SDK_INT<21?1.5f:2.5f);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mainPostCard.getLayoutParams();
         if (Build.VERSION.SDK_INT < 21) {
 
@@ -170,8 +179,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
                 ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) tweetViews.get(i).getRoot().getLayoutParams();
                 lp2.setMargins(0, margin, 0, margin);
             }
-            ((CardView) tweetViews.get(i).getRoot()).setRadius(AppUtils.dpToPx(I(), Build.VERSION.SDK_INT<21?0:12));
-            ((CardView) tweetViews.get(i).getRoot()).setCardElevation(AppUtils.dpToPx(I(), 2));
+            ((CardView) tweetViews.get(i).getRoot()).setRadius(AppUtils.dpToPx(getResources(), Build.VERSION.SDK_INT<21?0:12));
+            ((CardView) tweetViews.get(i).getRoot()).setCardElevation(AppUtils.dpToPx(getResources(), 2));
 
         }
         // Children 0 and 2 of profileView are hidden in the flat layout. Here child 2 comes back
@@ -185,7 +194,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
      * elevation. Margins are -3 dp before API 21 and 0 from API 21. Always returns true.
      */
     private boolean restoreCompactLayout() {
-        if (FakeTweetsApplication.getInstance().isDarkTheme()) {
+        if (FakeTweetsApplication.getInstance().isNightMode()) {
             profileView.setBackgroundColor(ContextCompat.getColor(profileView.getContext(), R.color.profileBackgroundDarkColor));
         } else {
             profileView.setBackgroundColor(ContextCompat.getColor(profileView.getContext(), R.color.white));
@@ -194,7 +203,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
         mainPostCard.setCardElevation(0);
         mainPostCard.setScaleX(1);
         mainPostCard.setScaleY(1);
-        int margin = AppUtils.dpToPx(I(),Build.VERSION.SDK_INT<21?3:0);
+        int margin = AppUtils.dpToPx(getResources(),Build.VERSION.SDK_INT<21?3:0);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mainPostCard.getLayoutParams();
         layoutParams.setMargins(-margin, -margin, -margin, -margin);
         // tweetViews can still be null here.
@@ -217,7 +226,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
         if (AppSettings.getInstance().getDefaultProfile().isFollowing()) {
             followContainer.setBackgroundResource(R.drawable.bg_follow_action_button_fill);
 
-            ((TextView) followContainer.getChildAt(0)).setText(a(R.string.following));
+            ((TextView) followContainer.getChildAt(0)).setText(getString(R.string.following));
             ((TextView) followContainer.getChildAt(0)).setTextColor(Color.WHITE);
 
             // The notify button is shown only while following. Its on/off state is kept while it
@@ -235,8 +244,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
         } else {
             followContainer.setBackgroundResource(R.drawable.bg_follow_action_button);
 
-            ((TextView) followContainer.getChildAt(0)).setText(a(R.string.follow));
-            ((TextView) followContainer.getChildAt(0)).setTextColor(ContextCompat.getColor(p(), R.color.content_highlight));
+            ((TextView) followContainer.getChildAt(0)).setText(getString(R.string.follow));
+            ((TextView) followContainer.getChildAt(0)).setTextColor(ContextCompat.getColor(getActivity(), R.color.content_highlight));
 
             notifyContainer.setVisibility(View.GONE);
         }
@@ -245,7 +254,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
 
             // The follows-you background is tinted to match the dark or light theme before it is
             // shown.
-            followsYouView.getBackground().setColorFilter(ContextCompat.getColor(p(), ((FakeTweetsApplication) p().getApplication()).isDarkTheme() ? R.color.dark_bg_16_ : R.color.bg_230_), PorterDuff.Mode.SRC_ATOP);
+            followsYouView.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), ((FakeTweetsApplication) getActivity().getApplication()).isNightMode() ? R.color.dark_bg_16_ : R.color.bg_230_), PorterDuff.Mode.SRC_ATOP);
             followsYouView.setVisibility(View.VISIBLE);
 
         } else {
@@ -254,7 +263,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
         }
         dmContainer.setVisibility(AppSettings.getInstance().getDefaultProfile().isDMAllowed() ? View.VISIBLE : View.GONE);
         verifiedView.setVisibility(AppSettings.getInstance().getDefaultProfile().getUserModel().isVerified()?View.VISIBLE:View.GONE);
-        lockIcon.setVisibility(AppSettings.getInstance().getDefaultProfile().getUserModel().isGuest()?View.VISIBLE:View.GONE);
+        lockIcon.setVisibility(AppSettings.getInstance().getDefaultProfile().getUserModel().isPrivate()?View.VISIBLE:View.GONE);
         bioView.setVisibility(AppSettings.getInstance().getDefaultProfile().isBioEnabled() ? View.VISIBLE : View.GONE);
         ((ViewGroup) (locationView.getParent())).setVisibility(AppSettings.getInstance().getDefaultProfile().isLocationEnabled() ? View.VISIBLE : View.GONE);
         ((ViewGroup) (webLinkView.getParent())).setVisibility(AppSettings.getInstance().getDefaultProfile().isWebLinkEnabled() ? View.VISIBLE : View.GONE);
@@ -273,7 +282,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
             // images do not survive switching the option back on.
             AppSettings.getInstance().getDefaultProfile().getProfileTweets().clear();
             AppSettings.getInstance().getDefaultProfile().setProfileTweetCount(0);
-            tabBarContainer.setVisibility(AppSettings.getInstance().getDefaultProfile().getUserModel().isGuest()?View.GONE:View.VISIBLE);
+            tabBarContainer.setVisibility(AppSettings.getInstance().getDefaultProfile().getUserModel().isPrivate()?View.GONE:View.VISIBLE);
             profileView.getChildAt(2).setVisibility(View.GONE);
         }
     }
@@ -281,9 +290,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
         switch (id) {
 
             case R.id.profile_profilepic_imageview:
-                // Applies the user only for the profile picture id, and only when both X() and R()
-                // return true.
-                if (!X() || !R()) return;
+                // Applies the user only for the profile picture id, and only when both isAdded() and
+                // isVisible() return true.
+                if (!isAdded() || !isVisible()) return;
                 updateUserInfo(user,true);
                 break;
         }
@@ -304,34 +313,34 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
             applyExpandedLayout();
             // A null path means the save failed. Both branches send "ss_ended".
             if(path!=null) {
-                c.d.c.f_2 gson = new c.d.c.f_2();
+                Gson gson = new Gson();
                 // The saved item keeps the image path and the profile data together in one record.
                 SaveItem saveItem = new SaveItem();
                 saveItem.setType(SaveItem.SAVEITEM_TYPE.FAKE_PROFILE);
                 saveItem.setImageUri(path);
-                saveItem.setDataJson(gson.a(AppSettings.getInstance().getDefaultProfile()));
-                // The item is only added when p() is non-null.
-                if (p() != null)
-                    ((MainActivity) p()).addSaveItem(saveItem);
+                saveItem.setDataJson(gson.toJson(AppSettings.getInstance().getDefaultProfile()));
+                // The item is only added when getActivity() is non-null.
+                if (getActivity() != null)
+                    ((MainActivity) getActivity()).addSaveItem(saveItem);
                 dispatchEvent("ss_ended");
-                Toast.makeText(p(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q? "Saved to gallery":"Screenshot saved to Gallery : "+path, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q? "Saved to gallery":"Screenshot saved to Gallery : "+path, Toast.LENGTH_SHORT).show();
             }else{//failed
-                Toast.makeText(p(),"Save failed!",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Save failed!",Toast.LENGTH_SHORT).show();
                 dispatchEvent("ss_ended");
             }
         }).execute(v.getContext());
     }
-    private void showUserLookup(d0 session, final ImageView v, String username){
+    private void showUserLookup(TwitterSession session, final ImageView v, String username){
         // Needs a non-empty username and a session; otherwise nothing is requested.
         if(TextUtils.isEmpty(username)||session==null){
             return;
         }
-        new UsersApiClient(session).getUsersService().show(null,username,true).a(new c.f.a.a.a.c_2<c.f.a.a.a.f0.k>(){
+        new ApiClient(session).getUsersService().show(null,username,true).enqueue(new Callback<User>(){
             @Override
-            public void a(b0 exception) {
+            public void failure(TwitterException exception) {
                 // On failure the username is removed from the pending lookups, and
                 // "userdata_notfound_toast" is fired with the username under Intent.EXTRA_STREAM.
-                UserRepository.getPendingLookups().remove(username);
+                UserRepository.getRequestedUsers().remove(username);
                 Bundle args = new Bundle();
                 args.putString(Intent.EXTRA_STREAM,username);
                 fireEvent("userdata_notfound_toast",args);
@@ -339,10 +348,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
             }
 
             @Override
-            public void a(p<c.f.a.a.a.f0.k> userresult) {
+            public void success(Result<User> userresult) {
                 // On success the loaded user comes back through handleUserSelection. The
                 // three-argument callback does nothing.
-                UserRepository.loadUserProfile(userresult.a, username, new UserListener() {
+                UserRepository.deliverUser(userresult.data, username, new UserListener() {
                     @Override
                     public void onUserAction(int action, UserModel userModel) {
                         handleUserSelection(action,userModel);
@@ -374,8 +383,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
         tweetHolder.getName().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextEditDialog textEditDialog = new TextEditDialog(ProfileFragment.this, R.layout.custom_dialog,(TextView) v, a(R.string.name));
-                androidx.appcompat.app.c_2 alertDialog = textEditDialog.createDialog();
+                TextEditDialog textEditDialog = new TextEditDialog(ProfileFragment.this, R.layout.custom_dialog,(TextView) v, getString(R.string.name));
+                androidx.appcompat.app.AlertDialog alertDialog = textEditDialog.create();
                 alertDialog.show();
                 textEditDialog.bindDialog(alertDialog);
             }
@@ -384,8 +393,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
             @Override
             public void onClick(View v) {
 
-                TextEditDialog textEditDialog = new TextEditDialog(ProfileFragment.this, R.layout.custom_dialog,(TextView) v, a(R.string.username));
-                androidx.appcompat.app.c_2 alertDialog = textEditDialog.createDialog();
+                TextEditDialog textEditDialog = new TextEditDialog(ProfileFragment.this, R.layout.custom_dialog,(TextView) v, getString(R.string.username));
+                androidx.appcompat.app.AlertDialog alertDialog = textEditDialog.create();
                 alertDialog.show();
                 textEditDialog.bindDialog(alertDialog);
             }
@@ -395,8 +404,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
             public void onClick(View v) {
 
 
-                TextEditDialog textEditDialog = new TextEditDialog(ProfileFragment.this, R.layout.custom_dialog,(TextView) v, a(R.string.tweet));
-                androidx.appcompat.app.c_2 alertDialog = textEditDialog.createDialog();
+                TextEditDialog textEditDialog = new TextEditDialog(ProfileFragment.this, R.layout.custom_dialog,(TextView) v, getString(R.string.tweet));
+                androidx.appcompat.app.AlertDialog alertDialog = textEditDialog.create();
                 alertDialog.show();
                 textEditDialog.bindDialog(alertDialog);
             }
@@ -405,8 +414,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
             @Override
             public void onClick(View v) {
 
-                TextEditDialog textEditDialog = new TextEditDialog(ProfileFragment.this, R.layout.reply_timestamp_picker_layout,(TextView) v, a(R.string.tweet_date));
-                androidx.appcompat.app.c_2 alertDialog = textEditDialog.createDialog();
+                TextEditDialog textEditDialog = new TextEditDialog(ProfileFragment.this, R.layout.reply_timestamp_picker_layout,(TextView) v, getString(R.string.tweet_date));
+                androidx.appcompat.app.AlertDialog alertDialog = textEditDialog.create();
                 alertDialog.show();
                 textEditDialog.bindDialog(alertDialog);
             }
@@ -416,13 +425,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
             public void onClick(View v) {
                 //show alert to ask for data
 
-                dialog = new FakeBottomSheetDialog(p());
+                dialog = new FakeBottomSheetDialog(getActivity());
                 dialog.setContentView(R.layout.get_data_alert_layout);
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
                 TextView title = dialog.findViewById(R.id.alert_title_textview);
-                title.setText(a(R.string.profile_user_data));
+                title.setText(getString(R.string.profile_user_data));
                 dialog.findViewById(R.id.info_get_data_from_twitter_textview).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -433,16 +442,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
                                 // (3221 to 3223). Any later position just closes the dialog.
                                 switch (i){
                                     case 0:
-                                        a(new Intent(p(), TwitterLogin.class).setAction("action_profile"), 3221);
-                                        p().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                                        startActivityForResult(new Intent(getActivity(), TwitterLogin.class).setAction("action_profile"), 3221);
+                                        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                         break;
                                     case 1:
-                                        a(new Intent(p(), TwitterLogin.class).setAction("action_profile"), 3222);
-                                        p().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                                        startActivityForResult(new Intent(getActivity(), TwitterLogin.class).setAction("action_profile"), 3222);
+                                        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                         break;
                                     case 2:
-                                        a(new Intent(p(), TwitterLogin.class).setAction("action_profile"), 3223);
-                                        p().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                                        startActivityForResult(new Intent(getActivity(), TwitterLogin.class).setAction("action_profile"), 3223);
+                                        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                         break;
                                 }
                                 break;
@@ -486,8 +495,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
         tweetHolder.getReplyCountContainer().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextEditDialog textEditDialog = new TextEditDialog(ProfileFragment.this, R.layout.custom_dialog, tweetHolder.getReplyCountText(), a(R.string.replies));
-                androidx.appcompat.app.c_2 alertDialog = textEditDialog.createDialog();
+                TextEditDialog textEditDialog = new TextEditDialog(ProfileFragment.this, R.layout.custom_dialog, tweetHolder.getReplyCountText(), getString(R.string.replies));
+                androidx.appcompat.app.AlertDialog alertDialog = textEditDialog.create();
                 alertDialog.show();
                 textEditDialog.bindDialog(alertDialog);
 
@@ -504,7 +513,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
     private void applyCardTransform(CardScaleConfig config, CardView view,boolean showAnim) {
         if (showAnim) {
 
-            if(p() != null) {
+            if(getActivity() != null) {
                 view.setRadius(Build.VERSION.SDK_INT<21?0:config.getRadius());
                 view.setCardElevation(config.getElevation());
             }
@@ -524,7 +533,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
             // Before API 21 corners stay square, and margins are -3 dp for an unscaled card and
             // -1.5 dp for a scaled one.
             if (Build.VERSION.SDK_INT < 21) {
-                int margin = AppUtils.dpToPx(I(),(config.getScaleX()==1&&config.getScaleY() ==1)?3:1.5f);
+                int margin = AppUtils.dpToPx(getResources(),(config.getScaleX()==1&&config.getScaleY() ==1)?3:1.5f);
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
                 layoutParams.setMargins(-margin, -margin, -margin, -margin);
             }
@@ -536,7 +545,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
      */
     private void applyTweetTransform(CardScaleConfig config,boolean showAnim) {
         if (tweetViews != null) {
-            int margin = AppUtils.dpToPx(I(),2.5f);
+            int margin = AppUtils.dpToPx(getResources(),2.5f);
             for (int i = 0; i < tweetViews.size(); i++) {
                 CardView cardView = (CardView) tweetViews.get(i).getRoot();
                 applyCardTransform(config,cardView,showAnim);
@@ -549,16 +558,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
     }
 
     private void loadImage(String path, ImageView iv) {
-        String imageUri = AppUtils.toDisplayablePath(w(),path);
-        c.b.a.c_2.a(ProfileFragment.this)
-                .a(imageUri)
-                .a(c.b.a.r.f_2.L())
-                .a(c.b.a.r.f_2.c(R.drawable.placeholder_small))
-                .a(iv);
+        String imageUri = AppUtils.toDisplayablePath(getContext(),path);
+        Glide.with(ProfileFragment.this)
+                .load(imageUri)
+                .apply(RequestOptions.centerCropTransform())
+                .apply(RequestOptions.placeholderOf(R.drawable.placeholder_small))
+                .into(iv);
     }
 
     private void loadProfileImage(String path, ImageView iv) {
-        String imageUri = AppUtils.toDisplayablePath(w(),path);
+        String imageUri = AppUtils.toDisplayablePath(getContext(),path);
         // strip the size suffix from remote avatar URLs
         if(imageUri!=null&& URLUtil.isNetworkUrl(imageUri)) {
             // Remote avatar URLs lose their size suffix, so "x_normal.jpg" and "x_bigger.jpg" both
@@ -572,14 +581,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
             }
 
         }
-        c.b.a.j<Drawable> glide = c.b.a.c_2.a(this)
-                .a(imageUri)
-                .a(c.b.a.r.f_2.L())
-                .a(c.b.a.r.f_2.c(R.drawable.ic_placeholder_user));
+        RequestBuilder<Drawable> glide = Glide.with(this)
+                .load(imageUri)
+                .apply(RequestOptions.centerCropTransform())
+                .apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user));
         // Only avatar loads pass this fragment to the request, so only their failures reach the
         // failure callback below. Banner and attachment loads do not.
-        glide.a(this);
-        glide.a(iv);
+        glide.listener(this);
+        glide.into(iv);
 
     }
     /**
@@ -597,18 +606,18 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
     }
 
     private void loadBanner(String path) {
-        String imageUri = AppUtils.toDisplayablePath(w(),path);
-        c.b.a.c_2.a(ProfileFragment.this)
-                .a(imageUri)
-                .a(c.b.a.r.f_2.L())
-                .a(c.b.a.r.f_2.b(new ColorDrawable(Color.rgb(29,
+        String imageUri = AppUtils.toDisplayablePath(getContext(),path);
+        Glide.with(ProfileFragment.this)
+                .load(imageUri)
+                .apply(RequestOptions.centerCropTransform())
+                .apply(RequestOptions.placeholderOf(new ColorDrawable(Color.rgb(29,
                         161,
                         242))))
-                .a(ProfileFragment.this.bannerView);
+                .into(ProfileFragment.this.bannerView);
     }
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
-        super.a(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         if (intent != null && resultCode == Activity.RESULT_OK) {
             // 1000 comes from the main profile picture, and 3221 to 3223 come from the first three
             // tweet avatars. All four replace the same profile-wide user.
@@ -648,14 +657,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
             String pathimage;
             if (requestCode == 3201) {
 
-                pathimage = AppUtils.getPathFromIntent(w(),intent);
+                pathimage = AppUtils.getPathFromIntent(getContext(),intent);
                 if (pathimage == null) return;
                 AppSettings.getInstance().getDefaultProfile().getUserModel().setProfilePicUri(pathimage);
                 refreshProfileImages();
                 return;
             }else if (requestCode == 3202) {
 
-                pathimage = AppUtils.getPathFromIntent(w(),intent);
+                pathimage = AppUtils.getPathFromIntent(getContext(),intent);
                 if (pathimage == null) return;
                 AppSettings.getInstance().getDefaultProfile().getUserModel().setBannerUri(pathimage);
                 loadBanner(AppSettings.getInstance().getDefaultProfile().getUserModel().getBannerUri());
@@ -665,12 +674,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
             // 3210 is the gallery choice from a tweet avatar dialog. Like 3201, it sets the single
             // profile picture that every tweet avatar shares.
             if (requestCode == 3210) {
-                pathimage = AppUtils.getPathFromIntent(w(),intent);
+                pathimage = AppUtils.getPathFromIntent(getContext(),intent);
                 if (pathimage == null) return;
                 AppSettings.getInstance().getDefaultProfile().getUserModel().setProfilePicUri(pathimage);
                 refreshProfileImages();
             } else if (AppUtils.containsInt(requestCode, requestCodes)) {
-                String path = AppUtils.getPathFromIntent(w(),intent);
+                String path = AppUtils.getPathFromIntent(getContext(),intent);
                 int tweetIndex;
                 // Maps the picker code back to a tweet position: 3302 is 1, 3303 is 2, and the
                 // default branch covers 3301 as 0.
@@ -702,14 +711,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
             // unchanged.
             UserModel user = (UserModel) AppSettings.getInstance().getSavedUsers().get(pos).clone();
             updateUserInfo(user, saveOld);
-            Toast.makeText(p(), user.getName() + " Selected", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), user.getName() + " Selected", Toast.LENGTH_SHORT).show();
         }catch (CloneNotSupportedException e){
             e.printStackTrace();
         }
     }
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement ActionHandler; otherwise a RuntimeException is thrown.
         if (context instanceof ActionHandler) {
             listener = (ActionHandler) context;
@@ -721,13 +730,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_fake_profile, container, false);
     }
 
     @Override
-    public void a(View c, Bundle savedInstanceState) {
-        super.a(c, savedInstanceState);
+    public void onViewCreated(View c, Bundle savedInstanceState) {
+        super.onViewCreated(c, savedInstanceState);
         profileView = c.findViewById(R.id.profile_view);
         mainPostCard=profileView.findViewById(R.id.profile_main_post);
         backButton = c.findViewById(R.id.profile_options_back_button);
@@ -773,19 +782,19 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
 
 
     public void applyStatusBarColor(Window window){
-        if (FakeTweetsApplication.getInstance().isDarkTheme()) {
+        if (FakeTweetsApplication.getInstance().isNightMode()) {
 
             // Below API 23 the status bar color is left as it is. The two-argument getColor used
             // here exists only from API 23.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return;
             }
-            window.setStatusBarColor(I().getColor(R.color.windowBackgroundDarkColor, null));
+            window.setStatusBarColor(getResources().getColor(R.color.windowBackgroundDarkColor, null));
         }else{
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return;
             }
-            window.setStatusBarColor(I().getColor(R.color.white_232, null));
+            window.setStatusBarColor(getResources().getColor(R.color.white_232, null));
 
         }
     }
@@ -816,47 +825,47 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
     public void updateUserInfo(UserModel user,boolean saveOld){
         AppSettings.getInstance().getDefaultProfile().setUserModel(user);
         if(saveOld)
-        o.a((ViewGroup)(verifiedView.getParent()));
+        TransitionManager.beginDelayedTransition((ViewGroup)(verifiedView.getParent()));
         nameView.setText(user.getName());
         usernameView.setText(user.getFormattedUsername());
         verifiedView.setVisibility(user.isVerified() ? View.VISIBLE : View.GONE);
-        lockIcon.setVisibility(user.isGuest() ? View.VISIBLE : View.GONE);
+        lockIcon.setVisibility(user.isPrivate() ? View.VISIBLE : View.GONE);
         loadProfileImage(user.getProfilePicUri(), profilePicView);
         loadBanner(user.getBannerUri());
         refreshTweetViews(saveOld);
     }
 
     @Override
-    public boolean a(q e, Object model, c.b.a.r.j.h<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         // Always returns false. Only a failed network URL starts a lookup. With a connection and a
-        // session, the URL is mapped through resolveImageUrl using the view's id, and a lookup
+        // session, the URL is mapped through getUsernameForView using the view's id, and a lookup
         // starts unless that URL was already loaded. With no session "login_toast" is sent; with
         // no connection a toast is shown.
         if(model==null)return false;
-        final ImageView v = (ImageView) ((c.b.a.r.j.d_2)target).c();
+        final ImageView v = (ImageView) ((ViewTarget)target).getView();
         if(model instanceof String){
             String text = (String) model;
             if(URLUtil.isNetworkUrl(text)){
-                if(UserRepository.isNetworkAvailable(p())) {
-                    d0 session = (d0) a0.h().e().c();
+                if(UserRepository.isNetworkAvailable(getActivity())) {
+                    TwitterSession session = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
                     if (session == null) {
                         dispatchEvent("login_toast");
                         return false;
                     }
-                    text = UserRepository.resolveImageUrl(text, v.getId());
-                    if (text != null && !UserRepository.isAlreadyLoaded(text)) {
+                    text = UserRepository.getUsernameForView(text, v.getId());
+                    if (text != null && !UserRepository.isRequested(text)) {
                         showUserLookup(session, v, text);
                     }
                 }
                 else
-                    Toast.makeText(p(),"Failed to load image! No internet Connection",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Failed to load image! No internet Connection",Toast.LENGTH_SHORT).show();
             }
         }
         return false;
     }
 
     @Override
-    public boolean a(Drawable resource, Object model, c.b.a.r.j.h<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 
@@ -874,8 +883,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         long time = System.currentTimeMillis();
         long endtime = 1581990000000L;
         boolean safti = time < endtime;
@@ -889,8 +898,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
     }
 
     @Override
-    public void c(Bundle outstate){
-        super.c(outstate);
+    public void onCreate(Bundle outstate){
+        super.onCreate(outstate);
     }
 
     public void selectSavedProfile(int pos) {
@@ -912,11 +921,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
         // Only a MainActivity host gets the options bar and the status bar color.
-        if (p() != null) {
-            Activity context = p();
+        if (getActivity() != null) {
+            Activity context = getActivity();
             if (context instanceof MainActivity) {
                 ((MainActivity) context).setOptionsBarVisible(true);
                 applyStatusBarColor(context.getWindow());
@@ -926,11 +935,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
 
 
     @Override
-    public void g0() {
+    public void onStop() {
 
-        // The profile is saved before super.g0() runs.
+        // The profile is saved before super.onStop() runs.
         AppSettings.getInstance().saveDefaultProfile();
-        super.g0();
+        super.onStop();
     }
     public void loadMainProfile(boolean b) {
         long start = System.currentTimeMillis();
@@ -993,14 +1002,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
 
     public void refreshLockState(boolean b){
         if(b)
-        o.a((ViewGroup)(this.profileView.getParent().getParent()));
-        lockIcon.setVisibility(AppSettings.getInstance().getDefaultProfile().getUserModel().isGuest()?View.VISIBLE:View.GONE);
+        TransitionManager.beginDelayedTransition((ViewGroup)(this.profileView.getParent().getParent()));
+        lockIcon.setVisibility(AppSettings.getInstance().getDefaultProfile().getUserModel().isPrivate()?View.VISIBLE:View.GONE);
         if(AppSettings.getInstance().getDefaultProfile().hasProfileTweet()&& tweetViews!=null){
             for(int i = 0; i< tweetViews.size(); i++){
-                tweetViews.get(i).setLockVisibility(AppSettings.getInstance().getDefaultProfile().getUserModel().isGuest()?View.VISIBLE:View.GONE);
+                tweetViews.get(i).setLockVisibility(AppSettings.getInstance().getDefaultProfile().getUserModel().isPrivate()?View.VISIBLE:View.GONE);
             }
-            // When the user isGuest and the profile has tweets, following is forced on.
-            if(AppSettings.getInstance().getDefaultProfile().getUserModel().isGuest()){
+            // When the user isPrivate and the profile has tweets, following is forced on.
+            if(AppSettings.getInstance().getDefaultProfile().getUserModel().isPrivate()){
                 if(AppSettings.getInstance().getDefaultProfile().hasProfileTweet()){
                     AppSettings.getInstance().getDefaultProfile().setFollowing(true);
                 }
@@ -1009,11 +1018,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
     }
     public void refreshName(boolean b){
         if(b)
-            o.a((ViewGroup)(nameView.getParent()));
+            TransitionManager.beginDelayedTransition((ViewGroup)(nameView.getParent()));
         nameView.setText(AppSettings.getInstance().getDefaultProfile().getUserModel().getName());
        if(AppSettings.getInstance().getDefaultProfile().hasProfileTweet()&& tweetViews!=null){
            if(b)
-               o.a(tweetContainer);
+               TransitionManager.beginDelayedTransition(tweetContainer);
             for(int i = 0; i< tweetViews.size(); i++){
                 tweetViews.get(i).getName().setText(AppSettings.getInstance().getDefaultProfile().getUserModel().getName());
             }
@@ -1021,7 +1030,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
     }
     public void refreshUsername(boolean b){
         if(b)
-        o.a((ViewGroup)(this.profileView));
+        TransitionManager.beginDelayedTransition((ViewGroup)(this.profileView));
         usernameView.setText(AppSettings.getInstance().getDefaultProfile().getUserModel().getFormattedUsername());
         if(AppSettings.getInstance().getDefaultProfile().hasProfileTweet()&& tweetViews!=null){
             for(int i = 0; i< tweetViews.size(); i++){
@@ -1031,7 +1040,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
     }
     public void refreshVerified(boolean b){
         if(b)
-        o.a((ViewGroup)(this.profileView.getParent().getParent()));
+        TransitionManager.beginDelayedTransition((ViewGroup)(this.profileView.getParent().getParent()));
         verifiedView.setVisibility(AppSettings.getInstance().getDefaultProfile().getUserModel().isVerified()?View.VISIBLE:View.GONE);
         if(AppSettings.getInstance().getDefaultProfile().hasProfileTweet()&& tweetViews!=null){
             for(int i = 0; i< tweetViews.size(); i++){
@@ -1043,14 +1052,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
     public void refreshTweetViews(boolean saveOld){
         if(AppSettings.getInstance().getDefaultProfile().hasProfileTweet()&& tweetViews!=null){
             if(saveOld)
-                o.a(tweetContainer);
+                TransitionManager.beginDelayedTransition(tweetContainer);
             for(int i = 0; i< tweetViews.size(); i++){
                 ReplyTweetViewHolder holder =tweetViews.get(i);
                 holder.getName().setText(AppSettings.getInstance().getDefaultProfile().getUserModel().getName());
                 holder.getUsername().setText(AppSettings.getInstance().getDefaultProfile().getUserModel().getFormattedUsername());
                 boolean verified = AppSettings.getInstance().getDefaultProfile().getUserModel().isVerified();
                 holder.setVerifiedVisibility(verified?View.VISIBLE:View.GONE);
-                holder.setLockVisibility(AppSettings.getInstance().getDefaultProfile().getUserModel().isGuest()?View.VISIBLE:View.GONE);
+                holder.setLockVisibility(AppSettings.getInstance().getDefaultProfile().getUserModel().isPrivate()?View.VISIBLE:View.GONE);
                 loadProfileImage(AppSettings.getInstance().getDefaultProfile().getUserModel().getProfilePicUri(), holder.getProfileImage());
             }
         }
@@ -1058,7 +1067,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
     public void refreshBranding(boolean b){
         if(brandingView!=null) {
             if (b)
-                o.a((ViewGroup) (this.profileView.getParent().getParent()));
+                TransitionManager.beginDelayedTransition((ViewGroup) (this.profileView.getParent().getParent()));
             brandingView.setText(AppSettings.getInstance().getBrandingText()
             );
             brandingView.setVisibility( AppSettings.getInstance().isBrandingEnabled() ?View.VISIBLE:View.GONE);
@@ -1079,10 +1088,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
         switch (v.getId()) {
 
             case R.id.profile_options_back_button:
-                p().onBackPressed();
+                getActivity().onBackPressed();
                 return;
             case R.id.profile_options_overflow_button:
-                dialog = new FakeBottomSheetDialog(p());
+                dialog = new FakeBottomSheetDialog(getActivity());
                 dialog.setContentView(R.layout.options_profile);
                 dialog.show();
 
@@ -1160,7 +1169,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
                 final CheckedTextView lockCheckbox = dialog.findViewById(R.id.options_profile_lock_checkbox);
                 // The lock option is hidden but still wired up.
                 lockCheckbox.setVisibility(View.GONE);
-                lockCheckbox.setChecked(AppSettings.getInstance().getDefaultProfile().getUserModel().isGuest());
+                lockCheckbox.setChecked(AppSettings.getInstance().getDefaultProfile().getUserModel().isPrivate());
                 lockCheckbox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1200,7 +1209,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
                     public void onClick(View view) {
                         hasProfileTweet.setChecked(!hasProfileTweet.isChecked());
                         AppSettings.getInstance().getDefaultProfile().setHasProfileTweet(hasProfileTweet.isChecked());
-                        o.a((ViewGroup) (view.getParent()));
+                        TransitionManager.beginDelayedTransition((ViewGroup) (view.getParent()));
                         profileTweetCount.setVisibility(AppSettings.getInstance().getDefaultProfile().hasProfileTweet() ? View.VISIBLE : View.GONE);
                         if (AppSettings.getInstance().getDefaultProfile().hasProfileTweet()) {
                             radioButtonGroup.selectIndex(selectedTweetIndex);
@@ -1246,22 +1255,22 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
 
             case R.id.profile_action_follow_container:
                 AppSettings.getInstance().getDefaultProfile().setFollowing(!AppSettings.getInstance().getDefaultProfile().isFollowing());
-                o.a((ViewGroup)(this.profileView.getParent().getParent()));
+                TransitionManager.beginDelayedTransition((ViewGroup)(this.profileView.getParent().getParent()));
                 break;
             case R.id.profile_banner_imageview:
                 openImagePicker(3202);
                 return;
             case R.id.profile_profilepic_imageview:
-                dialog = new FakeBottomSheetDialog(p());
+                dialog = new FakeBottomSheetDialog(getActivity());
                 dialog.setContentView(R.layout.get_data_alert_layout);
                 dialog.show();
                 TextView title = dialog.findViewById(R.id.alert_title_textview);
-                title.setText(a(R.string.profile_user_data));
+                title.setText(getString(R.string.profile_user_data));
                 dialog.findViewById(R.id.info_get_data_from_twitter_textview).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        a(new Intent(p(), TwitterLogin.class).setAction("action_profile"), 1000);
-                        p().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                        startActivityForResult(new Intent(getActivity(), TwitterLogin.class).setAction("action_profile"), 1000);
+                        getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         dialog.dismiss();
                     }
                 });
@@ -1287,45 +1296,45 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
 
             case R.id.profile_name_textview:
 
-                TextEditDialog textEditDialog = new TextEditDialog(this, R.layout.custom_dialog,(TextView) v, a(R.string.name));
-                androidx.appcompat.app.c_2 alertDialog = textEditDialog.createDialog();
+                TextEditDialog textEditDialog = new TextEditDialog(this, R.layout.custom_dialog,(TextView) v, getString(R.string.name));
+                androidx.appcompat.app.AlertDialog alertDialog = textEditDialog.create();
                 alertDialog.show();
                 textEditDialog.bindDialog(alertDialog);
                 return;
             case R.id.profile_username_textview:
-                textEditDialog = new TextEditDialog(this, R.layout.custom_dialog,(TextView) v, a(R.string.username));
-                alertDialog = textEditDialog.createDialog();
+                textEditDialog = new TextEditDialog(this, R.layout.custom_dialog,(TextView) v, getString(R.string.username));
+                alertDialog = textEditDialog.create();
                 alertDialog.show();
                 textEditDialog.bindDialog(alertDialog);
                 return;
             case R.id.profile_bio_description:
-                textEditDialog = new TextEditDialog(this, R.layout.custom_dialog, (TextView) v, a(R.string.bio_description));
-                alertDialog = textEditDialog.createDialog();
+                textEditDialog = new TextEditDialog(this, R.layout.custom_dialog, (TextView) v, getString(R.string.bio_description));
+                alertDialog = textEditDialog.create();
                 alertDialog.show();
                 textEditDialog.bindDialog(alertDialog);
                 return;
 
             case R.id.profile_follower_count_container:
-                textEditDialog = new TextEditDialog(this, R.layout.custom_dialog,(TextView) ((ViewGroup)v).getChildAt(0), a(R.string.followers_count));
-                alertDialog = textEditDialog.createDialog();
+                textEditDialog = new TextEditDialog(this, R.layout.custom_dialog,(TextView) ((ViewGroup)v).getChildAt(0), getString(R.string.followers_count));
+                alertDialog = textEditDialog.create();
                 alertDialog.show();
                 textEditDialog.bindDialog(alertDialog);
                 return;
             case R.id.profile_follow_count_container:
-                textEditDialog = new TextEditDialog(this, R.layout.custom_dialog,(TextView) ((ViewGroup)v).getChildAt(0), a(R.string.following_count));
-                alertDialog = textEditDialog.createDialog();
+                textEditDialog = new TextEditDialog(this, R.layout.custom_dialog,(TextView) ((ViewGroup)v).getChildAt(0), getString(R.string.following_count));
+                alertDialog = textEditDialog.create();
                 alertDialog.show();
                 textEditDialog.bindDialog(alertDialog);
                 return;
             case R.id.profile_location_textview:
-                textEditDialog = new TextEditDialog(this, R.layout.custom_dialog,(TextView) v, a(R.string.location));
-                alertDialog = textEditDialog.createDialog();
+                textEditDialog = new TextEditDialog(this, R.layout.custom_dialog,(TextView) v, getString(R.string.location));
+                alertDialog = textEditDialog.create();
                 alertDialog.show();
                 textEditDialog.bindDialog(alertDialog);
                 return;
             case R.id.profile_weblink_textview:
-                textEditDialog = new TextEditDialog(this, R.layout.custom_dialog,(TextView) v, a(R.string.web_link));
-                alertDialog = textEditDialog.createDialog();
+                textEditDialog = new TextEditDialog(this, R.layout.custom_dialog,(TextView) v, getString(R.string.web_link));
+                alertDialog = textEditDialog.create();
                 alertDialog.show();
                 textEditDialog.bindDialog(alertDialog);
                 return;
@@ -1334,24 +1343,24 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
 
                 Bundle data = new Bundle();//Use bundle to pass data
                 // "timeB" carries the field label. Both date fields use the same "datePicker" tag.
-                data.putString("timeB", a(R.string.born_date));//put string, int, etc in bundle with a key value
-                datePickerFragment.m(data);//Set bundle data to fragment
+                data.putString("timeB", getString(R.string.born_date));//put string, int, etc in bundle with a key value
+                datePickerFragment.setArguments(data);//Set bundle data to fragment
 
-                datePickerFragment.a(p().s(), "datePicker");
+                datePickerFragment.show(getActivity().getSupportFragmentManager(), "datePicker");
 
                 return;
             case R.id.profile_joined_date_textview:
                 datePickerFragment = new DatePickerFragment();
 
                 data = new Bundle();//Use bundle to pass data
-                data.putString("timeB", a(R.string.joined_date));//put string, int, etc in bundle with a key value
-                datePickerFragment.m(data);//Set bundle data to fragment
+                data.putString("timeB", getString(R.string.joined_date));//put string, int, etc in bundle with a key value
+                datePickerFragment.setArguments(data);//Set bundle data to fragment
 
-                datePickerFragment.a(p().s(), "datePicker");
+                datePickerFragment.show(getActivity().getSupportFragmentManager(), "datePicker");
                 return;
             case R.id.tweet_branding_textview:
-                textEditDialog = new TextEditDialog(this, R.layout.custom_dialog,(TextView) v, a(R.string.branding));
-                alertDialog = textEditDialog.createDialog();
+                textEditDialog = new TextEditDialog(this, R.layout.custom_dialog,(TextView) v, getString(R.string.branding));
+                alertDialog = textEditDialog.create();
                 alertDialog.show();
                 textEditDialog.bindDialog(alertDialog);
                 return;
@@ -1369,23 +1378,23 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
         // Up to API 28 the ImagePicker library is used. Later versions use the system document
         // picker for one image, with persistable read permission.
         if(Build.VERSION.SDK_INT<=28) {
-            ImagePicker imagePicker = ImagePicker.a(this);
-            imagePicker.a(ReturnMode.GALLERY_ONLY);
-            imagePicker.a(true);
-            imagePicker.a("Folder");
-            imagePicker.b("Tap to select");
-            imagePicker.c(-1);
-            imagePicker.b(false);
-            imagePicker.b();
-            imagePicker.a(1);
-            imagePicker.c(false);
-            imagePicker.b(code);
+            ImagePicker imagePicker = ImagePicker.create(this);
+            imagePicker.returnMode(ReturnMode.GALLERY_ONLY);
+            imagePicker.folderMode(true);
+            imagePicker.toolbarFolderTitle("Folder");
+            imagePicker.toolbarImageTitle("Tap to select");
+            imagePicker.toolbarArrowColor(-1);
+            imagePicker.includeVideo(false);
+            imagePicker.single();
+            imagePicker.limit(1);
+            imagePicker.showCamera(false);
+            imagePicker.start(code);
         }else{
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
             intent.setType("image/*");
-            a(intent,code);
+            startActivityForResult(intent,code);
         }
     }
     private void initTweets(int tweetCount) {
@@ -1401,14 +1410,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
         // stay in step with tweetContainer's children, because both are indexed the same way.
         if (tweetContainer.getChildCount() == 0) {
             for (int i = 0; i < AppSettings.getInstance().getDefaultProfile().getProfileTweets().size(); i++) {
-                tweetHolder = new ReplyTweetViewHolder(p(), tweetContainer);
+                tweetHolder = new ReplyTweetViewHolder(getActivity(), tweetContainer);
                 tweetViews.add(tweetHolder);
                 tweetContainer.addView(tweetHolder.getRoot());
                 bindTweetListeners(tweetHolder);
             }
         } else if (tweetContainer.getChildCount() < AppSettings.getInstance().getDefaultProfile().getProfileTweets().size()) {
             for (int i = tweetContainer.getChildCount(); i < AppSettings.getInstance().getDefaultProfile().getProfileTweets().size(); i++) {
-                tweetHolder = new ReplyTweetViewHolder(p(), tweetContainer);
+                tweetHolder = new ReplyTweetViewHolder(getActivity(), tweetContainer);
                 tweetViews.add(tweetHolder);
                 tweetContainer.addView(tweetHolder.getRoot());
                 bindTweetListeners(tweetHolder);
@@ -1432,8 +1441,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
         final CardScaleConfig config;
         if (AppSettings.getInstance().isCardUiEnabled()) {
             config = new CardScaleConfig(0.96f, 0.96f,
-                    AppUtils.dpToPx(I(),2),
-                    AppUtils.dpToPx(I(),12));
+                    AppUtils.dpToPx(getResources(),2),
+                    AppUtils.dpToPx(getResources(),12));
         } else {
             config = new CardScaleConfig(1f, 1f, 0, 0);
         }
@@ -1459,7 +1468,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
             holder.getName().setText(AppSettings.getInstance().getDefaultProfile().getUserModel().getName());
             holder.getUsername().setText(AppSettings.getInstance().getDefaultProfile().getUserModel().getFormattedUsername());
             holder.setVerifiedVisibility(AppSettings.getInstance().getDefaultProfile().getUserModel().isVerified()? View.VISIBLE: View.GONE);
-            holder.setLockVisibility(AppSettings.getInstance().getDefaultProfile().getUserModel().isGuest()? View.VISIBLE: View.GONE);
+            holder.setLockVisibility(AppSettings.getInstance().getDefaultProfile().getUserModel().isPrivate()? View.VISIBLE: View.GONE);
             holder.setDate(tweet.getTweetTime());
             String pro = TextEditDialog.highlightTweetText(tweet.getTweetText());
             if(Build.VERSION.SDK_INT>=24) {
@@ -1469,7 +1478,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
             }
             loadProfileImage(AppSettings.getInstance().getDefaultProfile().getUserModel().getProfilePicUri(), holder.getProfileImage());
             if(showAnim)
-                o.a((ViewGroup)profileView.getParent().getParent());
+                TransitionManager.beginDelayedTransition((ViewGroup)profileView.getParent().getParent());
             if (tweet.isAttachmentEnabled()) {
                 // Every image item is loaded into the same attachment view, so when there are
                 // several items the last one is what shows.
@@ -1516,26 +1525,26 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
             // the dark or light theme.
             if (tweet.isLiked()) {
                 likeIcon.setImageResource(R.drawable.ic_vector_heart);
-                likeIcon.setColorFilter(ContextCompat.getColor(p(),  R.color.heart_color));
+                likeIcon.setColorFilter(ContextCompat.getColor(getActivity(),  R.color.heart_color));
                 TextView textView = (TextView) ((ViewGroup)likeIcon.getParent()).getChildAt(1);
-                textView.setTextColor(ContextCompat.getColor(p(),R.color.heart_color));
+                textView.setTextColor(ContextCompat.getColor(getActivity(),R.color.heart_color));
             } else {
                 likeIcon.setImageResource(R.drawable.ic_vector_heart_stroke);
-                likeIcon.setColorFilter(ContextCompat.getColor(p(),((FakeTweetsApplication)p().getApplication()).isDarkTheme()? R.color.secondaryTextDarkColor: R.color.sub_accent));
+                likeIcon.setColorFilter(ContextCompat.getColor(getActivity(),((FakeTweetsApplication)getActivity().getApplication()).isNightMode()? R.color.secondaryTextDarkColor: R.color.sub_accent));
                 TextView textView = (TextView) ((ViewGroup)likeIcon.getParent()).getChildAt(1);
-                textView.setTextColor(ContextCompat.getColor(p(),((FakeTweetsApplication)p().getApplication()).isDarkTheme()? R.color.secondaryTextDarkColor: R.color.sub_accent));
+                textView.setTextColor(ContextCompat.getColor(getActivity(),((FakeTweetsApplication)getActivity().getApplication()).isNightMode()? R.color.secondaryTextDarkColor: R.color.sub_accent));
             }
             ImageView imageView = holder.getRetweetIcon();
             if (tweet.isRetweeted()) {
                 imageView.setImageResource(R.drawable.ic_vector_retweet);
-                imageView.setColorFilter(ContextCompat.getColor(p(), R.color.retweet_color));
+                imageView.setColorFilter(ContextCompat.getColor(getActivity(), R.color.retweet_color));
                 TextView textView = (TextView) ((ViewGroup)imageView.getParent()).getChildAt(1);
-                textView.setTextColor(ContextCompat.getColor(p(), R.color.retweet_color));
+                textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.retweet_color));
             } else {
                 imageView.setImageResource(R.drawable.ic_vector_retweet_stroke);
-                imageView.setColorFilter(ContextCompat.getColor(p(),((FakeTweetsApplication)p().getApplication()).isDarkTheme()? R.color.secondaryTextDarkColor: R.color.sub_accent));
+                imageView.setColorFilter(ContextCompat.getColor(getActivity(),((FakeTweetsApplication)getActivity().getApplication()).isNightMode()? R.color.secondaryTextDarkColor: R.color.sub_accent));
                 TextView textView = (TextView) ((ViewGroup)imageView.getParent()).getChildAt(1);
-                textView.setTextColor(ContextCompat.getColor(p(),((FakeTweetsApplication)p().getApplication()).isDarkTheme()? R.color.secondaryTextDarkColor: R.color.sub_accent));
+                textView.setTextColor(ContextCompat.getColor(getActivity(),((FakeTweetsApplication)getActivity().getApplication()).isNightMode()? R.color.secondaryTextDarkColor: R.color.sub_accent));
             }
 
         }
@@ -1550,8 +1559,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, c
         if (AppSettings.getInstance().isCardUiEnabled()) {
             config = new CardScaleConfig(
                     0.96f, 0.96f,
-                    AppUtils.dpToPx(I(),2),
-                    AppUtils.dpToPx(I(),12));
+                    AppUtils.dpToPx(getResources(),2),
+                    AppUtils.dpToPx(getResources(),12));
         } else {
             config = new CardScaleConfig(1f, 1f, 0, 0);
         }

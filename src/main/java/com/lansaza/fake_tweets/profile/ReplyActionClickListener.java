@@ -11,8 +11,8 @@ class ReplyActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Starts the request with code 2096, then closes the sheet.
-        FakeTweetFragment.startRequest(fragment, 2096);
+        // Picks an image with request code 2096, then closes the sheet.
+        fragment.pickImage(2096);
         fragment.dialog.dismiss();
     }
 }

@@ -53,14 +53,14 @@ class ReplyOptionsClickListener implements View.OnClickListener {
         // to selectedIndex.
         selectedIndex = replyIndex;
 
-        fragment.dialog = new FakeBottomSheetDialog(fragment.p());
+        fragment.dialog = new FakeBottomSheetDialog(fragment.getActivity());
         fragment.dialog.setContentView(R.layout.options_reply);
         fragment.dialog.show();
 
         FakeTweetsApplication.getInstance().onDialogShown();
 
         CheckedTextView optionVerified = fragment.dialog.findViewById(R.id.reply_verified_option_checkedtextview);
-        optionVerified.setChecked(reply.getUser().isVerified());
+        optionVerified.setChecked(reply.getUserModel().isVerified());
         // Each toggle writes straight into the model, so changes stay even though the sheet has no
         // confirm step.
         optionVerified.setOnClickListener(new View.OnClickListener() {
@@ -68,42 +68,42 @@ class ReplyOptionsClickListener implements View.OnClickListener {
             public void onClick(View v) {
                 boolean toggled = !((CheckedTextView) v).isChecked();
                 ((CheckedTextView) v).setChecked(toggled);
-                reply.getUser().setVerified(toggled);
+                reply.getUserModel().setVerified(toggled);
             }
         });
 
         CheckedTextView optionAttachment = fragment.dialog.findViewById(R.id.reply_attachment_option_checkedtextview);
-        optionAttachment.setChecked(reply.hasAttachment());
+        optionAttachment.setChecked(reply.isAttachmentEnabled());
         optionAttachment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean toggled = !((CheckedTextView) v).isChecked();
                 ((CheckedTextView) v).setChecked(toggled);
-                reply.setHasAttachment(toggled);
-                // The media count is set to 1 whether the attachment is switched on or off.
-                reply.getAttachment().setMediaCount(1);
+                reply.setAttachmentEnabled(toggled);
+                // The image item count is set to 1 whether the attachment is switched on or off.
+                reply.getImageModel().setImageItemCount(1);
             }
         });
 
         CheckedTextView optionLinkTxt = fragment.dialog.findViewById(R.id.reply_link_option_checkedtextview);
-        optionLinkTxt.setChecked(reply.hasLink());
+        optionLinkTxt.setChecked(reply.isLinked());
         optionLinkTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean toggled = !((CheckedTextView) v).isChecked();
                 ((CheckedTextView) v).setChecked(toggled);
-                reply.setHasLink(toggled);
+                reply.setLinked(toggled);
             }
         });
 
         CheckedTextView optionLock = fragment.dialog.findViewById(R.id.reply_lock_option_checkedtextview);
-        optionLock.setChecked(reply.getUser().isLocked());
+        optionLock.setChecked(reply.getUserModel().isPrivate());
         optionLock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean toggled = !((CheckedTextView) v).isChecked();
                 ((CheckedTextView) v).setChecked(toggled);
-                reply.getUser().setLocked(toggled);
+                reply.getUserModel().setPrivate(toggled);
             }
         });
 
@@ -115,16 +115,16 @@ class ReplyOptionsClickListener implements View.OnClickListener {
 
         final RecyclerView numPickerView = fragment.dialog.findViewById(R.id.num_picker_recyclerview);
 
-        numPickerView.addOnScrollListener(new PickerScrollListener(this));
+        numPickerView.addOnScrollListener(new ReplyPickerScrollListener(this));
 
-        numPickerView.setLayoutManager(new PickerLayoutManager(fragment.p(), RecyclerView.HORIZONTAL, false));
+        numPickerView.setLayoutManager(new PickerLayoutManager(fragment.getActivity(), RecyclerView.HORIZONTAL, false));
 
         // At index 0 with more than one reply, PickerLayoutChangeListener repeats the scroll to
         // replyIndex after the first layout.
         if (replyIndex == 0 && FakeTweetFragment.replyViews.size() > 1)
             numPickerView.addOnLayoutChangeListener(new PickerLayoutChangeListener(this, numPickerView));
 
-        new androidx.recyclerview.widget.l().a(numPickerView);
+        new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(numPickerView);
         numPickerView.setAdapter(new NumberPickerAdapter(numList, new NumberPickListener(this, numPickerView)));
 
         numPickerView.smoothScrollToPosition(replyIndex);
@@ -132,7 +132,7 @@ class ReplyOptionsClickListener implements View.OnClickListener {
         // With one reply or none, the picker is frozen, so no move can be chosen.
         numPickerView.setLayoutFrozen(FakeTweetFragment.replyViews.size() <= 1);
 
-        fragment.dialog.findViewById(R.id.reply_delete_option_framelayout).setOnClickListener(new DeleteClickListener(this));
+        fragment.dialog.findViewById(R.id.reply_delete_option_framelayout).setOnClickListener(new ReplyDeleteClickListener(this));
 
         // Delete and move both take effect on dismiss, not when their controls are clicked.
         fragment.dialog.setOnDismissListener(new DismissListener(this));

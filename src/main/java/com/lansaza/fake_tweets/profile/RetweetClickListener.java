@@ -30,11 +30,11 @@ class RetweetClickListener implements View.OnClickListener {
 				break;
 			}
 		}
-		AlertInputDialog.DialogOptions options = new AlertInputDialog.DialogOptions(fragment.w());
+		AlertInputDialog.DialogOptions options = new AlertInputDialog.DialogOptions(fragment.getContext());
 		options.setStyle(AlertInputDialog.EditorStyle.EDITOR_STYLE_EDITTEXT_CHECKBOX);
 		options.setText("Reply Retweets");
-		options.setCheckLabel(fragment.a(R.string.retweet));
-		options.setChecked(AppSettings.getInstance().getDefaultProfile().getTweets().get(position).isRetweeted());
+		options.setCheckLabel(fragment.getString(R.string.retweet));
+		options.setChecked(AppSettings.getInstance().getDefaultProfile().getProfileTweets().get(position).isRetweeted());
 		options.setInputType(InputType.TYPE_CLASS_NUMBER);
 		// Up to eight digits (99,999,999), so the callback's Integer.parseInt cannot overflow.
 		options.setMaxLength(8);

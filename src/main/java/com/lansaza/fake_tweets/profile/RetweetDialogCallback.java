@@ -27,10 +27,10 @@ class RetweetDialogCallback implements AlertInputDialog.OnConfirmListener {
 
 	@Override
 	public void onEditorConfirmed(final AlertInputDialog.BaseEditor baseEditor) {
-		ProfileTweetModel tweet = AppSettings.getInstance().getDefaultProfile().getTweets().get(clickListener.position);
+		ProfileTweetModel tweet = AppSettings.getInstance().getDefaultProfile().getProfileTweets().get(clickListener.position);
 		ImageView retweetIcon = clickListener.fragment.tweetViews.get(clickListener.position).getRetweetIcon();
 
-		boolean dark = FakeTweetsApplication.getInstance().isDarkMode();
+		boolean dark = FakeTweetsApplication.getInstance().isNightMode();
 
 		// The cast relies on RetweetClickListener choosing the checkbox editor style. The flag is
 		// stored before the icon update reads it back.
@@ -38,13 +38,13 @@ class RetweetDialogCallback implements AlertInputDialog.OnConfirmListener {
 		if (tweet.isRetweeted()) {
 			retweetIcon.setImageResource(R.drawable.ic_vector_retweet);
 			// The count label is taken to be child 1 of the icon's parent.
-			retweetIcon.setColorFilter(ContextCompat.getColor(clickListener.fragment.p(), R.color.retweet_color));
-			((TextView) ((ViewGroup) retweetIcon.getParent()).getChildAt(1)).setTextColor(ContextCompat.getColor(clickListener.fragment.p(), R.color.retweet_color));
+			retweetIcon.setColorFilter(ContextCompat.getColor(clickListener.fragment.getActivity(), R.color.retweet_color));
+			((TextView) ((ViewGroup) retweetIcon.getParent()).getChildAt(1)).setTextColor(ContextCompat.getColor(clickListener.fragment.getActivity(), R.color.retweet_color));
 		} else {
 			retweetIcon.setImageResource(R.drawable.ic_vector_retweet_stroke);
 			// Only the unchecked colours depend on dark mode.
-			retweetIcon.setColorFilter(ContextCompat.getColor(clickListener.fragment.p(), dark ? R.color.secondaryTextDarkColor : R.color.sub_accent));
-			((TextView) ((ViewGroup) retweetIcon.getParent()).getChildAt(1)).setTextColor(ContextCompat.getColor(clickListener.fragment.p(), dark ? R.color.secondaryTextDarkColor : R.color.sub_accent));
+			retweetIcon.setColorFilter(ContextCompat.getColor(clickListener.fragment.getActivity(), dark ? R.color.secondaryTextDarkColor : R.color.sub_accent));
+			((TextView) ((ViewGroup) retweetIcon.getParent()).getChildAt(1)).setTextColor(ContextCompat.getColor(clickListener.fragment.getActivity(), dark ? R.color.secondaryTextDarkColor : R.color.sub_accent));
 		}
 
 		String input = baseEditor.getInput().getText().toString();

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.makeramen.roundedimageview.b_2;
+import com.makeramen.roundedimageview.RoundedDrawable;
 
 import java.lang.ref.WeakReference;
 
@@ -25,7 +25,7 @@ class RotateEndListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animation) {
         // bake the rotation into the bitmap and reset the view's own rotation
-        outer.fragment.cachedBitmap = new WeakReference<>(FakeTweetFragment.rotateBitmap(((b_2) outer.imageView.getDrawable()).a(), 90f));
+        outer.fragment.cachedBitmap = new WeakReference<>(FakeTweetFragment.rotateBitmap(((RoundedDrawable) outer.imageView.getDrawable()).getSourceBitmap(), 90f));
         // The bitmap already carries the turn, so a view rotation of 90 would show 180.
         // rotation(90f) is an absolute target, so resetting to 0 also lets the next click animate
         // again.

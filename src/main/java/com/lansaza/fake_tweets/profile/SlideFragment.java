@@ -11,6 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.lansaza.fake_tweets.R;
@@ -42,13 +43,13 @@ public class SlideFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.custom_slide_layout, container, false);
 
         // A value of 0 selects R.color.white_242. Any other value goes to the same call as that
         // resource id, so callers pass a colour resource id.
-        v.setBackgroundColor(androidx.core.content.a_2.a(v.getContext(), backgroundColor == 0 ? R.color.white_242 : backgroundColor));
+        v.setBackgroundColor(ContextCompat.getColor(v.getContext(), backgroundColor == 0 ? R.color.white_242 : backgroundColor));
 
         titleView = (TextView) v.findViewById(R.id.txt_title_slide);
         descriptionView = (TextView) v.findViewById(R.id.txt_description_slide);
@@ -71,13 +72,13 @@ public class SlideFragment extends Fragment {
         // 48 dp rounded to pixels, then divided by 1.25 on every side. At density 2.0: 48*2+0.5 =
         // 96.5, giving 96 px, and 96/1.25 = 76.8, giving 76 px of padding.
         if (imageResId == R.drawable.ic_thumb_up) {
-            float density = I().getDisplayMetrics().density;
+            float density = getResources().getDisplayMetrics().density;
             int dpAsPixels = (int) (48 * density + 0.5f);
             imageView.setPadding((int) (dpAsPixels / 1.25f), (int) (dpAsPixels / 1.25f), (int) (dpAsPixels / 1.25f), (int) (dpAsPixels / 1.25f));
 
         } else if (imageResId == R.drawable.ic_launcher_foreground) {
             // The launcher image bobs with up_down_anim, eased at both ends.
-            Animation animation = AnimationUtils.loadAnimation(w(), R.anim.up_down_anim);
+            Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.up_down_anim);
             animation.setInterpolator(new AccelerateDecelerateInterpolator());
             imageView.startAnimation(animation);
         }
@@ -98,7 +99,7 @@ public class SlideFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -17,10 +17,12 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.transition.TransitionManager;
 
-import b.o.o;
+import com.anjlab.android.iab.v3.BillingProcessor;
 
 import com.lansaza.FakeTweetsApplication;
 import com.lansaza.fake_tweets.R;
@@ -34,7 +36,7 @@ public class UnlockPrimeDialogFragment extends DialogFragment {
     private View closeButton;
     private ProgressBar loadingProgress;
     private boolean purchaseStarted;
-    private c.a.a.a.a.c_2 billingHelper;
+    private BillingProcessor billingHelper;
 
     /**
      * The buy handler clears purchaseStarted before handing off the SKU. Only a later
@@ -46,20 +48,20 @@ public class UnlockPrimeDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 if (billingHelper != null) {
                     purchaseStarted = false;
-                    billingHelper.a(p(), "com.lansaza.fake_tweets.remove_ads");
+                    billingHelper.purchase(getActivity(), "com.lansaza.fake_tweets.remove_ads");
                 }
-                w0();
+                dismiss();
             }
         });
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                w0();
+                dismiss();
             }
         });
     }
 
-    public static UnlockPrimeDialogFragment newInstance(c.a.a.a.a.c_2 helper) {
+    public static UnlockPrimeDialogFragment newInstance(BillingProcessor helper) {
         return new UnlockPrimeDialogFragment(helper);
     }
 
@@ -67,7 +69,7 @@ public class UnlockPrimeDialogFragment extends DialogFragment {
      * The helper may be null. In that case the buy click skips the purchase and loadPriceAsync
      * returns at once, so the buy button never becomes visible.
      */
-    public UnlockPrimeDialogFragment(c.a.a.a.a.c_2 helper) {
+    public UnlockPrimeDialogFragment(BillingProcessor helper) {
         billingHelper = helper;
     }
 
@@ -106,10 +108,10 @@ public class UnlockPrimeDialogFragment extends DialogFragment {
         //set colors
 
         //get window background color with an alpha of 224
-        int backgroundColor = b.h.d.a_2.d(ContextCompat.getColor(view.getContext(), FakeTweetsApplication.getInstance().isDarkMode() ? R.color.profileBackgroundDarkColor : R.color.black_45), 224);
+        int backgroundColor = ColorUtils.setAlphaComponent(ContextCompat.getColor(view.getContext(), FakeTweetsApplication.getInstance().isNightMode() ? R.color.profileBackgroundDarkColor : R.color.black_45), 224);
 
         //also get bright color
-        int color = b.h.d.a_2.c(ContextCompat.getColor(view.getContext(), R.color.white_alpha_50), backgroundColor);
+        int color = ColorUtils.compositeColors(ContextCompat.getColor(view.getContext(), R.color.white_alpha_50), backgroundColor);
 
         //set window background color
         view.setBackgroundColor(backgroundColor);
@@ -121,7 +123,7 @@ public class UnlockPrimeDialogFragment extends DialogFragment {
         if (Build.VERSION.SDK_INT >= 23) {
             background.setTint(makeOpaque(color));
         } else {
-            DrawableCompat.b(DrawableCompat.i(background).mutate(), makeOpaque(color));
+            DrawableCompat.setTint(DrawableCompat.wrap(background).mutate(), makeOpaque(color));
         }
 
         //set progress bar color
@@ -133,7 +135,7 @@ public class UnlockPrimeDialogFragment extends DialogFragment {
 
         //set text color based on the contrast against white
         int textcolor = makeOpaque(backgroundColor);
-        double contrast = b.h.d.a_2.a(Color.WHITE, textcolor);
+        double contrast = ColorUtils.calculateContrast(Color.WHITE, textcolor);
 
         //tint the button background
         if (Build.VERSION.SDK_INT >= 23) {
@@ -158,24 +160,24 @@ public class UnlockPrimeDialogFragment extends DialogFragment {
             return;
         }
 
-        // SKU details are read in runInBackground. The title is set only when details exist, and
-        // onComplete touches the views only when that returned true.
+        // SKU details are read in call. The title is set only when details exist, and
+        // onResult touches the views only when that returned true.
         MainActivity.BooleanTask task = new MainActivity.BooleanTask();
         task.setCallback(new MainActivity.BooleanTask.Callback() {
             String title;
 
             @Override
-            public void onComplete(boolean allowed) {
+            public void onResult(boolean allowed) {
 
                 // The task can finish after the views are gone, so UI updates are skipped when
                 // this check fails or buyButton was never bound.
-                if (!X() || buyButton == null) return;
+                if (!isAdded() || buyButton == null) return;
 
                 //if they're allowed to purchase set their button text and hide the progress bar
                 if (allowed) {
                     // The spinner must sit exactly two levels below the ViewGroup passed here;
                     // changing the layout nesting breaks this cast.
-                    o.a((ViewGroup) loadingProgress.getParent().getParent());
+                    TransitionManager.beginDelayedTransition((ViewGroup) loadingProgress.getParent().getParent());
                     loadingProgress.setVisibility(View.GONE);
                     buyButton.setText(title);
                     buyButton.setEnabled(true);
@@ -184,12 +186,12 @@ public class UnlockPrimeDialogFragment extends DialogFragment {
             }
 
             @Override
-            public boolean runInBackground() {
+            public boolean call() {
                 //build the button text from the sku price if the details are available
-                if (billingHelper.a("com.lansaza.fake_tweets.remove_ads") != null) {
-                    // The button text is field p of the details followed by " Unlock", e.g. a
+                if (billingHelper.getPurchaseListingDetails("com.lansaza.fake_tweets.remove_ads") != null) {
+                    // The button text is the price text followed by " Unlock", e.g. a
                     // value "X" gives "X Unlock".
-                    title = billingHelper.a("com.lansaza.fake_tweets.remove_ads").p + " " + "Unlock";
+                    title = billingHelper.getPurchaseListingDetails("com.lansaza.fake_tweets.remove_ads").priceText + " " + "Unlock";
                     return true;
                 }
                 return false;
@@ -209,9 +211,9 @@ public class UnlockPrimeDialogFragment extends DialogFragment {
         /*
          * Hide the system UI of the dialog's window and use the dialog animation.
          */
-        if (x0() != null && x0().getWindow() != null) {
-            hideSystemUi(x0().getWindow());
-            x0().getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            hideSystemUi(getDialog().getWindow());
+            getDialog().getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
         }
 
         bindViews(view);
@@ -230,11 +232,11 @@ public class UnlockPrimeDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        l(true);
-        k(false);
-        b(STYLE_NO_FRAME, R.style.TranslucentFullscreenDialogTheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setShowsDialog(true);
+        setCancelable(false);
+        setStyle(STYLE_NO_FRAME, R.style.TranslucentFullscreenDialogTheme);
     }
 
     public void setPurchaseStarted(boolean purchaseStarted) {
@@ -246,8 +248,8 @@ public class UnlockPrimeDialogFragment extends DialogFragment {
         super.onDismiss(dialog);
         // Consent info is requested only when a purchase was flagged as started and the host is
         // MainActivity.
-        if (purchaseStarted && p() instanceof MainActivity) {
-            ((MainActivity) p()).requestConsentInfo();
+        if (purchaseStarted && getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).requestConsentInfo();
         }
     }
 }

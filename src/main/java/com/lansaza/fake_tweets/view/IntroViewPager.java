@@ -10,14 +10,15 @@ import com.lansaza.fake_tweets.R;
 import com.lansaza.fake_tweets.adapter.FragmentListPagerAdapter;
 import com.lansaza.fake_tweets.profile.SlideFragment;
 
-import b.q.a.b_2;
+import androidx.core.view.MotionEventCompat;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Slide pager that shows back, next and extra buttons per slide and blocks forward swipes on terms
  * slides. Its adapter must be a FragmentListPagerAdapter of SlideFragments, and all three buttons
  * must be set before the first page update.
  */
-public class IntroViewPager extends b_2 implements b_2.j {
+public class IntroViewPager extends ViewPager implements ViewPager.OnPageChangeListener {
 
     private boolean swipeEnabled = true;
     /**
@@ -39,7 +40,7 @@ public class IntroViewPager extends b_2 implements b_2.j {
 
     /**
      * Back is hidden on the first slide. The next icon only changes off the first slide: it is a
-     * check when the position equals the adapter's a() minus one, the same test goNext uses to
+     * check when the position equals the adapter's getCount() minus one, the same test goNext uses to
      * finish.
      */
     private void updateNavigationButtons(int currentPosition) {
@@ -47,7 +48,7 @@ public class IntroViewPager extends b_2 implements b_2.j {
             backButton.setVisibility(INVISIBLE);
         } else {
             backButton.setVisibility(VISIBLE);
-            ((ImageView) nextButton).setImageResource((getAdapter() != null && currentPosition == getAdapter().a() - 1)
+            ((ImageView) nextButton).setImageResource((getAdapter() != null && currentPosition == getAdapter().getCount() - 1)
                     ? R.drawable.ic_check
                     : R.drawable.ef_ic_arrow_forward);
         }
@@ -70,7 +71,7 @@ public class IntroViewPager extends b_2 implements b_2.j {
     }
 
     private void goBack() {
-        a(getCurrentItem() - 1, true);
+        setCurrentItem(getCurrentItem() - 1, true);
     }
 
     private void updateButtonsForCurrentPage() {
@@ -93,17 +94,17 @@ public class IntroViewPager extends b_2 implements b_2.j {
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
-        super.a(position, positionOffset, positionOffsetPixels);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        super.onPageScrolled(position, positionOffset, positionOffsetPixels);
         updateNavigationButtons(position);
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         updateNavigationButtons(position);
     }
 
@@ -119,19 +120,19 @@ public class IntroViewPager extends b_2 implements b_2.j {
         }
 
         // On the last slide this finishes instead of advancing.
-        if (getAdapter() != null && getCurrentItem() == getAdapter().a() - 1) {
+        if (getAdapter() != null && getCurrentItem() == getAdapter().getCount() - 1) {
             if (slidesListener != null) {
                 slidesListener.onFinished();
             }
         } else {
-            a(getCurrentItem() + 1, true);
+            setCurrentItem(getCurrentItem() + 1, true);
         }
 
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (b.h.k.i.a(ev)) {
+        switch (MotionEventCompat.getActionMasked(ev)) {
             case MotionEvent.ACTION_DOWN:
                 interceptStartX = ev.getX();
                 return super.onInterceptTouchEvent(ev);
@@ -161,7 +162,7 @@ public class IntroViewPager extends b_2 implements b_2.j {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        switch (b.h.k.i.a(ev)) {
+        switch (MotionEventCompat.getActionMasked(ev)) {
             case MotionEvent.ACTION_DOWN:
                 touchStartX = ev.getX();
                 touchStartPage = getCurrentItem();

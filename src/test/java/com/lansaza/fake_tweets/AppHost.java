@@ -1,0 +1,83 @@
+package com.lansaza.fake_tweets;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/** The host's part of running the app under Robolectric: install, launch, follow started activities, render. */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Installs the app as a debug build (the host marks the package debuggable, as a debug install is). */
+    public static void installDebug() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+    }
+
+    /** Starts the launcher activity as the launcher does. */
+    public static Activity launch(Intent extras) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashScreenActivity.class.getName());
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return follow(Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get());
+    }
+
+    /** Starts, as Android would, each activity that {@code from} started, until one starts nothing more. */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(Activity from) {
+        Activity current = from;
+        Intent next;
+        while ((next = shadowOf(current).getNextStartedActivity()) != null) {
+            try {
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                current = Robolectric.buildActivity(cls, next).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        idle();
+        return current;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static File render(View view, String name) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    public static File render(Activity activity, String name) throws IOException {
+        return render(activity.getWindow().getDecorView(), name);
+    }
+
+    public static File render(Dialog dialog, String name) throws IOException {
+        return render(dialog.getWindow().getDecorView(), name);
+    }
+}
