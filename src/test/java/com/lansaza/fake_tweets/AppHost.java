@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
@@ -11,8 +12,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.lansaza.fake_tweets.activities.intro.IntroActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +61,24 @@ public final class AppHost {
         }
         idle();
         return current;
+    }
+
+    /**
+     * First run as a person makes it: the launcher, the tutorial's slides (next, or the terms slide's own
+     * button), then MainActivity, where the disclaimer is agreed to. Returns MainActivity on the home screen.
+     */
+    public static Activity startToHome() {
+        installDebug();
+        Activity activity = launch(null);
+        while (activity instanceof IntroActivity && !activity.isFinishing()) {
+            View next = activity.findViewById(R.id.intro_next_button);
+            (next.getVisibility() == View.VISIBLE ? next : activity.findViewById(R.id.intro_extra_button)).performClick();
+            idle();
+        }
+        activity = follow(activity);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return activity;
     }
 
     public static void idle() {
