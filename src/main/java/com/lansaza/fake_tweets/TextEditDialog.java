@@ -372,7 +372,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
         if (spinner != null) {
             text.setText("");
             SharedPreferences preferences = ownerFragment.getActivity().getPreferences(Context.MODE_PRIVATE);
-            // The last chosen unit is restored from the preferences of the object returned by p().
+            // The last chosen unit is restored from the preferences of the owner fragment's activity.
             // The listener is set next, and it receives this position when the spinner lays out,
             // so the hint and input type follow it.
             int i = preferences.getInt("spinner_pos", 0);
