@@ -10,16 +10,4 @@ public abstract class AdListener {
 
     public void onAdLoaded() {
     }
-
-    public void onAdOpened() {
-    }
-
-    public void onAdClicked() {
-    }
-
-    public void onAdLeftApplication() {
-    }
-
-    public void onAdImpression() {
-    }
 }
