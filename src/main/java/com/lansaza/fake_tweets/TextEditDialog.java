@@ -944,7 +944,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                                 AppSettings.getInstance().getDefaultTweet().getReplies().get(i).setLikeCount(0);
                             } else { // reply count
                                 int i = -1;
-                                for (ReplyTweetViewHolder r : FakeTweetFragment.getReplyViews()) {
+                                for (ReplyTweetViewHolder r : ownerFragment instanceof ProfileFragment ? ((ProfileFragment) ownerFragment).getTweetViews() : FakeTweetFragment.getReplyViews()) {
                                     i++;
                                     if (r.getReplyCountText() == targetView) {
                                         break;
@@ -954,7 +954,10 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                                     dialog.dismiss();
                                     return;
                                 }
-                                AppSettings.getInstance().getDefaultTweet().getReplies().get(i).setReplyCount(0);
+                                if (ownerFragment instanceof ProfileFragment)
+                                    AppSettings.getInstance().getDefaultProfile().getProfileTweets().get(i).setReplyCount(0);
+                                else
+                                    AppSettings.getInstance().getDefaultTweet().getReplies().get(i).setReplyCount(0);
                                 if (ownerFragment instanceof FakeTweetFragment)
                                     ((FakeTweetFragment) ownerFragment).bindReplies(false);
                             }
@@ -991,7 +994,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                             AppSettings.getInstance().getDefaultTweet().getReplies().get(i).setLikeCount(0);
                         } else { // reply count
                             int i = -1;
-                            for (ReplyTweetViewHolder r : FakeTweetFragment.getReplyViews()) {
+                            for (ReplyTweetViewHolder r : ownerFragment instanceof ProfileFragment ? ((ProfileFragment) ownerFragment).getTweetViews() : FakeTweetFragment.getReplyViews()) {
                                 i++;
                                 if (r.getReplyCountText() == targetView) {
                                     break;
@@ -1001,7 +1004,10 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                                 dialog.dismiss();
                                 return;
                             }
-                            AppSettings.getInstance().getDefaultTweet().getReplies().get(i).setReplyCount(0);
+                            if (ownerFragment instanceof ProfileFragment)
+                                AppSettings.getInstance().getDefaultProfile().getProfileTweets().get(i).setReplyCount(0);
+                            else
+                                AppSettings.getInstance().getDefaultTweet().getReplies().get(i).setReplyCount(0);
                             if (ownerFragment instanceof FakeTweetFragment)
                                 ((FakeTweetFragment) ownerFragment).bindReplies(false);
                         }

@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lansaza.fake_tweets.activities.intro.IntroActivity;
+import com.lansaza.fake_tweets.model.AppSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 
 /** The host's part of running the app under Robolectric: install, launch, follow started activities, render. */
 public final class AppHost {
@@ -31,9 +33,21 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Installs the app as a debug build (the host marks the package debuggable, as a debug install is). */
+    /**
+     * Installs the app as a debug build (the host marks the package debuggable, as a debug install is), in a new
+     * process: Robolectric keeps static fields between tests, so the settings singleton is dropped and read again.
+     */
     public static void installDebug() {
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        try {
+            for (String name : new String[]{"instance", "prefs"}) {
+                Field field = AppSettings.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the launcher activity as the launcher does. */

@@ -524,10 +524,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                   fakeModeImage.callOnClick();
                                                   break;
                                              case R.id.save_itemview_delete:
-                                                  File file = new File(AppSettings.getInstance()
+                                                  File file = new File(AppUtils.resolveContentPath(MainActivity.this, AppSettings.getInstance()
                                                                .getSaves()
                                                                .get(AppSettings.getInstance().getSaves().size() - position)
-                                                               .getImageUri());
+                                                               .getImageUri()));
                                                   if (file.exists()) {
                                                        try {
                                                             getContentResolver().delete(

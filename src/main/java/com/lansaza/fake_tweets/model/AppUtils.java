@@ -105,6 +105,7 @@ public class AppUtils {
                 // gallery.
                 contentResolver.delete(uri, null, null);
                 e.printStackTrace();
+                return null;
             } finally {
                 contentValues.clear();
 
@@ -133,8 +134,10 @@ public class AppUtils {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             MediaScannerHelper.getInstance(context).scanPath(resolveContentPath(context, file.getAbsolutePath()));
 
@@ -229,7 +232,7 @@ public class AppUtils {
     }
 
     public static boolean isLocalFile(@Nullable String s) {
-        return s != null && !s.matches("(?!file\\b)\\w+?:\\/\\/.*");
+        return s != null && !s.matches("(?!file\\b)[\\w.]+?:\\/\\/.*");
     }
 
     @Nullable

@@ -46,12 +46,12 @@ public class UserRepository {
         int replyIndex = -1;
         if (viewId == R.id.tweet_profile_imageview) {
             UserModel user = AppSettings.getInstance().getDefaultTweet().getMainUser();
-            if (url.equals(user.getProfilePicUri())) username = user.getPlainUsername();
+            if (isLoadedUrl(url, user.getProfilePicUri())) username = user.getPlainUsername();
         } else if (viewId == R.id.reply_profile_ImageView) {
             List<ReplyModel> replies = AppSettings.getInstance().getDefaultTweet().getReplies();
             for (int i = 0; i < replies.size(); i++) {
                 UserModel user = replies.get(i).getUserModel();
-                if (user != null && url.equals(user.getProfilePicUri())) {
+                if (user != null && isLoadedUrl(url, user.getProfilePicUri())) {
                     username = user.getPlainUsername();
                     replyIndex = i;
                     break;
@@ -59,10 +59,10 @@ public class UserRepository {
             }
         } else if (viewId == R.id.quote_profile_image_view) {
             QuoteModel quote = AppSettings.getInstance().getDefaultTweet().getQuoteModel();
-            if (url.equals(quote.getProfilePicUri()) && quote.getUsername() != null) username = quote.getUsername().replace("@", "");
+            if (isLoadedUrl(url, quote.getProfilePicUri()) && quote.getUsername() != null) username = quote.getUsername().replace("@", "");
         } else if (viewId == R.id.profile_profilepic_imageview) {
             UserModel user = AppSettings.getInstance().getDefaultProfile().getUserModel();
-            if (url.equals(user.getProfilePicUri())) username = user.getPlainUsername();
+            if (isLoadedUrl(url, user.getProfilePicUri())) username = user.getPlainUsername();
         }
         if (username == null) return null;
 
@@ -76,6 +76,15 @@ public class UserRepository {
         }
         views.add(new int[]{viewId, replyIndex});
         return username;
+    }
+
+    /**
+     * True when url is picUri as the fragments load it: as it is, or without its "_normal" or
+     * "_bigger" size suffix.
+     */
+    private static boolean isLoadedUrl(String url, String picUri) {
+        return picUri != null && (url.equals(picUri)
+                || url.equals(picUri.contains("_normal") ? picUri.replace("_normal", "") : picUri.replace("_bigger", "")));
     }
 
     /**

@@ -762,6 +762,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		if (getActivity().getIntent().getExtras() != null && getActivity().getIntent().hasExtra(Intent.EXTRA_STREAM)) {
 			final Uri postUri = (Uri) getActivity().getIntent().getExtras().get(Intent.EXTRA_STREAM);
 			if (postUri != null) {
+				getActivity().getIntent().removeExtra(Intent.EXTRA_STREAM);
 				AppSettings.getInstance().getDefaultTweet().setImageAllowed(true);
 				AppSettings.getInstance().getDefaultTweet().setPollAllowed(false);
 				AppSettings.getInstance().getDefaultTweet().setHasQuoteTweet(false);
@@ -783,6 +784,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				imageLayoutIndex = 0;
 				refreshPending = true;
 				updateTweetState(true);
+				((ImageItem) AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(0)).setImageUri(postUri.toString());
 				// Loading waits for the first layout pass, so the image view has its real size
 				// when the request starts. The listener removes itself and runs only once.
 				attachmentImages.get(0).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
