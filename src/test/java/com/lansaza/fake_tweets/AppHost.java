@@ -39,6 +39,11 @@ public final class AppHost {
      */
     public static void installDebug() {
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        dropSettings();
+    }
+
+    /** Drops the settings singleton and its preferences handle: the next getInstance() reads the store again. */
+    public static void dropSettings() {
         try {
             for (String name : new String[]{"instance", "prefs"}) {
                 Field field = AppSettings.class.getDeclaredField(name);

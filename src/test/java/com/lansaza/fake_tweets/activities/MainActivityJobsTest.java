@@ -27,8 +27,8 @@ import com.anjlab.android.iab.v3.BillingProcessor;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.consent.DebugGeography;
-import com.lansaza.FakeTweetsApplication;
 import com.lansaza.fake_tweets.AppHost;
+import com.lansaza.FakeTweetsApplication;
 import com.lansaza.fake_tweets.R;
 import com.lansaza.fake_tweets.activities.intro.IntroActivity;
 import com.lansaza.fake_tweets.model.AppSettings;
@@ -47,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -60,11 +59,7 @@ public class MainActivityJobsTest {
     @Before
     public void setUp() throws Exception {
         // AppSettings is a static singleton over the previous test's preferences: drop it.
-        for (String name : new String[]{"instance", "prefs"}) {
-            Field field = AppSettings.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        AppHost.dropSettings();
     }
 
     @After

@@ -2,6 +2,7 @@ package com.lansaza.fake_tweets.model;
 
 import static org.junit.Assert.assertEquals;
 
+import com.lansaza.fake_tweets.AppHost;
 import com.lansaza.fake_tweets.pojo.ProfileModel;
 import com.lansaza.fake_tweets.pojo.SaveItem;
 import com.lansaza.fake_tweets.pojo.TweetModel;
@@ -12,18 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest {
 
     /** Drops the singleton and its preferences handle, so the next getInstance reads everything back from the store. */
     private static AppSettings reload() throws Exception {
-        for (String name : new String[]{"instance", "prefs"}) {
-            Field field = AppSettings.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        AppHost.dropSettings();
         return AppSettings.getInstance();
     }
 

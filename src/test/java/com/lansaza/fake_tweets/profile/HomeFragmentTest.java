@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.LinkedList;
 
 /** The home screen: saved users, saved tweets and last activity rows, the FAB and its menu. */
@@ -39,11 +38,7 @@ public class HomeFragmentTest {
     @Before
     public void setUp() throws Exception {
         // AppSettings is a static singleton over the previous test's preferences: drop it.
-        for (String name : new String[]{"instance", "prefs"}) {
-            Field field = AppSettings.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        AppHost.dropSettings();
     }
 
     private static LinkedList<TweetModel> history() {

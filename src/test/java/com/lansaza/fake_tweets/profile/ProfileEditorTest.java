@@ -55,11 +55,7 @@ public class ProfileEditorTest {
 
     /** Drops the settings singleton so each test reads this run's (empty) preferences. */
     private static AppSettings reloadSettings() throws Exception {
-        for (String name : new String[]{"instance", "prefs"}) {
-            Field field = AppSettings.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        AppHost.dropSettings();
         return AppSettings.getInstance();
     }
 

@@ -76,7 +76,7 @@ public class TweetEditorTest {
 
     @Before
     public void setUp() throws Exception {
-        dropSettings();
+        AppHost.dropSettings();
     }
 
     @After
@@ -85,14 +85,6 @@ public class TweetEditorTest {
     }
 
     /** Drops the settings singleton, so the next getInstance reads everything back from the store. */
-    private static void dropSettings() throws Exception {
-        for (String name : new String[]{"instance", "prefs"}) {
-            Field field = AppSettings.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
     private static TweetModel tweet() {
         return AppSettings.getInstance().getDefaultTweet();
     }
@@ -112,7 +104,7 @@ public class TweetEditorTest {
         }
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
         ShadowInstrumentation.getInstrumentation().callActivityOnStop(main);
-        dropSettings();
+        AppHost.dropSettings();
         main = (MainActivity) AppHost.launch(null);
         RecyclerView lastActivity = main.findViewById(R.id.fragment_home_lastactivity_recyclerview);
         click(lastActivity.findViewHolderForAdapterPosition(0).itemView);

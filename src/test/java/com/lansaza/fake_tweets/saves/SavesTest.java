@@ -56,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -84,11 +83,7 @@ public class SavesTest {
 
     /** The settings as a new process reads them back from the preferences. */
     private static AppSettings reloadSettings() throws Exception {
-        for (String name : new String[]{"instance", "prefs"}) {
-            Field field = AppSettings.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        AppHost.dropSettings();
         return AppSettings.getInstance();
     }
 

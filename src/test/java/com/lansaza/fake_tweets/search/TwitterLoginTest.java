@@ -69,11 +69,7 @@ public class TwitterLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String name : new String[]{"instance", "prefs"}) {
-            Field field = AppSettings.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        AppHost.dropSettings();
         Field pending = UserRepository.class.getDeclaredField("pendingViews");
         pending.setAccessible(true);
         ((java.util.Map<?, ?>) pending.get(null)).clear();
