@@ -1,12 +1,13 @@
 // Stands in for Android's media provider (authority "media"), which Robolectric lacks: rows in an
 // in-memory table, files under external storage at <relative_path>/<_display_name> (its _data),
-// created on the first open for writing. Deleting a row deletes its file.
+// created on the first open for writing. Deleting a row deletes its file. No thumbnails are made.
 package com.android.providers.media;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -59,6 +60,8 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // No image has a thumbnail made yet: a thumbnails query finds no rows.
+        if (uri.getPathSegments().contains("thumbnails")) return new MatrixCursor(projection);
         return db.query("files", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }
 

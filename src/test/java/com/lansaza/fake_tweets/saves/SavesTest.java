@@ -15,6 +15,8 @@ import android.content.pm.ShortcutManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -182,7 +185,9 @@ public class SavesTest {
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/Fake Tweets");
         Uri uri = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         try (OutputStream out = main.getContentResolver().openOutputStream(uri)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.RED);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return uri;
     }
@@ -231,6 +236,27 @@ public class SavesTest {
         // the open sheet shows the new save after the "new" tile
         assertTrue(saves.isShowing());
         assertEquals(2, ((RecyclerView) saves.findViewById(R.id.saves_recycylerview)).getAdapter().getItemCount());
+    }
+
+    /** The tile's picture, once the image loader has delivered it. */
+    private static Bitmap thumbnail(Dialog saves, int position) throws InterruptedException {
+        ImageView view = tile(saves, position).findViewById(R.id.save_item_thumbnail_imageview);
+        for (int i = 0; i < 3000 && view.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            AppHost.idle();
+        }
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void mySavesTilesShowTheirOwnPictures() throws Exception {
+        startEditor(false);
+        AppSettings.getInstance().getSaves().add(save(SaveItem.SAVEITEM_TYPE.FAKE_TWEET, earlierImage("red.png").toString(), tweet("Red")));
+        Dialog saves = saveNew();
+
+        assertDrawn(thumbnail(saves, 1));
+        Bitmap red = thumbnail(saves, 2);
+        assertEquals(Color.RED, red.getPixel(red.getWidth() / 2, red.getHeight() / 2));
     }
 
     @Test
