@@ -2684,6 +2684,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		holder.getUsernameText().setText(userModel.getHandle());
 		loadTweetImage(userModel.getProfilePicUri(), holder.getProfileImage());
 		holder.setVerifiedVisibility(userModel.isVerified() ? View.VISIBLE : View.GONE);
+		holder.setLockVisibility(userModel.isPrivate() ? View.VISIBLE : View.GONE);
 	}
 
 
@@ -3176,6 +3177,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		}
 		replyTweetViewHolder.setVerifiedVisibility(userData[2].toString().contentEquals("Y") ? View.VISIBLE : View.GONE);
 		replyModel.getUserModel().setVerified(userData[2].toString().contentEquals("Y"));
+		replyTweetViewHolder.setLockVisibility(userData[6].toString().contentEquals("Y") ? View.VISIBLE : View.GONE);
 		replyModel.getUserModel().setPrivate(userData[6].toString().contentEquals("Y"));
 	}
 

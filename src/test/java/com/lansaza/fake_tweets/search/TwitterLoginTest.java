@@ -363,13 +363,15 @@ public class TwitterLoginTest {
         fromTwitter(FakeTweetFragment.getReplyViews().get(0).getProfileImage());
         searchScreen();
         signIn();
-        search("@ivo_ink");
+        search("@kit_kayaks");
         row(false, 0).performClick();
         returnResult();
         UserModel replyUser = AppSettings.getInstance().getDefaultTweet().getReplies().get(0).getUserModel();
-        assertEquals("Ivo Ink", replyUser.getName());
-        assertEquals("@ivo_ink", replyUser.getHandle());
-        assertEquals("Ivo Ink", FakeTweetFragment.getReplyViews().get(0).getNameText().getText().toString());
+        assertEquals("Kit Kayaks", replyUser.getName());
+        assertEquals("@kit_kayaks", replyUser.getHandle());
+        assertTrue(replyUser.isPrivate());
+        assertEquals("Kit Kayaks", FakeTweetFragment.getReplyViews().get(0).getNameText().getText().toString());
+        assertEquals(View.VISIBLE, FakeTweetFragment.getReplyViews().get(0).getRoot().findViewById(R.id.reply_lock_imageview).getVisibility());
 
         editor.getView().findViewById(R.id.more_view).performClick();
         AppHost.idle();
