@@ -1511,6 +1511,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		// With no stored date, the current time is shown instead.
 		if (AppSettings.getInstance().getDefaultTweet().getTimeStamp() == null) dateTextView.setText(formatTweetDate());
 		else dateTextView.setText(AppSettings.getInstance().getDefaultTweet().getTimeStamp());
+		refreshBranding();
 		platformTextView.setText(AppSettings.getInstance().getDefaultTweet().getPlatformName());
 
 

@@ -774,7 +774,7 @@ public class TweetEditorTest {
     }
 
     @Test
-    public void platformOptionKeepsTheDateSeparatorInStep() {
+    public void platformOptionKeepsTheDateSeparatorInStep() throws Exception {
         openEditor();
         options(R.id.options_tweet_platform_checkbox);
         assertTrue(text(view(R.id.tweet_date_textview)).endsWith(" \u00B7 "));
@@ -788,6 +788,12 @@ public class TweetEditorTest {
         assertEquals("08:00 AM \u00B7 01 Jan 20 \u00B7 ", tweet().getTimeStamp());
         options(R.id.options_tweet_platform_checkbox);
         assertEquals("08:00 AM \u00B7 01 Jan 20", text(view(R.id.tweet_date_textview)));
+        // the stored stamp keeps the pick-time separator; the shown line follows the option
+        restart();
+        assertEquals("08:00 AM \u00B7 01 Jan 20", text(view(R.id.tweet_date_textview)));
+        options(R.id.options_tweet_platform_checkbox);
+        restart();
+        assertEquals("08:00 AM \u00B7 01 Jan 20 \u00B7 ", text(view(R.id.tweet_date_textview)));
     }
 
     @Test
