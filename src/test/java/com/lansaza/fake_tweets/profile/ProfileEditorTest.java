@@ -2,6 +2,7 @@ package com.lansaza.fake_tweets.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -321,7 +324,7 @@ public class ProfileEditorTest {
 
     // Job 5
     @Test
-    public void followAndNotifyButtons() {
+    public void followAndNotifyButtons() throws Exception {
         openProfileEditor();
         ViewGroup follow = (ViewGroup) view(R.id.profile_action_follow_container);
         ViewGroup notify = (ViewGroup) view(R.id.profile_action_notifiy_container);
@@ -331,11 +334,17 @@ public class ProfileEditorTest {
         assertTrue(profile().isFollowing());
         assertEquals(main.getString(R.string.following), text(follow.getChildAt(0)));
         assertEquals(View.VISIBLE, notify.getVisibility());
+        Bitmap bellOff = BitmapFactory.decodeFile(AppHost.render(notify, "notify_off").getPath());
         notify.performClick();
         AppHost.idle();
         assertTrue(profile().isNotifyOn());
         assertEquals(R.drawable.ic_vector_notifications_following,
                 shadowOf(((ImageView) notify.getChildAt(0)).getDrawable()).getCreatedFromResId());
+        // the bell shows on the filled button, and apart from the "off" bell
+        Bitmap bellOn = BitmapFactory.decodeFile(AppHost.render(notify, "notify_on").getPath());
+        int x = bellOn.getWidth() / 2, y = bellOn.getHeight() / 2;
+        assertNotEquals(main.getColor(R.color.twitter), bellOn.getPixel(x, y));
+        assertNotEquals(bellOff.getPixel(x, y), bellOn.getPixel(x, y));
         follow.performClick();
         AppHost.idle();
         assertFalse(profile().isFollowing());
