@@ -34,6 +34,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.providers.media.MediaProvider;
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.lansaza.fake_tweets.AppHost;
 import com.lansaza.fake_tweets.R;
@@ -77,6 +78,8 @@ public class SavesTest {
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // media ids start again in each test's provider: no image cached from an earlier test
+        Glide.tearDown();
     }
 
     @After
