@@ -112,10 +112,7 @@ public class MainActivityJobsTest {
     private static TextView waitForBuyButton(Dialog dialog) throws InterruptedException {
         idleFor(800);
         TextView buy = dialog.findViewById(R.id.buy_button);
-        for (int i = 0; i < 200 && buy.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(10);
-            AppHost.idle();
-        }
+        AppHost.await(() -> buy.getVisibility() == View.VISIBLE);
         return buy;
     }
 

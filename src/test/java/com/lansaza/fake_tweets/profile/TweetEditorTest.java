@@ -233,11 +233,7 @@ public class TweetEditorTest {
             Bitmap b = bitmap(view);
             return b != null && isRed(b.getPixel(1, b.getHeight() / 2)) && isBlue(b.getPixel(b.getWidth() - 2, b.getHeight() / 2));
         };
-        for (int i = 0; i < 200 && !shown.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            AppHost.idle();
-        }
-        assertTrue("picture not shown", shown.getAsBoolean());
+        AppHost.await(shown);
     }
 
     /** The picture turned a quarter clockwise: red on top, blue at the bottom. */

@@ -140,11 +140,7 @@ public class SavesTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertFalse(saveButton.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        for (int i = 0; i < 3000 && !saveButton.isEnabled(); i++) {
-            Thread.sleep(10);
-            AppHost.idle();
-        }
-        assertTrue(saveButton.isEnabled());
+        AppHost.await(saveButton::isEnabled);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         return saves;
     }
@@ -244,10 +240,7 @@ public class SavesTest {
     /** The tile's picture, once the image loader has delivered it. */
     private static Bitmap thumbnail(Dialog saves, int position) throws InterruptedException {
         ImageView view = tile(saves, position).findViewById(R.id.save_item_thumbnail_imageview);
-        for (int i = 0; i < 3000 && view.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            AppHost.idle();
-        }
+        AppHost.await(() -> view.getDrawable() != null);
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 

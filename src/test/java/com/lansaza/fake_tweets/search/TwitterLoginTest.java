@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import usersapi.UsersApiServer;
 
@@ -91,16 +90,6 @@ public class TwitterLoginTest {
     }
 
     // ---- driving the app ----
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            AppHost.idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-        }
-    }
 
     private FakeTweetFragment openEditor() {
         // what a test put in the settings before the start is what the app kept from before
@@ -164,7 +153,7 @@ public class TwitterLoginTest {
         RecyclerView.Adapter<?> before = list.getAdapter();
         screen.findViewById(R.id.search_btn).performClick();
         int toasts = ShadowToast.shownToastCount();
-        await(() -> list.getAdapter() != before || ShadowToast.shownToastCount() > toasts);
+        AppHost.await(() -> list.getAdapter() != before || ShadowToast.shownToastCount() > toasts);
     }
 
     private View row(boolean recents, int position) {
@@ -451,7 +440,7 @@ public class TwitterLoginTest {
         row(true, 0).performClick();
         returnResult();
 
-        await(() -> "Hazel Hikes".equals(AppSettings.getInstance().getDefaultTweet().getMainUser().getName()));
+        AppHost.await(() -> "Hazel Hikes".equals(AppSettings.getInstance().getDefaultTweet().getMainUser().getName()));
         UserModel mainUser = AppSettings.getInstance().getDefaultTweet().getMainUser();
         assertEquals(api + "profile_images/1008/hazel_bigger.jpg", mainUser.getProfilePicUri());
         assertTrue(mainUser.isVerified());
@@ -471,7 +460,7 @@ public class TwitterLoginTest {
         row(true, 0).performClick();
         returnResult();
 
-        await(() -> "Lumen Labs".equals(AppSettings.getInstance().getDefaultProfile().getUserModel().getName()));
+        AppHost.await(() -> "Lumen Labs".equals(AppSettings.getInstance().getDefaultProfile().getUserModel().getName()));
         assertEquals(api + "profile_images/1012/lumen_bigger.png", AppSettings.getInstance().getDefaultProfile().getUserModel().getProfilePicUri());
         assertEquals("Lumen Labs", text(profile.getView(), R.id.profile_name_textview));
     }
@@ -487,7 +476,7 @@ public class TwitterLoginTest {
         AppHost.idle();
         main.findViewById(R.id.fragment_home_menu_editlast).performClick();
 
-        await(() -> snackbar() != null);
+        AppHost.await(() -> snackbar() != null);
         assertTrue(snackbar().startsWith("Profile picture not found! Login with Twitter"));
         assertEquals("Ada", AppSettings.getInstance().getDefaultTweet().getMainUser().getName());
         assertTrue(UserRepository.getRequestedUsers().isEmpty());
@@ -502,7 +491,7 @@ public class TwitterLoginTest {
         row(true, 0).performClick();
         returnResult();
 
-        await(() -> snackbar() != null);
+        AppHost.await(() -> snackbar() != null);
         assertEquals("gone_user user not found!", snackbar());
         assertEquals("Gone", AppSettings.getInstance().getDefaultTweet().getMainUser().getName());
         // a failed lookup may be tried again
