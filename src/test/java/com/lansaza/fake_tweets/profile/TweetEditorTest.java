@@ -299,16 +299,21 @@ public class TweetEditorTest {
         assertEquals("Sample Name", text(view(R.id.name_textview)));
     }
 
+    /** The date line's pickers: the time, then the date (month from 0). */
+    private void pickDate(int hour, int minute, int year, int month, int day) {
+        click(view(R.id.tweet_date_textview));
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
     @Test
     public void pickedDateAndTimeGoIntoTheDateLine() throws Exception {
         openEditor();
-        click(view(R.id.tweet_date_textview));
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(21, 5);
-        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2021, 2, 5);
-        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        pickDate(21, 5, 2021, 2, 5);
 
         assertEquals("09:05 PM \u00B7 05 Mar 21", tweet().getTimeStamp());
         assertEquals("09:05 PM \u00B7 05 Mar 21", text(view(R.id.tweet_date_textview)));
@@ -774,13 +779,7 @@ public class TweetEditorTest {
         openEditor();
         options(R.id.options_tweet_platform_checkbox);
         assertTrue(text(view(R.id.tweet_date_textview)).endsWith(" \u00B7 "));
-        click(view(R.id.tweet_date_textview));
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(8, 0);
-        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2020, 0, 1);
-        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        pickDate(8, 0, 2020, 0, 1);
         assertEquals("08:00 AM \u00B7 01 Jan 20 \u00B7 ", tweet().getTimeStamp());
         options(R.id.options_tweet_platform_checkbox);
         assertEquals("08:00 AM \u00B7 01 Jan 20", text(view(R.id.tweet_date_textview)));
