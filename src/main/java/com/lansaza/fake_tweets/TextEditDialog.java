@@ -107,8 +107,8 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
     /**
      * mode follows the spinner positions: 0 seconds, 1 minutes, 2 hours, 3 days. Any other mode
      * reads text as "dd mm yy". Relative values are capped at 59s, 59m, 23h and 6d. A date input
-     * that does not have exactly 8 characters or 3 space-separated parts returns null, which the
-     * caller reports as a format error.
+     * that does not have exactly 8 characters or 3 space-separated parts, or has a part that is not
+     * a number, returns null, which the caller reports as a format error.
      */
     private String formatTimeAgo(String text, int mode) {
         if (mode == 0) { // seconds
@@ -150,7 +150,11 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
         Log.d("meow", date.length + " length");
         Integer[] date2_ = new Integer[date.length];
         for (int i = 0; i < date.length; i++) {
-            date2_[i] = Integer.parseInt(date[i]);
+            try {
+                date2_[i] = Integer.parseInt(date[i]);
+            } catch (NumberFormatException e) {
+                return null;
+            }
         }
 
         // Day and month are capped, not rejected. Calendar is lenient by default, so day 31 in a
@@ -918,7 +922,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                             // reset the count to zero
                             if (id == R.id.reply_retweet_count_textview) {
                                 int i = -1;
-                                for (ReplyTweetViewHolder r : FakeTweetFragment.getReplyViews()) {
+                                for (ReplyTweetViewHolder r : ownerFragment instanceof ProfileFragment ? ((ProfileFragment) ownerFragment).getTweetViews() : FakeTweetFragment.getReplyViews()) {
                                     i++;
                                     if (r.getRetweetContainer().findViewById(R.id.reply_retweet_count_textview) == targetView) {
                                         break;
@@ -928,10 +932,13 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                                     dialog.dismiss();
                                     return;
                                 }
-                                AppSettings.getInstance().getDefaultTweet().getReplies().get(i).setRetweetCount(0);
+                                if (ownerFragment instanceof ProfileFragment)
+                                    AppSettings.getInstance().getDefaultProfile().getProfileTweets().get(i).setRetweetCount(0);
+                                else
+                                    AppSettings.getInstance().getDefaultTweet().getReplies().get(i).setRetweetCount(0);
                             } else if (id == R.id.reply_likes_count_textview) {
                                 int i = -1;
-                                for (ReplyTweetViewHolder r : FakeTweetFragment.getReplyViews()) {
+                                for (ReplyTweetViewHolder r : ownerFragment instanceof ProfileFragment ? ((ProfileFragment) ownerFragment).getTweetViews() : FakeTweetFragment.getReplyViews()) {
                                     i++;
                                     if (r.getLikesContainer().findViewById(R.id.reply_likes_count_textview) == targetView) {
                                         break;
@@ -941,7 +948,10 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                                     dialog.dismiss();
                                     return;
                                 }
-                                AppSettings.getInstance().getDefaultTweet().getReplies().get(i).setLikeCount(0);
+                                if (ownerFragment instanceof ProfileFragment)
+                                    AppSettings.getInstance().getDefaultProfile().getProfileTweets().get(i).setLikeCount(0);
+                                else
+                                    AppSettings.getInstance().getDefaultTweet().getReplies().get(i).setLikeCount(0);
                             } else { // reply count
                                 int i = -1;
                                 for (ReplyTweetViewHolder r : ownerFragment instanceof ProfileFragment ? ((ProfileFragment) ownerFragment).getTweetViews() : FakeTweetFragment.getReplyViews()) {
@@ -968,7 +978,7 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                         // Empty input clears the display and stores 0 for the matching reply.
                         if (id == R.id.reply_retweet_count_textview) {
                             int i = -1;
-                            for (ReplyTweetViewHolder r : FakeTweetFragment.getReplyViews()) {
+                            for (ReplyTweetViewHolder r : ownerFragment instanceof ProfileFragment ? ((ProfileFragment) ownerFragment).getTweetViews() : FakeTweetFragment.getReplyViews()) {
                                 i++;
                                 if (r.getRetweetContainer().findViewById(R.id.reply_retweet_count_textview) == targetView) {
                                     break;
@@ -978,10 +988,13 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                                 dialog.dismiss();
                                 return;
                             }
-                            AppSettings.getInstance().getDefaultTweet().getReplies().get(i).setRetweetCount(0);
+                            if (ownerFragment instanceof ProfileFragment)
+                                AppSettings.getInstance().getDefaultProfile().getProfileTweets().get(i).setRetweetCount(0);
+                            else
+                                AppSettings.getInstance().getDefaultTweet().getReplies().get(i).setRetweetCount(0);
                         } else if (id == R.id.reply_likes_count_textview) {
                             int i = -1;
-                            for (ReplyTweetViewHolder r : FakeTweetFragment.getReplyViews()) {
+                            for (ReplyTweetViewHolder r : ownerFragment instanceof ProfileFragment ? ((ProfileFragment) ownerFragment).getTweetViews() : FakeTweetFragment.getReplyViews()) {
                                 i++;
                                 if (r.getLikesContainer().findViewById(R.id.reply_likes_count_textview) == targetView) {
                                     break;
@@ -991,7 +1004,10 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
                                 dialog.dismiss();
                                 return;
                             }
-                            AppSettings.getInstance().getDefaultTweet().getReplies().get(i).setLikeCount(0);
+                            if (ownerFragment instanceof ProfileFragment)
+                                AppSettings.getInstance().getDefaultProfile().getProfileTweets().get(i).setLikeCount(0);
+                            else
+                                AppSettings.getInstance().getDefaultTweet().getReplies().get(i).setLikeCount(0);
                         } else { // reply count
                             int i = -1;
                             for (ReplyTweetViewHolder r : ownerFragment instanceof ProfileFragment ? ((ProfileFragment) ownerFragment).getTweetViews() : FakeTweetFragment.getReplyViews()) {

@@ -707,6 +707,7 @@ public class TweetEditorTest {
         assertEquals("Invalid Username!", error(edit(view(R.id.username_textview), "bad name!")));
         assertEquals("Cannot be zero! You can hide counts from tweet options.", error(edit(view(R.id.like_count_container), "0")));
         assertEquals("Wrong format! Required (dd mm yy)", error(editDate(reply.getDateContainer(), 4, "5 3 21")));
+        assertEquals("Wrong format! Required (dd mm yy)", error(editDate(reply.getDateContainer(), 4, "05  3 21")));
         assertEquals("Reply to someone. Cannot be null!", error(edit(reply.getReplyingToText(), " ")));
 
         assertEquals(handle, tweet().getMainUser().getHandle());
