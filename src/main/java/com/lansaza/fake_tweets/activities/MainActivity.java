@@ -156,18 +156,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                      dialog.dismiss();
                                      ActivityCompat.requestPermissions(
                                              MainActivity.this,
-                                             new String[]{},
+                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                              83);
                                  });
                          alertDialog.show();
                     } else {
                          ActivityCompat.requestPermissions(this,
-                                 new String[]{},
+                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                  83);
                     }
                } else {
                     ActivityCompat.requestPermissions(this,
-                            new String[]{},
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             83);
                }
                return true;
@@ -326,7 +326,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      }
 
      public static boolean showRatingPrompt(Context context) {
-          RateThisApp.onCreate(context);
           RateThisApp.Config config = new RateThisApp.Config(7, 10);
           config.setCancelable(false);
           config.setUrl("https://play.google.com/store/apps/details?id=com.example.fake_tweets");
@@ -1037,6 +1036,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
           moreImageview.setOnClickListener(this);
           saveButton.setOnClickListener(this);
           if (savedInstanceState == null) {
+               RateThisApp.onCreate(this);
                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                fragmentTransaction.add(R.id.main_container_view, HomeFragment.newInstance(getIntent().getExtras()), HomeFragment.class.getSimpleName());
                fragmentTransaction.commit();

@@ -25,6 +25,7 @@ public class FixedAspectFrameLayout extends FrameLayout {
 
     public FixedAspectFrameLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        aspectRatio = 16f/9f;
     }
 
 

@@ -354,7 +354,7 @@ public class MainActivityJobsTest {
         MainActivity main = home();
         main.getSharedPreferences("rate_this_app", 0).edit()
                 .putLong("install_date", System.currentTimeMillis() - 8 * 24 * 60 * 60 * 1000L)
-                .putInt("launch_times", 9)
+                .putInt("launch_times", 10)
                 .apply();
 
         back(main);
