@@ -204,7 +204,8 @@ public class AppUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             uri = Uri.fromFile(file);
         } else {
-            uri = getUriForPath(context, file.getAbsolutePath());
+            // The scanner's broadcast takes file Uris only, so no file provider Uri here.
+            uri = Uri.fromFile(file);
         }
 
         Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -245,6 +246,7 @@ public class AppUtils {
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) cursor.close();
             if (new File(path).exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);

@@ -460,9 +460,11 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 						.apply(RequestOptions.centerCropTransform())
 						.into(quoteImage);
 			} else if (requestCode == 2090) {
-				// There is no null check here, so a failed path lookup stores null as the profile
-				// image.
+				// A failed path lookup keeps the current profile image.
 				String url = AppUtils.getPathFromIntent(getContext(), data);
+				if (url == null) {
+					return;
+				}
 				AppSettings.getInstance().getDefaultTweet().getMainUser().setProfilePicUri(url);
 
 				refreshProfileImage();
@@ -737,7 +739,9 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 
 		// A screen name passed as EXTRA_TEXT opens a new tweet for the matching saved user. The
-		// extra is removed afterwards so it is not applied again.
+		// extra is removed afterwards so it is not applied again. Without a match the current
+		// tweet is bound.
+		boolean tweetBound = false;
 		if (getActivity() != null && getActivity().getIntent() != null && getActivity().getIntent().hasExtra(Intent.EXTRA_TEXT)) {
 			String username = getActivity().getIntent().getStringExtra(Intent.EXTRA_TEXT);
 			if (username != null) {
@@ -746,13 +750,15 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 						if (tempUser.getHandle().equals(username)) {
 
 							addTweetFromUser(tempUser, true);
+							tweetBound = true;
 							break;
 						}
 					}
 				}
 				getActivity().getIntent().removeExtra(Intent.EXTRA_TEXT);
 			}
-		} else {
+		}
+		if (!tweetBound) {
 			bindTweet(false);
 		}
 
@@ -2350,8 +2356,8 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Undoes prepareScreenshot. It always restores the scaled card look (0.96 scale, 12 dp radius,
-	 * 2 dp elevation), whatever the card style setting.
+	 * Undoes prepareScreenshot. It restores the scaled card look (0.96 scale, 12 dp radius, 2 dp
+	 * elevation), then applies the card style setting.
 	 */
 	private void restoreLayout() {
 		tweetContainer.setBackground(null);
@@ -2390,6 +2396,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		}
 		tweetContainer.getChildAt(0).setVisibility(View.VISIBLE);
 		tweetContainer.getChildAt(2).setVisibility(replyViews.size() > 0 ? View.VISIBLE : View.GONE);
+		updateCardLayout(false);
 	}
 
 	private String formatTweetDate() {
@@ -2436,6 +2443,8 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		containerView.draw(canvas);
 
 		SaveBitmapTask saveBitmapTask = new SaveBitmapTask(b, path -> {
+			// A screen left before the save ends (turned or closed) has no layout or host to update.
+			if (getActivity() == null) return;
 			// The layout is restored whether or not the save worked.
 			restoreLayout();
 			if (path != null) {

@@ -156,6 +156,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
      * Card look used on screen: the main card and tweet cards are scaled to 0.96 with 2 dp
      * elevation, and get 12 dp corners from API 21 (square corners below). Before API 21 every
      * card gets negative margins of 1.5 dp; from API 21 tweet cards get 2.5 dp above and below.
+     * The card style setting is applied last.
      */
     private void applyExpandedLayout() {
         profileView.setBackground(null);
@@ -187,6 +188,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
         // only when the profile has tweets.
         profileView.getChildAt(0).setVisibility(View.VISIBLE);
         profileView.getChildAt(2).setVisibility(AppSettings.getInstance().getDefaultProfile().hasProfileTweet()?View.VISIBLE:View.GONE);
+        animateCard(false);
     }
 
     /**
@@ -309,6 +311,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
         final Canvas canvas = new Canvas(screenshot);
         v.draw(canvas);
         new SaveBitmapTask(screenshot,(path)->{
+            // A screen left before the save ends (turned or closed) has no layout or host to update.
+            if (getActivity() == null) return;
             //update layout to current
             applyExpandedLayout();
             // A null path means the save failed. Both branches send "ss_ended".

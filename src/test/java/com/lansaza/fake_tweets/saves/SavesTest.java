@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -18,6 +19,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +31,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -41,6 +44,7 @@ import com.lansaza.fake_tweets.R;
 import com.lansaza.fake_tweets.SplashScreenActivity;
 import com.lansaza.fake_tweets.activities.MainActivity;
 import com.lansaza.fake_tweets.model.AppSettings;
+import com.lansaza.fake_tweets.model.AppUtils;
 import com.lansaza.fake_tweets.pojo.SaveItem;
 import com.lansaza.fake_tweets.pojo.TweetModel;
 import com.lansaza.fake_tweets.pojo.UserModel;
@@ -54,17 +58,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /** Issue 5: saving images, "My Saves", the saved-data sheet and launcher shortcuts. */
@@ -270,6 +280,58 @@ public class SavesTest {
         try (Cursor rows = media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
             assertEquals(0, rows.getCount());
         }
+    }
+
+    // Below Android 10 the first save asks for storage; once the asked permission is granted, save opens My Saves.
+    @Test
+    public void saveBelowAndroid10AsksForStorageFirst() {
+        startEditor(false);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            click(main.findViewById(R.id.save_imageview));
+            String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+            shadowOf(main.getApplication()).grantPermissions(asked);
+            Dialog saves = open(R.id.save_imageview);
+            assertTrue(saves.isShowing());
+            assertEquals(1, ((RecyclerView) saves.findViewById(R.id.saves_recycylerview)).getAdapter().getItemCount());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+    }
+
+    // The screen is recreated (turned) while the image is written: each editor's save ends detached, and the image is kept.
+    @Test
+    public void leavingAnEditorWhileItSavesKeepsTheImage() throws Exception {
+        startEditor(true);
+        for (boolean profile : new boolean[]{false, true}) {
+            ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class).setup();
+            main = run.get();
+            click(row(main.findViewById(R.id.fragment_home_lastactivity_recyclerview), 0));
+            if (profile) click(main.findViewById(R.id.fake_mode_imageview));
+            List<Runnable> background = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(background::add);
+            click(tile(open(R.id.save_imageview), 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            run.recreate();
+            background.forEach(Runnable::run);
+            AppHost.idle();
+            try (Cursor rows = media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                assertEquals(profile ? 2 : 1, rows.getCount());
+            }
+        }
+    }
+
+    // Before Android 10 a written file is handed to the media scanner's broadcast, which takes file Uris only.
+    @Test
+    public void scannedFileIsBroadcastAsAFileUri() {
+        // under the file provider's root (the host keeps it apart from the public folders), with none kept from an earlier test
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        File png = new File(Environment.getExternalStorageDirectory(), "Pictures/Fake Tweets/1_Fake Tweets.png");
+        AppUtils.scanMediaFile(RuntimeEnvironment.getApplication(), png);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent scan = sent.get(sent.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(png), scan.getData());
     }
 
     @Test
@@ -512,6 +574,13 @@ public class SavesTest {
         AppHost.idle();
         assertTrue(main.getCurrentFragment() instanceof FakeTweetFragment);
         assertEquals("@other", AppSettings.getInstance().getDefaultTweet().getMainUser().getHandle());
+        assertEquals("Other", ((TextView) main.findViewById(R.id.name_textview)).getText().toString());
+
+        // a shortcut left from a user no longer saved stays home; the editor then opens on the tweet picked there
+        AppSettings.getInstance().getSavedUsers().clear();
+        main = (MainActivity) AppHost.follow(Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get());
+        RecyclerView lastActivity = main.findViewById(R.id.fragment_home_lastactivity_recyclerview);
+        click(row(lastActivity, 0));
         assertEquals("Other", ((TextView) main.findViewById(R.id.name_textview)).getText().toString());
     }
 }
