@@ -280,6 +280,21 @@ public class SavesTest {
         try (Cursor rows = media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
             assertEquals(0, rows.getCount());
         }
+
+        // below Android 10 the file is written straight into the public folder, which is blocked the same way
+        File publicPictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        publicPictures.mkdirs();
+        assertTrue(new File(publicPictures, "Fake Tweets").createNewFile());
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            ShadowToast.reset();
+            saveNew();
+            assertEquals("Save failed!", ShadowToast.getTextOfLatestToast());
+            assertTrue(AppSettings.getInstance().getSaves().isEmpty());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
     }
 
     // Below Android 10 the first save asks for storage; once the asked permission is granted, save opens My Saves.
