@@ -74,7 +74,7 @@ public class HomeFragmentTest {
         return main.getCurrentFragment() instanceof FakeTweetFragment;
     }
 
-    // Job 4: the rows show saved users, saved tweets and the last activity; the FAB makes a first
+    // The rows show saved users, saved tweets and the last activity; the FAB makes a first
     // post; a saved user or tweet opens the editor after its confirm dialog, the last activity at once;
     // the history keeps two entries.
     @Test

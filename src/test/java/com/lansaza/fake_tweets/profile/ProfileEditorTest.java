@@ -157,7 +157,6 @@ public class ProfileEditorTest {
         return ((TextView) v).getText().toString();
     }
 
-    // Job 1
     @Test
     public void fakeModeButtonSwitchesEditorsAndKeepsProfileOnStop() throws Exception {
         openProfileEditor();
@@ -189,7 +188,6 @@ public class ProfileEditorTest {
         assertTrue(main.getCurrentFragment() instanceof FakeTweetFragment);
     }
 
-    // Job 2
     @Test
     public void headerTextEditsReachProfile() {
         openProfileEditor();
@@ -237,7 +235,6 @@ public class ProfileEditorTest {
         assertEquals("Earth", text(view(R.id.profile_location_textview)));
     }
 
-    // Job 3
     @Test
     public void bornAndJoinedDatesFromDatePicker() {
         openProfileEditor();
@@ -259,7 +256,6 @@ public class ProfileEditorTest {
         AppHost.idle();
     }
 
-    // Job 4
     @Test
     public void bannerAndAvatarFromGallerySavedDataAndTwitter() {
         openProfileEditor();
@@ -322,7 +318,6 @@ public class ProfileEditorTest {
         assertEquals("This is a sample bio. Tap here to edit.", text(view(R.id.profile_bio_description)));
     }
 
-    // Job 5
     @Test
     public void followAndNotifyButtons() throws Exception {
         openProfileEditor();
@@ -352,7 +347,6 @@ public class ProfileEditorTest {
         assertEquals(View.GONE, notify.getVisibility());
     }
 
-    // Job 6
     @Test
     public void optionsSheetTogglesAndReset() {
         openProfileEditor();
@@ -393,7 +387,6 @@ public class ProfileEditorTest {
         assertFalse("third".equals(profile().getProfileTweets().get(0).getTweetText()));
     }
 
-    // Job 7
     @Test
     public void profileTweetFieldEdits() {
         openProfileWithTweets(R.id.two_image_radiobutton);

@@ -64,7 +64,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The tweet editor, opened from the home screen as a person opens it, job by job. */
+/** The tweet editor, opened from the home screen as a person opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TweetEditorTest {

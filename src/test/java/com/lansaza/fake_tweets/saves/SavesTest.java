@@ -77,7 +77,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Issue 5: saving images, "My Saves", the saved-data sheet and launcher shortcuts. */
+/** Saving images, "My Saves", the saved-data sheet and launcher shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SavesTest {

@@ -194,7 +194,7 @@ public class TwitterLoginTest {
         return text == null ? null : text.getText().toString();
     }
 
-    // ---- job 1: sign in ----
+    // ---- sign in ----
 
     @Test
     public void signInShowsSearchAndLogOutEndsTheSession() throws Exception {
@@ -224,7 +224,7 @@ public class TwitterLoginTest {
         assertEquals(View.GONE, login.get().findViewById(R.id.user_search_viewholder).getVisibility());
     }
 
-    // ---- job 2: "@handle" lookup ----
+    // ---- "@handle" lookup ----
 
     @Test
     public void atHandleFindsOneUserOrSaysNotFound() throws Exception {
@@ -247,7 +247,7 @@ public class TwitterLoginTest {
         assertEquals("@hazel_hikes", text(row(false, 0), R.id.username_search_user_textview));
     }
 
-    // ---- job 3: text search ----
+    // ---- text search ----
 
     @Test
     public void textSearchListsMatchesOrSaysNoResults() throws Exception {
@@ -268,7 +268,7 @@ public class TwitterLoginTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.nothing_to_show_textview).getVisibility());
     }
 
-    // ---- job 4: save, unsave, open a result ----
+    // ---- save, unsave, open a result ----
 
     @Test
     public void resultIsSavedUpToTenUnsavedAndOpened() throws Exception {
@@ -303,7 +303,7 @@ public class TwitterLoginTest {
         assertFalse(screen.isFinishing());
     }
 
-    // ---- job 5: pick a result ----
+    // ---- pick a result ----
 
     @Test
     public void pickedResultGoesToRecentsAndBecomesTheMainUser() throws Exception {
@@ -399,7 +399,7 @@ public class TwitterLoginTest {
         assertEquals("Small lamps, big ideas.", text(profile.getView(), R.id.profile_bio_description));
     }
 
-    // ---- job 6: recents tab ----
+    // ---- recents tab ----
 
     @Test
     public void recentsTabPicksSavesAndOpens() throws Exception {
@@ -428,7 +428,7 @@ public class TwitterLoginTest {
         assertEquals("Fern", text(editor.getView(), R.id.name_textview));
     }
 
-    // ---- job 7: avatar refresh ----
+    // ---- avatar refresh ----
 
     @Test
     public void failedAvatarLooksTheUserUpOnceAndUpdatesIt() throws Exception {

@@ -51,7 +51,7 @@ public class IntroActivityTest {
         AppHost.idle();
     }
 
-    // Job 2: back and next move between slides, the terms slide is passed only by its own button, and
+    // Back and next move between slides, the terms slide is passed only by its own button, and
     // the last slide leads into the app with the launch extras.
     @Test
     public void slidesLeadThroughTheTermsIntoTheApp() {

@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Launch, disclaimer, More options, Unlock Prime, back and rating, ads and consent, as a person meets them. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityJobsTest {
+public class MainActivityTest {
 
     private static final String SKU = "com.lansaza.fake_tweets.remove_ads";
 
@@ -116,7 +116,7 @@ public class MainActivityJobsTest {
         return buy;
     }
 
-    // Job 1: a later run goes straight to MainActivity and hands the launch extras on (a shortcut's handle).
+    // A later run goes straight to MainActivity and hands the launch extras on (a shortcut's handle).
     @Test
     public void secondRunGoesStraightToMainActivityWithTheLaunchExtras() {
         MainActivity first = home();
@@ -141,7 +141,7 @@ public class MainActivityJobsTest {
         assertEquals("@ada", ((TextView) second.findViewById(R.id.username_textview)).getText().toString());
     }
 
-    // Job 3: "Discard" on the first-run disclaimer leaves the app with its toast and keeps nothing.
+    // "Discard" on the first-run disclaimer leaves the app with its toast and keeps nothing.
     @Test
     public void discardOnTheFirstRunDisclaimerLeavesTheApp() {
         AppHost.installDebug();
@@ -164,9 +164,9 @@ public class MainActivityJobsTest {
         assertFalse(FakeTweetsApplication.getInstance().getPreferences().getBoolean("disclaimer_pref", false));
     }
 
-    // Job 5: the More options sheet's entries.
+    // The More options sheet's entries.
     @Test
-    public void moreOptionsSheetEntriesDoTheirJobs() {
+    public void moreOptionsSheetEntriesWork() {
         MainActivity main = editor();
         Dialog more = openMore(main);
         assertEquals(View.VISIBLE, more.findViewById(R.id.remove_ads_prime_more_view).getVisibility());
@@ -194,7 +194,7 @@ public class MainActivityJobsTest {
         assertEquals(main.getString(R.string.disclaimer), ((TextView) disclaimer.findViewById(android.R.id.message)).getText().toString());
     }
 
-    // Job 5: night mode recreates the screen dark, and a restart of the app keeps it dark.
+    // Night mode recreates the screen dark, and a restart of the app keeps it dark.
     @Test
     public void nightModeRecreatesDarkAndStaysDarkAfterRestart() {
         MainActivity main = editor();
@@ -240,7 +240,7 @@ public class MainActivityJobsTest {
                 && activity.getWindow().getStatusBarColor() == activity.getColor(R.color.statusBarDarkColor);
     }
 
-    // Job 5: the tutorial entry starts the tutorial, which then just ends.
+    // The tutorial entry starts the tutorial, which then just ends.
     @Test
     public void tutorialFromMoreOptionsJustEnds() {
         MainActivity main = editor();
@@ -259,7 +259,7 @@ public class MainActivityJobsTest {
         assertNull(shadowOf(intro).getNextStartedActivity());
     }
 
-    // Job 6: remove ads opens Unlock Prime with the listed price; buying is answered unpaid.
+    // Remove ads opens Unlock Prime with the listed price; buying is answered unpaid.
     @Test
     public void unlockPrimeShowsThePriceAndBuyingEndsCancelled() throws Exception {
         MainActivity main = editor();
@@ -279,7 +279,7 @@ public class MainActivityJobsTest {
         assertEquals(View.VISIBLE, openMore(main).findViewById(R.id.remove_ads_prime_more_view).getVisibility());
     }
 
-    // Job 6: without Prime the fake-mode button and the poll option open the dialog too; close shuts it.
+    // Without Prime the fake-mode button and the poll option open the dialog too; close shuts it.
     @Test
     public void fakeModeAndPollOptionOfferUnlockPrimeWithoutPrime() {
         MainActivity main = editor();
@@ -320,7 +320,7 @@ public class MainActivityJobsTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("UnlockPrimeDialog"));
     }
 
-    // Job 7: back at the root warns once, a second back leaves; in the editor back returns home.
+    // Back at the root warns once, a second back leaves; in the editor back returns home.
     @Test
     public void backAtTheRootWarnsThenLeaves() {
         MainActivity main = editor();
@@ -348,7 +348,7 @@ public class MainActivityJobsTest {
         assertEquals("Tap back again to exit.", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 7: after a week and ten counted launches, back at the root asks for a rating instead of leaving.
+    // After a week and ten counted launches, back at the root asks for a rating instead of leaving.
     @Test
     public void backAtTheRootAsksForARatingWhenDue() {
         MainActivity main = home();
@@ -371,9 +371,9 @@ public class MainActivityJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 8: ads and consent run through their stand-ins at start and on the counted sheet openings.
+    // Ads and consent run through their stand-ins at start and on the counted sheet openings.
     @Test
-    public void adsRunAtStartAndOnCountedActionsWithoutStoppingJobs() {
+    public void adsRunAtStartAndOnCountedActionsWithoutStoppingThem() {
         MainActivity main = editor();
         ViewGroup adContainer = main.findViewById(R.id.adview_container);
         assertEquals(View.VISIBLE, adContainer.getVisibility());
