@@ -48,7 +48,7 @@ class DismissListener implements DialogInterface.OnDismissListener {
             outer.selectedReply.getRoot().animate().translationX(outer.selectedReply.getRoot().getWidth())
                     .alpha(0f).setDuration(300).setListener(new DeleteAnimationEndListener(this)).start();
         } else {
-            outer.fragment.swapReplies(outer.replyIndex, outer.selectedIndex);
+            outer.fragment.moveReply(outer.replyIndex, outer.selectedIndex);
             outer.fragment.bindReplies(true);
         }
         // Reset so the next sheet does not start out as a delete.

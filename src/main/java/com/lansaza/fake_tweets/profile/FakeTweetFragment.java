@@ -67,7 +67,6 @@ import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.models.User;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -91,11 +90,7 @@ import com.lansaza.fake_tweets.adapter.PollAdapter;
 import com.lansaza.fake_tweets.interfaces.ActionHandler;
 import com.lansaza.fake_tweets.interfaces.UserListener;
 import com.lansaza.fake_tweets.model.ImageTransform;
-import com.lansaza.fake_tweets.pojo.ImageItem;
-import com.lansaza.fake_tweets.pojo.ImageModel;
 import com.lansaza.fake_tweets.pojo.PollItem;
-import com.lansaza.fake_tweets.pojo.PollModel;
-import com.lansaza.fake_tweets.pojo.QuoteModel;
 import com.lansaza.fake_tweets.pojo.ReplyModel;
 import com.lansaza.fake_tweets.pojo.SaveItem;
 import com.lansaza.fake_tweets.pojo.TweetModel;
@@ -364,13 +359,13 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 					return;
 				}
 
-				((ImageItem) AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(0)).setImageUri(url);
-				String urlFixed = AppUtils.toDisplayablePath(getContext(), url);
+				AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(0).setImageUri(url);
+				String displayUrl = AppUtils.toDisplayablePath(getContext(), url);
 
 
 				// ImageTransform is applied only when the one-image layout is showing. Multi-image
 				// layouts use the same options as the other slots.
-				Glide.with(this).load(urlFixed)
+				Glide.with(this).load(displayUrl)
 						.apply(RequestOptions.placeholderOf(R.drawable.placeholder_small))
 						.apply(attachmentImages.size() == 1 ? RequestOptions.bitmapTransform(new ImageTransform())
 								: RequestOptions.centerCropTransform())
@@ -381,7 +376,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				if (url == null) {
 					return;
 				}
-				((ImageItem) AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(1)).setImageUri(url);
+				AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(1).setImageUri(url);
 				Glide.with(this).load(url)
 						.apply(RequestOptions.placeholderOf(R.drawable.placeholder_small))
 						.apply(RequestOptions.centerCropTransform())
@@ -392,7 +387,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				if (url == null) {
 					return;
 				}
-				((ImageItem) AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(2)).setImageUri(url);
+				AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(2).setImageUri(url);
 				Glide.with(this).load(url)
 						.apply(RequestOptions.placeholderOf(R.drawable.placeholder_small))
 						.apply(RequestOptions.centerCropTransform())
@@ -403,7 +398,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				if (url == null) {
 					return;
 				}
-				((ImageItem) AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(3)).setImageUri(url);
+				AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(3).setImageUri(url);
 				Glide.with(this).load(url)
 						.apply(RequestOptions.placeholderOf(R.drawable.placeholder_small))
 						.apply(RequestOptions.centerCropTransform())
@@ -476,7 +471,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				if (url == null) {
 					return;
 				}
-				((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(0)).getUserModel().setProfilePicUri(url);
+				AppSettings.getInstance().getDefaultTweet().getReplies().get(0).getUserModel().setProfilePicUri(url);
 
 
 				Glide.with(this)
@@ -490,7 +485,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				if (url == null) {
 					return;
 				}
-				((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(1)).getUserModel().setProfilePicUri(url);
+				AppSettings.getInstance().getDefaultTweet().getReplies().get(1).getUserModel().setProfilePicUri(url);
 
 
 				Glide.with(this)
@@ -504,7 +499,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				if (url == null) {
 					return;
 				}
-				((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(2)).getUserModel().setProfilePicUri(url);
+				AppSettings.getInstance().getDefaultTweet().getReplies().get(2).getUserModel().setProfilePicUri(url);
 
 
 				Glide.with(this)
@@ -518,7 +513,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				if (url == null) {
 					return;
 				}
-				((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(3)).getUserModel().setProfilePicUri(url);
+				AppSettings.getInstance().getDefaultTweet().getReplies().get(3).getUserModel().setProfilePicUri(url);
 
 
 				Glide.with(this)
@@ -532,7 +527,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				if (url == null) {
 					return;
 				}
-				((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(4)).getUserModel().setProfilePicUri(url);
+				AppSettings.getInstance().getDefaultTweet().getReplies().get(4).getUserModel().setProfilePicUri(url);
 
 
 				Glide.with(this)
@@ -546,7 +541,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				if (url == null) {
 					return;
 				}
-				((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(5)).getUserModel().setProfilePicUri(url);
+				AppSettings.getInstance().getDefaultTweet().getReplies().get(5).getUserModel().setProfilePicUri(url);
 
 
 				Glide.with(this)
@@ -560,7 +555,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				if (url == null) {
 					return;
 				}
-				((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(6)).getUserModel().setProfilePicUri(url);
+				AppSettings.getInstance().getDefaultTweet().getReplies().get(6).getUserModel().setProfilePicUri(url);
 
 
 				Glide.with(this)
@@ -600,7 +595,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				if (url == null) {
 					return;
 				}
-				((ImageItem) ((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex)).getImageModel().getImageItems().get(0)).setImageUri(url);
+				AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex).getImageModel().getImageItems().get(0).setImageUri(url);
 
 				// loadImage converts the stored path into a displayable one before loading.
 				loadImage(url, replyViews.get(replyIndex).getAttachmentImage());
@@ -790,7 +785,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				imageLayoutIndex = 0;
 				refreshPending = true;
 				updateTweetState(true);
-				((ImageItem) AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(0)).setImageUri(postUri.toString());
+				AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(0).setImageUri(postUri.toString());
 				// Loading waits for the first layout pass, so the image view has its real size
 				// when the request starts. The listener removes itself and runs only once.
 				attachmentImages.get(0).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -798,9 +793,9 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 					public void onGlobalLayout() {
 
 						attachmentImages.get(0).getViewTreeObserver().removeOnGlobalLayoutListener(this);
-						String realPath = AppUtils.toDisplayablePath(getContext(), postUri.toString());
+						String displayPath = AppUtils.toDisplayablePath(getContext(), postUri.toString());
 						Glide.with(FakeTweetFragment.this)
-								.load(realPath)
+								.load(displayPath)
 								.apply(RequestOptions.placeholderOf(R.drawable.placeholder_small))
 								.apply(RequestOptions.fitCenterTransform())
 								.into(attachmentImages.get(0));
@@ -1618,7 +1613,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		tweetContainer.getChildAt(2).setVisibility(replyViews.size() > 0 ? View.VISIBLE : View.GONE);
 		for (int i = 0; i < replyViews.size(); i++) {
 			ReplyTweetViewHolder reply = replyViews.get(i);
-			ReplyModel replyModel = (ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(i);
+			ReplyModel replyModel = AppSettings.getInstance().getDefaultTweet().getReplies().get(i);
 			reply.getNameText().setText(replyModel.getUserModel().getName());
 			reply.getUsernameText().setText(replyModel.getUserModel().getHandle());
 
@@ -1685,7 +1680,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				// Each image path is loaded into the reply's single attachment view, so the last
 				// path is the one that stays.
 				for (int j = 0; j < replyModel.getImageModel().getImageItems().size(); j++) {
-					loadImage(((ImageItem) replyModel.getImageModel().getImageItems().get(j)).getImageUri(), reply.getAttachmentImage());
+					loadImage(replyModel.getImageModel().getImageItems().get(j).getImageUri(), reply.getAttachmentImage());
 				}
 				if (replyModel.getImageModel().getImageItems().size() > 0) {
 					if (((View) reply.getAttachmentImage().getParent()).getVisibility() != View.VISIBLE)
@@ -1697,7 +1692,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				if (((View) reply.getAttachmentImage().getParent()).getVisibility() != View.GONE)
 					((View) reply.getAttachmentImage().getParent()).setVisibility(View.GONE);
 				// Replies without images have their image model cleared to null.
-				replyModel.setImageModel((ImageModel) null);
+				replyModel.setImageModel(null);
 			}
 
 			ImageView heart1 = reply.getHeartImage();
@@ -1994,7 +1989,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				dialogOptions.setStyle(AlertInputDialog.EditorStyle.EDITOR_STYLE_EDITTEXT_CHECKBOX);
 				dialogOptions.setText("Reply Retweets");
 				dialogOptions.setCheckLabel(getString(R.string.retweet));
-				dialogOptions.setChecked(((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex)).isRetweeted());
+				dialogOptions.setChecked(AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex).isRetweeted());
 				dialogOptions.setInputType(InputType.TYPE_CLASS_NUMBER);
 				// Eight digits at most keep Integer.parseInt within range: 99,999,999 is well
 				// below 2,147,483,647.
@@ -2004,7 +1999,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void onEditorConfirmed(AlertInputDialog.BaseEditor editText) {
 						Log.d("FakeTweetFragment", "onOk: " + editText + " | " + ((AlertInputDialog.CheckboxEditor) editText).getCheckBox().isChecked());
-						ReplyModel replyModel = (ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex);
+						ReplyModel replyModel = AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex);
 						ImageView retweet1 = replyViews.get(replyIndex).getRetweetImage();
 						boolean isDark = FakeTweetsApplication.getInstance().isNightMode();
 						replyModel.setRetweeted(((AlertInputDialog.CheckboxEditor) editText).getCheckBox().isChecked());
@@ -2053,7 +2048,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				dialogOptions.setStyle(AlertInputDialog.EditorStyle.EDITOR_STYLE_EDITTEXT_CHECKBOX);
 				dialogOptions.setText("Reply Likes");
 				dialogOptions.setCheckLabel(getString(R.string.like));
-				dialogOptions.setChecked(((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex)).isLiked());
+				dialogOptions.setChecked(AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex).isLiked());
 				dialogOptions.setInputType(InputType.TYPE_CLASS_NUMBER);
 				dialogOptions.setMaxLength(8);
 
@@ -2061,7 +2056,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void onEditorConfirmed(AlertInputDialog.BaseEditor editText) {
 
-						ReplyModel replyModel = (ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex);
+						ReplyModel replyModel = AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex);
 						ImageView heart = replyViews.get(replyIndex).getHeartImage();
 						boolean isDark = FakeTweetsApplication.getInstance().isNightMode();
 						replyModel.setLiked(((AlertInputDialog.CheckboxEditor) editText).getCheckBox().isChecked());
@@ -2084,7 +2079,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 						// An empty input leaves the like count as it is. Only the like flag
 						// changes.
 						if (!TextUtils.isEmpty(likeCount)) {
-							((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex)).setLikeCount(Integer.parseInt(likeCount));
+							AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex).setLikeCount(Integer.parseInt(likeCount));
 							((TextView) replyViews.get(replyIndex).getLikesContainer().findViewById(R.id.reply_likes_count_textview))
 									.setText(replyModel.getLikeCount() > 0 ? TextEditDialog.formatDigitsCount(String.valueOf(replyModel.getLikeCount())) : "");
 						}
@@ -2338,7 +2333,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		tweetCard.setScaleY(1);
 		// Cards are flattened to full scale with no radius or elevation. Below API 21 they get -3
 		// dp margins, and from 21 the margins are 0.
-		int padding = AppUtils.dpToPx(getResources(), Build.VERSION.SDK_INT < 21 ? (float) 3 : (float) 0);
+		int padding = AppUtils.dpToPx(getResources(), Build.VERSION.SDK_INT < 21 ? 3 : 0);
 		((ViewGroup.MarginLayoutParams) tweetCard.getLayoutParams())
 				.setMargins(-padding, -padding, -padding, -padding);
 		for (int i = 0; i < replyViews.size(); i++) {
@@ -2373,7 +2368,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				specialViewContainer.findViewById(R.id.quote_image_rotate_imageview).setVisibility(View.VISIBLE);
 			}
 		}
-		tweetCard.setRadius(AppUtils.dpToPx(getResources(), Build.VERSION.SDK_INT < 21 ? (float) 0 : (float) 12));
+		tweetCard.setRadius(AppUtils.dpToPx(getResources(), Build.VERSION.SDK_INT < 21 ? 0 : 12));
 		tweetCard.setCardElevation(AppUtils.dpToPx(getResources(), 2));
 		tweetCard.setScaleX(.96f);
 		tweetCard.setScaleY(.96f);
@@ -2391,7 +2386,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 						.setMargins(-padding, -padding, -padding, -padding);
 			else ((ViewGroup.MarginLayoutParams) replyViews.get(i).getRoot().getLayoutParams())
 					.setMargins(0, padding, 0, padding);
-			((CardView) replyViews.get(i).getRoot()).setRadius(AppUtils.dpToPx(getResources(), Build.VERSION.SDK_INT < 21 ? (float) 0 : (float) 12));
+			((CardView) replyViews.get(i).getRoot()).setRadius(AppUtils.dpToPx(getResources(), Build.VERSION.SDK_INT < 21 ? 0 : 12));
 			((CardView) replyViews.get(i).getRoot()).setCardElevation(AppUtils.dpToPx(getResources(), 2));
 		}
 		tweetContainer.getChildAt(0).setVisibility(View.VISIBLE);
@@ -2600,7 +2595,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			String url = model.toString();
 			if (URLUtil.isNetworkUrl(url)) {
 				if (UserRepository.isNetworkAvailable(getActivity())) {
-					TwitterSession twitterSessionManager = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+					TwitterSession twitterSessionManager = TwitterCore.getInstance().getSessionManager().getActiveSession();
 					// Without a session there is nothing to fetch with, so the host gets a
 					// "login_toast" event instead.
 					if (twitterSessionManager == null) {
@@ -2688,7 +2683,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	private void setReplyUser(@Nullable UserModel userModel, int replyIndex) {
 		// -1 means the user does not belong to any reply, so the call does nothing.
 		if (replyIndex == -1) return;
-		((ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex)).setUserModel(userModel);
+		AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex).setUserModel(userModel);
 		ReplyTweetViewHolder holder = replyViews.get(replyIndex);
 		holder.getNameText().setText(userModel.getName());
 		holder.getUsernameText().setText(userModel.getHandle());
@@ -2734,11 +2729,11 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		AppSettings.getInstance().getDefaultTweet().getQuoteModel().setVerified(userModel.isVerified());
 		AppSettings.getInstance().getDefaultTweet().getQuoteModel().setPrivate(userModel.isPrivate());
 
-		RequestBuilder<Drawable> requestBuilder = Glide.with(imageView)
+		Glide.with(imageView)
 				.load(AppSettings.getInstance().getDefaultTweet().getQuoteModel().getProfilePicUri()).apply(RequestOptions.centerCropTransform())
-				.apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user));
-		requestBuilder.listener(this);
-		requestBuilder.into(imageView);
+				.apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user))
+				.listener(this)
+				.into(imageView);
 
 		nameTV.setText(userModel.getName());
 		usernameTV.setText(userModel.getHandle());
@@ -2765,17 +2760,17 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		// system document picker is used, with a persistable read grant. Both report back to
 		// onActivityResult with the same request code.
 		if (Build.VERSION.SDK_INT <= 28) {
-			ImagePicker f = ImagePicker.create(this);
-			f.returnMode(ReturnMode.GALLERY_ONLY);
-			f.folderMode(true);
-			f.toolbarFolderTitle("Folders");
-			f.toolbarImageTitle("Tap to select");
-			f.toolbarArrowColor(-1);
-			f.includeVideo(false);
-			f.single();
-			f.limit(1);
-			f.showCamera(false);
-			f.start(requestCode);
+			ImagePicker imagePicker = ImagePicker.create(this);
+			imagePicker.returnMode(ReturnMode.GALLERY_ONLY);
+			imagePicker.folderMode(true);
+			imagePicker.toolbarFolderTitle("Folders");
+			imagePicker.toolbarImageTitle("Tap to select");
+			imagePicker.toolbarArrowColor(Color.WHITE);
+			imagePicker.includeVideo(false);
+			imagePicker.single();
+			imagePicker.limit(1);
+			imagePicker.showCamera(false);
+			imagePicker.start(requestCode);
 		} else {
 
 			Intent alternateIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -2798,7 +2793,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						String url = ((ImageItem) AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(0)).getImageUri();
+						String url = AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(0).getImageUri();
 						url = AppUtils.toDisplayablePath(getContext(), url);
 						Glide.with(FakeTweetFragment.this).load(url)
 								.apply(RequestOptions.placeholderOf(R.drawable.placeholder_small))
@@ -2809,7 +2804,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 					}
 				}, 0);
 			} else {
-				String url = ((ImageItem) AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(i)).getImageUri();
+				String url = AppSettings.getInstance().getDefaultTweet().getImageModel().getImageItems().get(i).getImageUri();
 				url = AppUtils.toDisplayablePath(getContext(), url);
 				Glide.with(this).load(url)
 						.apply(RequestOptions.placeholderOf(R.drawable.placeholder_small))
@@ -2874,7 +2869,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			if (AppSettings.getInstance().getDefaultTweet().getImageModel() != null) {
 				imageLayoutIndex = -1;
 				// Turning images off drops the stored images and resets the layout index.
-				AppSettings.getInstance().getDefaultTweet().setImageModel((ImageModel) null);
+				AppSettings.getInstance().getDefaultTweet().setImageModel(null);
 			}
 		}
 
@@ -2894,7 +2889,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			pollRecyclerView.getAdapter().notifyDataSetChanged();
 		} else if (AppSettings.getInstance().getDefaultTweet().getPoll() != null) {
 			pollLayoutIndex = -1;
-			AppSettings.getInstance().getDefaultTweet().setPoll((PollModel) null);
+			AppSettings.getInstance().getDefaultTweet().setPoll(null);
 
 		}
 		if (AppSettings.getInstance().getDefaultTweet().hasQuoteTweet()) {
@@ -2905,7 +2900,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			}
 		} else {
 			// Turning the quote off drops its stored data.
-			AppSettings.getInstance().getDefaultTweet().setQuoteModel((QuoteModel) null);
+			AppSettings.getInstance().getDefaultTweet().setQuoteModel(null);
 		}
 		if (!(AppSettings.getInstance().getDefaultTweet().isPollAllowed() || AppSettings.getInstance().getDefaultTweet().isImageAllowed() || AppSettings.getInstance().getDefaultTweet().hasQuoteTweet())) {
 			if (specialViewContainer.getVisibility() != View.GONE) {
@@ -3068,18 +3063,18 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 				displayUrl = displayUrl.replace("_bigger", "");
 			}
 		}
-		RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(displayUrl)
+		Glide.with(this).load(displayUrl)
 				.apply(RequestOptions.centerCropTransform())
-				.apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user));
-		requestBuilder.listener(this);
-		requestBuilder.into(imageView);
+				.apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user))
+				.listener(this)
+				.into(imageView);
 	}
 
 	/**
 	 * Moves the item instead of exchanging two items: [A, B, C] with pos1 = 0 and pos2 = 2 becomes
 	 * [B, C, A]. Equal or negative positions are refused.
 	 */
-	boolean swapReplies(int pos1, int pos2) {
+	boolean moveReply(int pos1, int pos2) {
 		if (pos1 == pos2 || pos2 < 0 || pos1 < 0) return false;
 		List<ReplyModel> repliesList = AppSettings.getInstance().getDefaultTweet().getReplies();
 
@@ -3119,7 +3114,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			ReplyTweetViewHolder replyTweetViewHolder;
 			ReplyModel replyModel;
 			replyTweetViewHolder = replyViews.get(replyIndex);
-			replyModel = (ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex);
+			replyModel = AppSettings.getInstance().getDefaultTweet().getReplies().get(replyIndex);
 
 			if (isAnimated)
 				TransitionManager.beginDelayedTransition((ViewGroup) tweetContainer.getParent());
@@ -3160,7 +3155,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		ReplyTweetViewHolder replyTweetViewHolder;
 		ReplyModel replyModel;
 		replyTweetViewHolder = replyViews.get(index);
-		replyModel = (ReplyModel) AppSettings.getInstance().getDefaultTweet().getReplies().get(index);
+		replyModel = AppSettings.getInstance().getDefaultTweet().getReplies().get(index);
 
 		// Uses the same user_info layout as the main user result. A text of "null" puts the sample
 		// reply text on screen but does not store it in the model.

@@ -401,7 +401,7 @@ public class HomeFragment extends Fragment {
         lastActivityRecycler.setAdapter(lastActivityAdapter);
 
         // Apply theme attribute only for Pre-Lollipop.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP && getActivity() != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && getActivity() != null) {
             // Falls back to light grey when the theme lacks backgroundCardColor. The TypedArray is
             // recycled right after reading, as Android requires.
             TypedArray backgroundAttrs = getActivity().getTheme().obtainStyledAttributes(new int[]{R.attr.backgroundCardColor});

@@ -28,8 +28,8 @@ class IndexRotateEndListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animation) {
         // bake the rotation into the bitmap and reset the view's own rotation
-        outer.fragment.cachedBitmap = new WeakReference<>(FakeTweetFragment.rotateBitmap(((RoundedDrawable) ((ImageView) outer.fragment
-                .attachmentImages.get(outer.index)).getDrawable()).getSourceBitmap(), 90f));
+        outer.fragment.cachedBitmap = new WeakReference<>(FakeTweetFragment.rotateBitmap(((RoundedDrawable) outer.fragment
+                .attachmentImages.get(outer.index).getDrawable()).getSourceBitmap(), 90f));
         ((ImageView) outer.fragment.attachmentImages.get(outer.index)).setRotation(0f);
         ((ImageView) outer.fragment.attachmentImages.get(outer.index)).setImageBitmap((Bitmap) outer.fragment.cachedBitmap.get());
         // Under the Animator contract, cancel also reaches onAnimationEnd, so ready comes back

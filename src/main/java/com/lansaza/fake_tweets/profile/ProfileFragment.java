@@ -30,6 +30,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -44,7 +45,6 @@ import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.models.User;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -352,10 +352,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
             }
 
             @Override
-            public void success(Result<User> userresult) {
+            public void success(Result<User> result) {
                 // On success the loaded user comes back through handleUserSelection. The
                 // three-argument callback does nothing.
-                UserRepository.deliverUser(userresult.data, username, new UserListener() {
+                UserRepository.deliverUser(result.data, username, new UserListener() {
                     @Override
                     public void onUserAction(int action, UserModel userModel) {
                         handleUserSelection(action,userModel);
@@ -388,7 +388,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
             @Override
             public void onClick(View v) {
                 TextEditDialog textEditDialog = new TextEditDialog(ProfileFragment.this, R.layout.custom_dialog,(TextView) v, getString(R.string.name));
-                androidx.appcompat.app.AlertDialog alertDialog = textEditDialog.create();
+                AlertDialog alertDialog = textEditDialog.create();
                 alertDialog.show();
                 textEditDialog.bindDialog(alertDialog);
             }
@@ -398,7 +398,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
             public void onClick(View v) {
 
                 TextEditDialog textEditDialog = new TextEditDialog(ProfileFragment.this, R.layout.custom_dialog,(TextView) v, getString(R.string.username));
-                androidx.appcompat.app.AlertDialog alertDialog = textEditDialog.create();
+                AlertDialog alertDialog = textEditDialog.create();
                 alertDialog.show();
                 textEditDialog.bindDialog(alertDialog);
             }
@@ -409,7 +409,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
 
 
                 TextEditDialog textEditDialog = new TextEditDialog(ProfileFragment.this, R.layout.custom_dialog,(TextView) v, getString(R.string.tweet));
-                androidx.appcompat.app.AlertDialog alertDialog = textEditDialog.create();
+                AlertDialog alertDialog = textEditDialog.create();
                 alertDialog.show();
                 textEditDialog.bindDialog(alertDialog);
             }
@@ -419,7 +419,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
             public void onClick(View v) {
 
                 TextEditDialog textEditDialog = new TextEditDialog(ProfileFragment.this, R.layout.reply_timestamp_picker_layout,(TextView) v, getString(R.string.tweet_date));
-                androidx.appcompat.app.AlertDialog alertDialog = textEditDialog.create();
+                AlertDialog alertDialog = textEditDialog.create();
                 alertDialog.show();
                 textEditDialog.bindDialog(alertDialog);
             }
@@ -500,7 +500,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
             @Override
             public void onClick(View v) {
                 TextEditDialog textEditDialog = new TextEditDialog(ProfileFragment.this, R.layout.custom_dialog, tweetHolder.getReplyCountText(), getString(R.string.replies));
-                androidx.appcompat.app.AlertDialog alertDialog = textEditDialog.create();
+                AlertDialog alertDialog = textEditDialog.create();
                 alertDialog.show();
                 textEditDialog.bindDialog(alertDialog);
 
@@ -585,14 +585,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
             }
 
         }
-        RequestBuilder<Drawable> glide = Glide.with(this)
-                .load(imageUri)
-                .apply(RequestOptions.centerCropTransform())
-                .apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user));
         // Only avatar loads pass this fragment to the request, so only their failures reach the
         // failure callback below. Banner and attachment loads do not.
-        glide.listener(this);
-        glide.into(iv);
+        Glide.with(this)
+                .load(imageUri)
+                .apply(RequestOptions.centerCropTransform())
+                .apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user))
+                .listener(this)
+                .into(iv);
 
     }
     /**
@@ -851,7 +851,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
             String text = (String) model;
             if(URLUtil.isNetworkUrl(text)){
                 if(UserRepository.isNetworkAvailable(getActivity())) {
-                    TwitterSession session = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+                    TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
                     if (session == null) {
                         dispatchEvent("login_toast");
                         return false;
@@ -902,8 +902,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
     }
 
     @Override
-    public void onCreate(Bundle outstate){
-        super.onCreate(outstate);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
     }
 
     public void selectSavedProfile(int pos) {
@@ -1034,7 +1034,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
     }
     public void refreshUsername(boolean b){
         if(b)
-        TransitionManager.beginDelayedTransition((ViewGroup)(this.profileView));
+        TransitionManager.beginDelayedTransition(this.profileView);
         usernameView.setText(AppSettings.getInstance().getDefaultProfile().getUserModel().getFormattedUsername());
         if(AppSettings.getInstance().getDefaultProfile().hasProfileTweet()&& tweetViews!=null){
             for(int i = 0; i< tweetViews.size(); i++){
@@ -1301,7 +1301,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
             case R.id.profile_name_textview:
 
                 TextEditDialog textEditDialog = new TextEditDialog(this, R.layout.custom_dialog,(TextView) v, getString(R.string.name));
-                androidx.appcompat.app.AlertDialog alertDialog = textEditDialog.create();
+                AlertDialog alertDialog = textEditDialog.create();
                 alertDialog.show();
                 textEditDialog.bindDialog(alertDialog);
                 return;
@@ -1387,7 +1387,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
             imagePicker.folderMode(true);
             imagePicker.toolbarFolderTitle("Folder");
             imagePicker.toolbarImageTitle("Tap to select");
-            imagePicker.toolbarArrowColor(-1);
+            imagePicker.toolbarArrowColor(Color.WHITE);
             imagePicker.includeVideo(false);
             imagePicker.single();
             imagePicker.limit(1);
