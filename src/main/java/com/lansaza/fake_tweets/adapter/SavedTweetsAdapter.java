@@ -1,5 +1,6 @@
 package com.lansaza.fake_tweets.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +97,7 @@ public class SavedTweetsAdapter extends RecyclerView.Adapter<SavedTweetsAdapter.
             super(view);
             this.nameView = (TextView)view.findViewById(R.id.name_saved_tweets_textview);
             this.usernameView = (TextView)view.findViewById(R.id.username_saved_tweets_imageview);
-            this.bioView = (TextView)view.findViewById(R.id.tweet_text_saved_tweets_textview);
+            this.bioView = view.findViewById(R.id.tweet_text_saved_tweets_textview);
             this.profileImage = (ImageView)view.findViewById(R.id.profile_pic_saved_tweets_imageview);
             this.verifiedIcon = view.findViewById(R.id.verified_icon_saved_tweets_imageview);
             this.lockIcon = view.findViewById(R.id.lock_icon_saved_tweets);
@@ -106,12 +107,12 @@ public class SavedTweetsAdapter extends RecyclerView.Adapter<SavedTweetsAdapter.
         
         @Override
         public void onItemCleared() {
-            this.itemView.setBackgroundColor(0);
+            this.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
         
         @Override
         public void onItemSelected() {
-            this.itemView.setBackgroundColor(0xFF000000);
+            this.itemView.setBackgroundColor(Color.BLACK);
         }
         
         @Override

@@ -70,7 +70,7 @@ public class SavesAdapter extends RecyclerView.Adapter<SavesAdapter.SaveViewHold
         
         SaveViewHolder(final View view) {
             super(view);
-            this.thumbnail = (ImageView)view.findViewById(R.id.save_item_thumbnail_imageview);
+            this.thumbnail = view.findViewById(R.id.save_item_thumbnail_imageview);
             for (final int id : new int[] { R.id.save_itemview, R.id.save_itemview_share, R.id.save_itemview_edit, R.id.save_itemview_delete }) {
                 final View child = view.findViewById(id);
                 if (child != null) {

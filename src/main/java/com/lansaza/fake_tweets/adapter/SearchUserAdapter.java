@@ -48,9 +48,9 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
         searchUserViewHolder.nameView.setText(searchResult.name);
         // Adds the "@" prefix. The save icon check below uses the same prefixed string.
         searchUserViewHolder.usernameView.setText("@" + searchResult.screenName);
-        searchUserViewHolder.verifiedIcon.setVisibility(searchResult.verified ? 0 : 8);
+        searchUserViewHolder.verifiedIcon.setVisibility(searchResult.verified ? View.VISIBLE : View.GONE);
         // The lock icon is always hidden for search results.
-        searchUserViewHolder.lockIcon.setVisibility(8);
+        searchUserViewHolder.lockIcon.setVisibility(View.GONE);
         searchUserViewHolder.saveView.setImageResource(FakeTweetFragment.containsUsername("@" + searchResult.screenName) ? R.drawable.ic_favorite : R.drawable.ic_favorite_border);
         // Load the larger variant of the profile picture when one is available
         RequestBuilder<Drawable> request;
@@ -62,7 +62,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
         else {
             // With no URL, the placeholder drawable itself is loaded, so both paths share the
             // options applied below.
-            request = Glide.with(this.activity).load(Integer.valueOf(R.drawable.ic_placeholder_user));
+            request = Glide.with(this.activity).load(R.drawable.ic_placeholder_user);
         }
         request.apply(RequestOptions.centerCropTransform()).apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user)).into(searchUserViewHolder.profileImage);
     }

@@ -55,7 +55,7 @@ public class TweetSquareAdapter extends UserSquareAdapter
         final TweetSquareViewHolder tweetSquareViewHolder = (TweetSquareViewHolder)userSquareViewHolder;
         tweetSquareViewHolder.postView.setText(this.tweets.get(position).getTweetText());
         // The badge appears only on the first square, and only when showFirstBadge is set.
-        tweetSquareViewHolder.currentMarker.setVisibility((position == 0 && this.showFirstBadge) ? 0 : 8);
+        tweetSquareViewHolder.currentMarker.setVisibility((position == 0 && this.showFirstBadge) ? View.VISIBLE : View.GONE);
     }
     
     @Override

@@ -1,13 +1,12 @@
 package com.lansaza.fake_tweets.adapter;
 
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.lansaza.fake_tweets.R;
 import com.lansaza.fake_tweets.pojo.UserModel;
@@ -42,9 +41,9 @@ public class UserSquareAdapter extends RecyclerView.Adapter<UserSquareViewHolder
     public void onBindViewHolder(final UserSquareViewHolder userSquareViewHolder, final int position) {
         userSquareViewHolder.nameView.setText(this.users.get(position).getName());
         userSquareViewHolder.usernameView.setText(this.users.get(position).getHandle());
-        ((RequestBuilder<Drawable>)Glide.with(userSquareViewHolder.profileImage).load(this.users.get(position).getProfilePicUri()).placeholder(R.drawable.ic_placeholder_user)).into(userSquareViewHolder.profileImage);
-        userSquareViewHolder.verifiedIcon.setVisibility(this.users.get(position).isVerified() ? 0 : 8);
-        userSquareViewHolder.lockIcon.setVisibility(this.users.get(position).isPrivate() ? 0 : 8);
+        Glide.with(userSquareViewHolder.profileImage).load(this.users.get(position).getProfilePicUri()).placeholder(R.drawable.ic_placeholder_user).into(userSquareViewHolder.profileImage);
+        userSquareViewHolder.verifiedIcon.setVisibility(this.users.get(position).isVerified() ? View.VISIBLE : View.GONE);
+        userSquareViewHolder.lockIcon.setVisibility(this.users.get(position).isPrivate() ? View.VISIBLE : View.GONE);
     }
     
     @Override

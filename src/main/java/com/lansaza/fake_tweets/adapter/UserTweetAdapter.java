@@ -1,5 +1,6 @@
 package com.lansaza.fake_tweets.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,9 +82,8 @@ public class UserTweetAdapter extends RecyclerView.Adapter<UserTweetAdapter.Item
             final TweetModel tweetModel = this.tweets.get(position);
             itemViewHolder.nameView.setText(tweetModel.getMainUser().getName());
             itemViewHolder.usernameView.setText(tweetModel.getMainUser().getHandle());
-            // 0 shows the icon, and 8 hides it without keeping its space.
-            itemViewHolder.verifiedIcon.setVisibility(tweetModel.getMainUser().isVerified() ? 0 : 8);
-            itemViewHolder.lockIcon.setVisibility(tweetModel.getMainUser().isPrivate() ? 0 : 8);
+            itemViewHolder.verifiedIcon.setVisibility(tweetModel.getMainUser().isVerified() ? View.VISIBLE : View.GONE);
+            itemViewHolder.lockIcon.setVisibility(tweetModel.getMainUser().isPrivate() ? View.VISIBLE : View.GONE);
             Glide.with(this.activity).load(tweetModel.getMainUser().getProfilePicUri()).apply(RequestOptions.centerCropTransform()).apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user)).into(itemViewHolder.profileImage);
             if (itemViewHolder.tweetTextView != null && this.isSavedTweets) {
                 itemViewHolder.tweetTextView.setText(tweetModel.getTweetText());
@@ -93,8 +93,8 @@ public class UserTweetAdapter extends RecyclerView.Adapter<UserTweetAdapter.Item
             final UserModel userModel = this.users.get(position);
             itemViewHolder.nameView.setText(userModel.getName());
             itemViewHolder.usernameView.setText(userModel.getHandle());
-            itemViewHolder.verifiedIcon.setVisibility(userModel.isVerified() ? 0 : 8);
-            itemViewHolder.lockIcon.setVisibility(userModel.isPrivate() ? 0 : 8);
+            itemViewHolder.verifiedIcon.setVisibility(userModel.isVerified() ? View.VISIBLE : View.GONE);
+            itemViewHolder.lockIcon.setVisibility(userModel.isPrivate() ? View.VISIBLE : View.GONE);
             Glide.with(this.activity).load(userModel.getProfilePicUri()).apply(RequestOptions.centerCropTransform()).apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user)).into(itemViewHolder.profileImage);
             if (this.layoutRes == R.layout.search_users_itemview) {
                 // Only search rows have a save icon. It is filled when FakeTweetFragment already
@@ -187,13 +187,12 @@ public class UserTweetAdapter extends RecyclerView.Adapter<UserTweetAdapter.Item
         
         @Override
         public void onItemCleared() {
-            this.itemView.setBackgroundColor(0);
+            this.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
         
         @Override
         public void onItemSelected() {
-            // -16777216 is 0xFF000000, opaque black. The 0 in onItemCleared is fully transparent.
-            this.itemView.setBackgroundColor(-16777216);
+            this.itemView.setBackgroundColor(Color.BLACK);
         }
         
         @Override

@@ -24,9 +24,9 @@ public class UserSquareViewHolder extends RecyclerView.ViewHolder implements Vie
     public UserSquareViewHolder(final View view, final UserTweetAdapter.OnItemClickListener listener) {
         super(view);
         this.listener = listener;
-        this.nameView = (TextView)view.findViewById(R.id.itemview_square_user_name);
-        this.usernameView = (TextView)view.findViewById(R.id.itemview_square_user_username);
-        this.profileImage = (ImageView)view.findViewById(R.id.itemview_square_user_image);
+        this.nameView = view.findViewById(R.id.itemview_square_user_name);
+        this.usernameView = view.findViewById(R.id.itemview_square_user_username);
+        this.profileImage = view.findViewById(R.id.itemview_square_user_image);
         this.verifiedIcon = view.findViewById(R.id.itemview_square_user_verified);
         this.lockIcon = view.findViewById(R.id.itemview_square_user_lock);
         view.setOnClickListener(this);
