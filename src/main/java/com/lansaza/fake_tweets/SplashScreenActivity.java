@@ -32,7 +32,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean tutorialShown = getSharedPreferences("", 0).getBoolean("tut_count", false);
+        boolean tutorialShown = getSharedPreferences("", MODE_PRIVATE).getBoolean("tut_count", false);
         Intent launchIntent = getIntent();
         Intent intent = new Intent(this, tutorialShown ? MainActivity.class : IntroActivity.class);
         intent.setAction(launchIntent.getAction());

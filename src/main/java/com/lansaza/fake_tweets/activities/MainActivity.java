@@ -94,7 +94,6 @@ import com.lansaza.fake_tweets.view.FakeBottomSheetDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.lang.reflect.Type;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -498,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                              case R.id.save_itemview_edit:
                                                   Gson gson = new Gson();
                                                   SaveItem saveItem = AppSettings.getInstance().getSaves().get(AppSettings.getInstance().getSaves().size() - position);
-                                                  Cloneable model = (Cloneable) gson.fromJson(saveItem.getDataJson(), (Type) (saveItem.getType() == SaveItem.SAVEITEM_TYPE.FAKE_TWEET ? TweetModel.class : ProfileModel.class));
+                                                  Cloneable model = gson.fromJson(saveItem.getDataJson(), saveItem.getType() == SaveItem.SAVEITEM_TYPE.FAKE_TWEET ? TweetModel.class : ProfileModel.class);
                                                   if (model == null) {
                                                        Toast.makeText(MainActivity.this, "Data is null!", Toast.LENGTH_SHORT).show();
                                                        return;
@@ -1041,7 +1040,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                fragmentTransaction.add(R.id.main_container_view, HomeFragment.newInstance(getIntent().getExtras()), HomeFragment.class.getSimpleName());
                fragmentTransaction.commit();
           }
-          getSharedPreferences("", 0).edit().putBoolean("tut_count", true).apply();
+          getSharedPreferences("", MODE_PRIVATE).edit().putBoolean("tut_count", true).apply();
           if (!prefs.getBoolean("disclaimer_pref", false))
                showDisclaimer(true);
           if ((getApplicationContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {

@@ -144,7 +144,7 @@ public class AppSettings {
                 return defaultProfile;
             }
 
-            defaultProfile = new Gson().fromJson(profileString,new TypeToken<ProfileModel>(){}.getType());
+            defaultProfile = new Gson().fromJson(profileString,ProfileModel.class);
 
             if(defaultProfile==null){
                 defaultProfile = new ProfileModel();
@@ -168,7 +168,7 @@ public class AppSettings {
                 return defaultTweet;
             }
 
-            defaultTweet = new Gson().fromJson(tweetString,new TypeToken<TweetModel>(){}.getType());
+            defaultTweet = new Gson().fromJson(tweetString,TweetModel.class);
 
             if(defaultTweet==null){
                 defaultTweet = new TweetModel();

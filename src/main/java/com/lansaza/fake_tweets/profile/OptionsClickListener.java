@@ -3,6 +3,7 @@ package com.lansaza.fake_tweets.profile;
 import android.view.View;
 import android.widget.CheckedTextView;
 
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -97,7 +98,7 @@ class OptionsClickListener implements View.OnClickListener {
 		picker.setLayoutManager(pickerLayoutManager);
 		picker.setAdapter(new NumberPickerAdapter(numbers, new PickerSelectionListener(this, picker)));
 		picker.addOnScrollListener(new PickerScrollListener(this));
-		new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(picker);
+		new LinearSnapHelper().attachToRecyclerView(picker);
 		// For the first of several replies, the scroll below is repeated once after the picker's
 		// layout.
 		if (position == 0 && fragment.tweetViews.size() > 1)

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.CheckedTextView;
 
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansaza.FakeTweetsApplication;
@@ -124,7 +125,7 @@ class ReplyOptionsClickListener implements View.OnClickListener {
         if (replyIndex == 0 && FakeTweetFragment.replyViews.size() > 1)
             numPickerView.addOnLayoutChangeListener(new PickerLayoutChangeListener(this, numPickerView));
 
-        new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(numPickerView);
+        new LinearSnapHelper().attachToRecyclerView(numPickerView);
         numPickerView.setAdapter(new NumberPickerAdapter(numList, new NumberPickListener(this, numPickerView)));
 
         numPickerView.smoothScrollToPosition(replyIndex);
