@@ -14,7 +14,7 @@ public class PreferenceHelper {
     /**
      * Visit counter of TwitterLogin. Kept in memory only.
      */
-    public int lastVersion;
+    public int visitCount;
 
     private PreferenceHelper() {
 

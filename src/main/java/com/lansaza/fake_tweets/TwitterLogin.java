@@ -260,7 +260,7 @@ public class TwitterLogin extends androidx.appcompat.app.AppCompatActivity {
      */
     private void maybeShowInterstitialAd() {
         // Show or preload the interstitial on every other visit
-        if (prefs.lastVersion % 2 == 0 && MainActivity.interstitialAd != null) {
+        if (prefs.visitCount % 2 == 0 && MainActivity.interstitialAd != null) {
             // A loaded ad is shown right away. Otherwise a load is started unless one is already
             // running, so a later even-count visit has something to show.
             if (MainActivity.interstitialAd.isLoaded())
@@ -270,7 +270,7 @@ public class TwitterLogin extends androidx.appcompat.app.AppCompatActivity {
             }
         }
 
-        prefs.lastVersion++;
+        prefs.visitCount++;
     }
 
     @Override
@@ -889,12 +889,12 @@ public class TwitterLogin extends androidx.appcompat.app.AppCompatActivity {
             maybeShowInterstitialAd();
 
             bannerContainer.setVisibility(View.VISIBLE);
-            // lastVersion has already been incremented by maybeShowInterstitialAd at this point,
+            // visitCount has already been incremented by maybeShowInterstitialAd at this point,
             // so the native banner is chosen on the post-increment value. Starting from 0 it
             // becomes 1 and gives native; from 1 it becomes 2 and gives native; from 2 it becomes
             // 3 and gives AdMob; from 3 it becomes 4 and gives native. Moving this check above
             // that call changes the rotation.
-            if (!FakeTweetsApplication.getInstance().isAdMobPreferred() && (prefs.lastVersion == 1 || (prefs.lastVersion % 2 == 0)))
+            if (!FakeTweetsApplication.getInstance().isAdMobPreferred() && (prefs.visitCount == 1 || (prefs.visitCount % 2 == 0)))
                 loadNativeBannerAd();
             else
                 loadAdMobBanner();

@@ -938,10 +938,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     });
                     dialog.findViewById(R.id.rate_app_more_view).setOnClickListener(s -> {
                          new Handler().postDelayed(() -> {
-                              Intent rateApptIntent = new Intent(
+                              Intent rateAppIntent = new Intent(
                                       Intent.ACTION_VIEW,
                                       Uri.parse("https://play.google.com/store/apps/details?id=com.example.fake_tweets"));
-                              startActivity(rateApptIntent);
+                              startActivity(rateAppIntent);
                               dialog.dismiss();
                          }, 200);
                     });

@@ -127,7 +127,7 @@ public class UserTweetAdapter extends RecyclerView.Adapter<UserTweetAdapter.Item
     
     public interface OnItemClickListener
     {
-        void onItemClick(final View p0, final int p1);
+        void onItemClick(final View view, final int position);
     }
     
     /**

@@ -3,10 +3,10 @@ package com.lansaza.fake_tweets.interfaces;
 import com.lansaza.fake_tweets.pojo.UserModel;
 
 public interface UserListener {
-    public void onUserAction(int position, UserModel user);
+    public void onUserAction(int viewId, UserModel user);
     /**
-     * Overload that passes an extra int, named longClick, along with the position and user.
+     * Overload that also passes the index of the reply whose avatar the view shows.
      */
-    public void onUserAction(int position, UserModel user, int longClick);
+    public void onUserAction(int viewId, UserModel user, int replyIndex);
 
 }

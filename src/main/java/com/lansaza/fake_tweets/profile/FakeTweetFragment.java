@@ -212,7 +212,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * Each of these arrays has seven entries to match the seven-reply cap in onClick. Entry i
 	 * belongs to reply i: gallery codes set a reply's profile image, user info codes fill a
-	 * reply's user, and poll codes set a reply's attachment image. imageRequestCodes maps to
+	 * reply's user, and reply image codes set a reply's attachment image. imageRequestCodes maps to
 	 * attachment slots 0 to 3. The codes 1000, 2090, 2095, 2096 and 2100 are handled separately in
 	 * onActivityResult.
 	 */
@@ -222,7 +222,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			2091, 2092, 2093, 2094};
 	private static final int[] userInfoRequestCodes = new int[]{
 			2101, 2102, 2103, 2104, 2105, 2106, 2107};
-	private static final int[] pollRequestCodes = new int[]{
+	private static final int[] replyImageRequestCodes = new int[]{
 			2201, 2202, 2203, 2204, 2205, 2206, 2207};
 
 	/**
@@ -563,7 +563,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 						.apply(RequestOptions.centerCropTransform())
 						.apply(RequestOptions.placeholderOf(R.drawable.ic_placeholder_user))
 						.into(replyViews.get(6).getProfileImage());
-			} else if (AppUtils.containsInt(requestCode, pollRequestCodes)) {
+			} else if (AppUtils.containsInt(requestCode, replyImageRequestCodes)) {
 
 				String url = AppUtils.getPathFromIntent(getContext(), data);
 				int replyIndex;
@@ -982,7 +982,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			RadioButtonGroup rg = new RadioButtonGroup(_1imageradiobutton, _2imageradiobutton, _3imageradiobutton, _4imageradiobutton);
 			rg.setListener(new RadioButtonGroup.OnSelectionListener() {
 				@Override
-				public void onButtonSelected(RadioButton xx, int index) {
+				public void onButtonSelected(RadioButton radioButton, int index) {
 					// Choosing a count only marks a rebuild. The layout is rebuilt when the sheet
 					// closes, through updateTweetState.
 					if (imageLayoutIndex == index) return;
@@ -1666,13 +1666,13 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			// Whether the next reply gets a top thread line or top spacing depends on this reply
 			// being threaded.
 			if (replyViews.size() > i + 1) {
-				ReplyTweetViewHolder preReply = replyViews.get(i + 1);
+				ReplyTweetViewHolder nextReply = replyViews.get(i + 1);
 				if (inThread) {
-					preReply.setThreadLineTopVisibility(View.VISIBLE);
-					preReply.setTopSpacingVisibility(View.GONE);
+					nextReply.setThreadLineTopVisibility(View.VISIBLE);
+					nextReply.setTopSpacingVisibility(View.GONE);
 				} else {
-					preReply.setThreadLineTopVisibility(View.GONE);
-					preReply.setTopSpacingVisibility(View.VISIBLE);
+					nextReply.setThreadLineTopVisibility(View.GONE);
+					nextReply.setTopSpacingVisibility(View.VISIBLE);
 				}
 
 			}
@@ -1875,11 +1875,11 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		});
 
 		// The index is found by searching replyViews at click time, so it stays correct after
-		// replies are added or removed. It picks the code from pollRequestCodes.
+		// replies are added or removed. It picks the code from replyImageRequestCodes.
 		replyHolder.getAttachmentImage().setOnClickListener(v -> {
 			for (int i = 0; i < replyViews.size(); i++) {
 				if (replyViews.get(i).getAttachmentImage().equals(v)) {
-					pickImage(pollRequestCodes[i]);
+					pickImage(replyImageRequestCodes[i]);
 					break;
 				}
 			}
@@ -2018,10 +2018,10 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 							color = isDark ? R.color.secondaryTextDarkColor : R.color.sub_accent;
 							representation.setTextColor(ContextCompat.getColor(getActivity(), color));
 						}
-						String likeCount = editText.getInput().getText().toString();
+						String retweetCount = editText.getInput().getText().toString();
 						// An empty input leaves the count as it is. Only the retweet flag changes.
-						if (!TextUtils.isEmpty(likeCount)) {
-							replyModel.setRetweetCount(Integer.parseInt(likeCount));
+						if (!TextUtils.isEmpty(retweetCount)) {
+							replyModel.setRetweetCount(Integer.parseInt(retweetCount));
 							((TextView) replyViews.get(replyIndex).getRetweetContainer().findViewById(R.id.reply_retweet_count_textview))
 									.setText(replyModel.getRetweetCount() > 0 ? TextEditDialog.formatDigitsCount(String.valueOf(replyModel.getRetweetCount())) : "");
 						}

@@ -66,7 +66,7 @@ public class RadioButtonGroup implements View.OnClickListener {
 	}
 
 	public interface OnSelectionListener {
-		void onButtonSelected(RadioButton buttonView, int id);
+		void onButtonSelected(RadioButton buttonView, int index);
 	}
 
 }
