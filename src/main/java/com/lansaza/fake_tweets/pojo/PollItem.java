@@ -20,10 +20,10 @@ public class PollItem implements Cloneable
 
     }
 
-    public PollItem(final String _Pollitemtitle, int _PollItemPercent)
+    public PollItem(final String title, int percentVotes)
     {
-        mTitle = _Pollitemtitle;
-        mPercentVotes = _PollItemPercent;
+        mTitle = title;
+        mPercentVotes = percentVotes;
     }
 
     public int getPercentVotes()

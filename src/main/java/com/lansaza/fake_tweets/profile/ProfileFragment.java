@@ -631,31 +631,31 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
                 // a shorter array throws.
                 CharSequence[] userModel = intent.getCharSequenceArrayExtra("user_info");
                 if (userModel == null) return;
-                UserModel userpojo = new UserModel();
-                userpojo.setName(userModel[0].toString());
+                UserModel user = new UserModel();
+                user.setName(userModel[0].toString());
                 // Accepts the username with or without a leading '@' and stores it with one, so
                 // "abc" and "@abc" both become "@abc". The entry must not be empty, since
                 // charAt(0) is read first.
-                String charusername = userModel[1].charAt(0)=='@'?userModel[1].toString():"@"+userModel[1].toString();
-                userpojo.setUsername(charusername);
-                userpojo.setVerified(userModel[2].toString().contentEquals("Y"));
-                userpojo.setProfilePicUri(userModel[3].toString());
+                String username = userModel[1].charAt(0)=='@'?userModel[1].toString():"@"+userModel[1].toString();
+                user.setUsername(username);
+                user.setVerified(userModel[2].toString().contentEquals("Y"));
+                user.setProfilePicUri(userModel[3].toString());
                 // String.valueOf turns a null banner entry into the text "null" instead of
                 // throwing.
-                userpojo.setBannerUri(String.valueOf(userModel[5]));
-                userpojo.setPrivate(userModel[6].toString().contentEquals("Y"));
-                AppSettings.getInstance().getDefaultProfile().setUserModel(userpojo);
+                user.setBannerUri(String.valueOf(userModel[5]));
+                user.setPrivate(userModel[6].toString().contentEquals("Y"));
+                AppSettings.getInstance().getDefaultProfile().setUserModel(user);
                 // A bio sent as the literal text "null" leaves the current bio untouched.
                 if(!userModel[4].toString().contentEquals("null")) {
                     AppSettings.getInstance().getDefaultProfile().setBioDescription(userModel[4].toString());
-                    String pro = TextEditDialog.highlightTweetText(AppSettings.getInstance().getDefaultProfile().getBioDescription().trim());
+                    String bioHtml = TextEditDialog.highlightTweetText(AppSettings.getInstance().getDefaultProfile().getBioDescription().trim());
                     if(Build.VERSION.SDK_INT>=24) {
-                        bioView.setText(Html.fromHtml(pro,Html.FROM_HTML_MODE_LEGACY));
+                        bioView.setText(Html.fromHtml(bioHtml,Html.FROM_HTML_MODE_LEGACY));
                     }else{
-                        bioView.setText(Html.fromHtml(pro));
+                        bioView.setText(Html.fromHtml(bioHtml));
                     }
                 }
-                updateUserInfo(userpojo,false);
+                updateUserInfo(user,false);
                 return;
             }
             String pathimage;
@@ -954,11 +954,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
         loadBanner(AppSettings.getInstance().getDefaultProfile().getUserModel().getBannerUri());
         nameView.setText(AppSettings.getInstance().getDefaultProfile().getUserModel().getName());
         usernameView.setText(AppSettings.getInstance().getDefaultProfile().getUserModel().getFormattedUsername());
-        String pro = TextEditDialog.highlightTweetText(AppSettings.getInstance().getDefaultProfile().getBioDescription().trim());
+        String bioHtml = TextEditDialog.highlightTweetText(AppSettings.getInstance().getDefaultProfile().getBioDescription().trim());
         if(Build.VERSION.SDK_INT>=24) {
-            bioView.setText(Html.fromHtml(pro,Html.FROM_HTML_MODE_LEGACY));
+            bioView.setText(Html.fromHtml(bioHtml,Html.FROM_HTML_MODE_LEGACY));
         }else{
-            bioView.setText(Html.fromHtml(pro));
+            bioView.setText(Html.fromHtml(bioHtml));
         }
         locationView.setText(AppSettings.getInstance().getDefaultProfile().getLocation());
         webLinkView.setText(AppSettings.getInstance().getDefaultProfile().getWeblink());
@@ -1474,11 +1474,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
             holder.setVerifiedVisibility(AppSettings.getInstance().getDefaultProfile().getUserModel().isVerified()? View.VISIBLE: View.GONE);
             holder.setLockVisibility(AppSettings.getInstance().getDefaultProfile().getUserModel().isPrivate()? View.VISIBLE: View.GONE);
             holder.setDate(tweet.getTweetTime());
-            String pro = TextEditDialog.highlightTweetText(tweet.getTweetText());
+            String tweetHtml = TextEditDialog.highlightTweetText(tweet.getTweetText());
             if(Build.VERSION.SDK_INT>=24) {
-                holder.getTweetText().setText(Html.fromHtml(pro,Html.FROM_HTML_MODE_LEGACY));
+                holder.getTweetText().setText(Html.fromHtml(tweetHtml,Html.FROM_HTML_MODE_LEGACY));
             }else {
-                holder.getTweetText().setText(Html.fromHtml(pro));
+                holder.getTweetText().setText(Html.fromHtml(tweetHtml));
             }
             loadProfileImage(AppSettings.getInstance().getDefaultProfile().getUserModel().getProfilePicUri(), holder.getProfileImage());
             if(showAnim)
