@@ -148,10 +148,10 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
             return null;
         }
         Log.d("meow", date.length + " length");
-        Integer[] date2_ = new Integer[date.length];
+        Integer[] dateValues = new Integer[date.length];
         for (int i = 0; i < date.length; i++) {
             try {
-                date2_[i] = Integer.parseInt(date[i]);
+                dateValues[i] = Integer.parseInt(date[i]);
             } catch (NumberFormatException e) {
                 return null;
             }
@@ -159,26 +159,26 @@ public class TextEditDialog extends androidx.appcompat.app.AlertDialog.Builder {
 
         // Day and month are capped, not rejected. Calendar is lenient by default, so day 31 in a
         // shorter month rolls into the next month.
-        if (date2_[0] > 31) {
-            date2_[0] = 31;
+        if (dateValues[0] > 31) {
+            dateValues[0] = 31;
         }
-        if (date2_[1] > 12) {
-            date2_[1] = 12;
+        if (dateValues[1] > 12) {
+            dateValues[1] = 12;
         }
         // The year is passed through as typed, e.g. 21, not 2021. Only the two-digit "yy" output
         // and the comparison below use it.
         Calendar calendar = Calendar.getInstance();
         int currentYear = calendar.get(Calendar.YEAR);
-        if (date2_.length < 3) {
-            calendar.set(currentYear, date2_[1] - 1, date2_[0]); // month -1
+        if (dateValues.length < 3) {
+            calendar.set(currentYear, dateValues[1] - 1, dateValues[0]); // month -1
         } else {
-            calendar.set(date2_[2], date2_[1] - 1, date2_[0]); // month -1
+            calendar.set(dateValues[2], dateValues[1] - 1, dateValues[0]); // month -1
         }
 
-        if (date2_.length > 2) {
+        if (dateValues.length > 2) {
             // The year is shown only for dates before the current year, e.g. "05 Mar 21". Dates in
             // the current year show day and month only, e.g. "05 Mar".
-            if (date2_[2] + 2000 < currentYear) {
+            if (dateValues[2] + 2000 < currentYear) {
                 return DateFormat.format("dd", calendar) + " " + DateFormat.format("MMM", calendar) + " " + DateFormat.format("yy", calendar);
             }
         }

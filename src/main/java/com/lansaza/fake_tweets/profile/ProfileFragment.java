@@ -629,25 +629,25 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, R
                 // Expected layout of "user_info": 0 name, 1 username, 2 verified flag "Y", 3
                 // picture URI, 4 bio, 5 banner, 6 private flag "Y". All seven entries are read, so
                 // a shorter array throws.
-                CharSequence[] userModel = intent.getCharSequenceArrayExtra("user_info");
-                if (userModel == null) return;
+                CharSequence[] userInfo = intent.getCharSequenceArrayExtra("user_info");
+                if (userInfo == null) return;
                 UserModel user = new UserModel();
-                user.setName(userModel[0].toString());
+                user.setName(userInfo[0].toString());
                 // Accepts the username with or without a leading '@' and stores it with one, so
                 // "abc" and "@abc" both become "@abc". The entry must not be empty, since
                 // charAt(0) is read first.
-                String username = userModel[1].charAt(0)=='@'?userModel[1].toString():"@"+userModel[1].toString();
+                String username = userInfo[1].charAt(0)=='@'?userInfo[1].toString():"@"+userInfo[1].toString();
                 user.setUsername(username);
-                user.setVerified(userModel[2].toString().contentEquals("Y"));
-                user.setProfilePicUri(userModel[3].toString());
+                user.setVerified(userInfo[2].toString().contentEquals("Y"));
+                user.setProfilePicUri(userInfo[3].toString());
                 // String.valueOf turns a null banner entry into the text "null" instead of
                 // throwing.
-                user.setBannerUri(String.valueOf(userModel[5]));
-                user.setPrivate(userModel[6].toString().contentEquals("Y"));
+                user.setBannerUri(String.valueOf(userInfo[5]));
+                user.setPrivate(userInfo[6].toString().contentEquals("Y"));
                 AppSettings.getInstance().getDefaultProfile().setUserModel(user);
                 // A bio sent as the literal text "null" leaves the current bio untouched.
-                if(!userModel[4].toString().contentEquals("null")) {
-                    AppSettings.getInstance().getDefaultProfile().setBioDescription(userModel[4].toString());
+                if(!userInfo[4].toString().contentEquals("null")) {
+                    AppSettings.getInstance().getDefaultProfile().setBioDescription(userInfo[4].toString());
                     String bioHtml = TextEditDialog.highlightTweetText(AppSettings.getInstance().getDefaultProfile().getBioDescription().trim());
                     if(Build.VERSION.SDK_INT>=24) {
                         bioView.setText(Html.fromHtml(bioHtml,Html.FROM_HTML_MODE_LEGACY));
