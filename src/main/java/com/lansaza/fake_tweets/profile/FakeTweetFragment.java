@@ -1617,7 +1617,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			reply.getNameText().setText(replyModel.getUserModel().getName());
 			reply.getUsernameText().setText(replyModel.getUserModel().getHandle());
 
-			loadTweetImage(replyModel.getUserModel().getProfilePicUri(), reply.getProfileImage());
+			loadProfileImage(replyModel.getUserModel().getProfilePicUri(), reply.getProfileImage());
 
 			if (Build.VERSION.SDK_INT >= 24) {
 				reply.getTweetText().setText(Html.fromHtml(TextEditDialog.highlightTweetText(replyModel.getTweetText()), Html.FROM_HTML_MODE_LEGACY));
@@ -2123,7 +2123,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			dialog.findViewById(R.id.info_select_from_gallary_textview).setOnClickListener(new ReplyActionClickListener(this));
 			dialog.findViewById(R.id.info_select_from_saved_data_textview).setOnClickListener(new SaveDataClickListener(this));
 		});
-		loadTweetImage(AppSettings.getInstance().getDefaultTweet().getQuoteModel().getProfilePicUri(), quoteProfileImageView);
+		loadProfileImage(AppSettings.getInstance().getDefaultTweet().getQuoteModel().getProfilePicUri(), quoteProfileImageView);
 		TextView quoteName = specialViewContainer.findViewById(R.id.quote_name_textview);
 		quoteName.setText(AppSettings.getInstance().getDefaultTweet().getQuoteModel().getName());
 		quoteName.setOnClickListener(new View.OnClickListener() {
@@ -2274,7 +2274,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void refreshProfileImage() {
-		loadTweetImage(AppSettings.getInstance().getDefaultTweet().getMainUser().getProfilePicUri(), profileImageView);
+		loadProfileImage(AppSettings.getInstance().getDefaultTweet().getMainUser().getProfilePicUri(), profileImageView);
 	}
 
 	/**
@@ -2687,7 +2687,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 		ReplyTweetViewHolder holder = replyViews.get(replyIndex);
 		holder.getNameText().setText(userModel.getName());
 		holder.getUsernameText().setText(userModel.getHandle());
-		loadTweetImage(userModel.getProfilePicUri(), holder.getProfileImage());
+		loadProfileImage(userModel.getProfilePicUri(), holder.getProfileImage());
 		holder.setVerifiedVisibility(userModel.isVerified() ? View.VISIBLE : View.GONE);
 		holder.setLockVisibility(userModel.isPrivate() ? View.VISIBLE : View.GONE);
 	}
@@ -3053,7 +3053,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 	}
 
-	private void loadTweetImage(String url, ImageView imageView) {
+	private void loadProfileImage(String url, ImageView imageView) {
 		String displayUrl = AppUtils.toDisplayablePath(getContext(), url);
 		// Strip the size suffix from network profile image urls
 		if (displayUrl != null && URLUtil.isNetworkUrl(displayUrl)) {
@@ -3128,7 +3128,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 			// "_bigger.jpg".
 			String profileImageUrl = userModel.getProfilePicUri().replace("normal", "bigger");
 			replyModel.getUserModel().setProfilePicUri(profileImageUrl);
-			loadTweetImage(replyModel.getUserModel().getProfilePicUri(), replyTweetViewHolder.getProfileImage());
+			loadProfileImage(replyModel.getUserModel().getProfilePicUri(), replyTweetViewHolder.getProfileImage());
 
 			replyTweetViewHolder.setVerifiedVisibility(userModel.isVerified() ? View.VISIBLE : View.GONE);
 			replyTweetViewHolder.setLockVisibility(userModel.isPrivate() ? View.VISIBLE : View.GONE);
@@ -3168,7 +3168,7 @@ public class FakeTweetFragment extends Fragment implements View.OnClickListener,
 
 		String profileImageUrl = userData[3].toString().replace("normal", "bigger");
 		replyModel.getUserModel().setProfilePicUri(profileImageUrl);
-		loadTweetImage(replyModel.getUserModel().getProfilePicUri(), replyTweetViewHolder.getProfileImage());
+		loadProfileImage(replyModel.getUserModel().getProfilePicUri(), replyTweetViewHolder.getProfileImage());
 
 		if (userData[4].toString().contentEquals("null")) {
 			replyTweetViewHolder.getTweetText().setText(getResources().getString(R.string.sample_tweet1));
